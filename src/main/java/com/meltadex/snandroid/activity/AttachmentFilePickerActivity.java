@@ -15,7 +15,7 @@ import java.io.File;
 public class AttachmentFilePickerActivity extends AbstractFilePickerActivity<File> {
 
     @Override
-    protected AbstractFilePickerFragment<File> a(@Nullable String path, int mode, boolean allowMultiple,
+    protected AbstractFilePickerFragment<File> getFragment(@Nullable String path, int mode, boolean allowMultiple,
                                                  boolean allowCreateDir, boolean allowExistingFile,
                                                  boolean singleClick) {
         // The start path falls back to the external storage root, not to the file system root.

@@ -46,15 +46,15 @@ public class AttachmentFilePickerFragment extends FilePickerFragment {
     }
 
     @Override
-    protected boolean c(File file) {
+    protected boolean isItemVisible(File file) {
         // Starts from the parent's answer and can only hide more items, never show ones the parent
         // hides. Directories are never hidden here.
-        boolean result = super.c(file);
+        boolean result = super.isItemVisible(file);
 
         // Remove executable files
         if(result && !isDir(file)) {
             // mode 0: files, mode 2: files and directories
-            if(this.c == 0 || this.c == 2) {
+            if(this.mode == 0 || this.mode == 2) {
                 String extension = getExtension(file);
                 // A file whose path has no dot is hidden as well.
                 if(extension == null || EXTENSION_NOT_ALLOWED.contains(extension)) {
@@ -67,18 +67,12 @@ public class AttachmentFilePickerFragment extends FilePickerFragment {
     }
 
     @Override
-    protected boolean d(Object current) {
-        // Delegates to c. Items that are not File throw ClassCastException.
-        return c((File) current);
-    }
-
-    @Override
     public void onClickCheckBox(
             @NonNull final AbstractFilePickerFragment<File>.CheckableViewHolder holder) {
         super.onClickCheckBox(holder);
 
-        // When this.f is false, the first checked item is size-checked after the normal toggle.
-        if(!this.f) {
+        // When this.allowMultiple is false, the first checked item is size-checked after the normal toggle.
+        if(!this.allowMultiple) {
             File selectedFile = getFirstCheckedItem();
             if (selectedFile != null) {
                 if (selectedFile.exists()) {

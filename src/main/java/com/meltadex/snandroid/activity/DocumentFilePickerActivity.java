@@ -13,7 +13,7 @@ import java.io.File;
 public class DocumentFilePickerActivity extends AbstractFilePickerActivity<File> {
 
     @Override
-    protected AbstractFilePickerFragment<File> a(@Nullable String path, int mode, boolean allowMultiple,
+    protected AbstractFilePickerFragment<File> getFragment(@Nullable String path, int mode, boolean allowMultiple,
                                                  boolean allowCreateDir, boolean allowExistingFile,
                                                  boolean singleClick) {
         // Network availability is checked once, when the fragment is built. Later connectivity

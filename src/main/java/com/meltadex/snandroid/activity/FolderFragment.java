@@ -1487,7 +1487,7 @@ public class FolderFragment extends Fragment
             progressDialogTemplateCreate.show();
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
             final Document doc = mDocumentsAdapter.getDocumentById(documentId);
-            String timestamp = Utils.getTimestamp();
+            Long timestamp = Utils.getTimestamp();
             TemplateRequest templateRequest = new TemplateRequest(timestamp, documentId, newDocTitle);
             apiClientBearer.create(TemplateInterface.class)
                     .makeTemplate(templateRequest)
