@@ -36,7 +36,7 @@ public class TemplateSignDialogFragment extends DialogFragment {
     private String mTitle1;
     private String mTitle2;
     private String mTitle;
-    private String mDocumentId;
+    protected String mDocumentId;
     private TextView title;
     private String mDocumentName;
     private EditText editText;
