@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.Point;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.preference.PreferenceManager;
 import android.support.annotation.NonNull;
 import android.text.format.DateFormat;
 import android.view.Display;
@@ -15,6 +16,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.MimeTypeMap;
 
+import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.meltadex.snandroid.BuildConfig;
 import com.meltadex.snandroid.database.Folder;
@@ -107,7 +109,10 @@ public class Utils {
 
             // Spawns a process and blocks until ping exits, so it must not run on the main thread.
             // Only exit code 0 counts as online.
-            Process ipProcess = runtime.exec("/system/bin/ping -c 1 8.8.8.8");
+            // The probed address is the setting key_ping_host, 8.8.8.8 unless set.
+            String pingHost = PreferenceManager.getDefaultSharedPreferences(FlowManager.getContext())
+                    .getString("key_ping_host", "8.8.8.8");
+            Process ipProcess = runtime.exec("/system/bin/ping -c 1 " + pingHost);
             int     exitValue = ipProcess.waitFor();
             return (exitValue == 0);
         } catch (IOException e)          { e.printStackTrace(); }
