@@ -14,13 +14,9 @@ import android.widget.LinearLayout;
 import com.nononsenseapps.filepicker.Utils;
 import com.meltadex.snandroid.R;
 import com.meltadex.snandroid.model.DocumentMode;
+import com.meltadex.snandroid.runnable.FileCopyRunnable;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * Bottom sheet that offers a photo or a picked file for one field. The chosen file is copied into
@@ -50,35 +46,7 @@ public class AttachmentDialogFragment extends BottomSheetDialogFragment {
         // The copy runs on a new thread, so it is not finished when fileCopy returns. An
         // IOException closes whichever streams were opened and is otherwise dropped, so the caller
         // never learns of it.
-        Runnable runnable = new Runnable() {
-            public void run() {
-                InputStream fis = null;
-                OutputStream fos = null;
-                try {
-                    fis = new FileInputStream(source);
-                    fos = new FileOutputStream(destination);
-                    byte[] buffer = new byte[1024];
-                    int length;
-                    // read returns -1 at end of file, which ends the loop.
-                    while ((length = fis.read(buffer)) > 0) {
-                        fos.write(buffer, 0, length);
-                    }
-                    fis.close();
-                    fos.close();
-                } catch (IOException e) {
-                    try {
-                        if (fos != null) {
-                            fos.close();
-                        }
-                        if (fis != null) {
-                            fis.close();
-                        }
-                    } catch (IOException e1) {
-                        // Do Nothing
-                    }
-                }
-            }
-        };
+        Runnable runnable = new FileCopyRunnable(source, destination);
 
         new Thread(runnable).start();
     }
