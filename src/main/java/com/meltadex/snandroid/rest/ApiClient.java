@@ -23,7 +23,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class ApiClient {
     public static final String BASE_URL = "https://api.meltadex.com/";
-    private static String meltadexServerPattern = "^[a-zA-z0-9]+\\.signnow\\.com$";
+    private static String meltadexServerPattern = "^[a-zA-Z0-9]+\\.meltadex\\.com$";
 
     private static Retrofit retrofit = null;
     private static Retrofit retrofitBasic = null;

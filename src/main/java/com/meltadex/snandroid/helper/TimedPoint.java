@@ -1,0 +1,9 @@
+package com.meltadex.snandroid.helper;
+
+/**
+ * A point of a signature stroke, as Bezier and SvgPoint read it.
+ */
+public class TimedPoint {
+    float x;
+    float y;
+}

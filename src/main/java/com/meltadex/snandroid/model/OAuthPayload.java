@@ -1,0 +1,7 @@
+package com.meltadex.snandroid.model;
+
+/**
+ * Body type of OAuth2Interface.getToken, which nothing calls.
+ */
+public class OAuthPayload {
+}
