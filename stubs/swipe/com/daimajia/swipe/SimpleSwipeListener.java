@@ -6,10 +6,8 @@ package com.daimajia.swipe;
 public class SimpleSwipeListener {
 
     /** Called when the layout has come to rest fully open. */
-    public void onOpen(SwipeLayout layout) {
-    }
+    public void onOpen(SwipeLayout layout) {}
 
     /** Called when the layout has come to rest closed again (used by the item manager). */
-    public void onClose(SwipeLayout layout) {
-    }
+    public void onClose(SwipeLayout layout) {}
 }

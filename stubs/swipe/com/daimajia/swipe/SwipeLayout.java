@@ -20,7 +20,6 @@ public class SwipeLayout extends FrameLayout {
 
     private final ViewDragHelper mDragHelper;
     private final List<SimpleSwipeListener> mListeners = new ArrayList<>();
-    private ShowMode mShowMode = ShowMode.LayDown;
     private boolean mSwipeEnabled = true;
     private boolean mOpen;
     private int mClosedLeft;
@@ -62,21 +61,20 @@ public class SwipeLayout extends FrameLayout {
 
             @Override
             public void onViewDragStateChanged(int state) {
-                View surface = getSurfaceView();
-                if (state == ViewDragHelper.STATE_IDLE && surface != null) {
-                    setOpenState(surface.getLeft() < mClosedLeft);
+                if (state == ViewDragHelper.STATE_IDLE) {
+                    setOpenState(getSurfaceView().getLeft() < mClosedLeft);
                 }
             }
         });
     }
 
+    /** LayDown, the only mode: the bottom view stays where it is while the surface moves. */
     public void setShowMode(ShowMode mode) {
-        mShowMode = mode;
     }
 
     /** The view on top, dragged aside: the last child. */
     public View getSurfaceView() {
-        return getChildCount() == 0 ? null : getChildAt(getChildCount() - 1);
+        return getChildAt(getChildCount() - 1);
     }
 
     public void setSwipeEnabled(boolean enabled) {
@@ -100,11 +98,8 @@ public class SwipeLayout extends FrameLayout {
     }
 
     private void moveSurface(int left) {
-        View surface = getSurfaceView();
-        if (surface != null) {
-            mDragHelper.abort();
-            surface.offsetLeftAndRight(left - surface.getLeft());
-        }
+        mDragHelper.abort();
+        getSurfaceView().offsetLeftAndRight(left - getSurfaceView().getLeft());
     }
 
     private void setOpenState(boolean open) {
@@ -113,11 +108,7 @@ public class SwipeLayout extends FrameLayout {
         }
         mOpen = open;
         for (SimpleSwipeListener listener : new ArrayList<>(mListeners)) {
-            if (open) {
-                listener.onOpen(this);
-            } else {
-                listener.onClose(this);
-            }
+            if (open) listener.onOpen(this); else listener.onClose(this);
         }
     }
 
@@ -128,21 +119,15 @@ public class SwipeLayout extends FrameLayout {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        View surface = getSurfaceView();
-        if (surface != null) {
-            mClosedLeft = surface.getLeft();
-            if (mOpen) {
-                surface.offsetLeftAndRight(-getDragDistance());
-            }
+        mClosedLeft = getSurfaceView().getLeft();
+        if (mOpen) {
+            getSurfaceView().offsetLeftAndRight(-getDragDistance());
         }
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (!mSwipeEnabled) {
-            return super.onInterceptTouchEvent(ev);
-        }
-        return mDragHelper.shouldInterceptTouchEvent(ev);
+        return mSwipeEnabled ? mDragHelper.shouldInterceptTouchEvent(ev) : super.onInterceptTouchEvent(ev);
     }
 
     @Override

@@ -31,13 +31,9 @@ public abstract class RecyclerSwipeAdapter<VH extends RecyclerView.ViewHolder> e
         /** Ties the row's SwipeLayout to position and opens or closes it as remembered. */
         public void bindView(View itemView, int position) {
             SwipeLayout layout = (SwipeLayout) itemView.findViewById(getSwipeLayoutResourceId(position));
-            if (layout == null) {
-                return;
-            }
             PositionListener listener = mListeners.get(layout);
             if (listener == null) {
-                listener = new PositionListener();
-                mListeners.put(layout, listener);
+                mListeners.put(layout, listener = new PositionListener());
                 layout.addSwipeListener(listener);
             }
             listener.mPosition = position;
@@ -56,10 +52,15 @@ public abstract class RecyclerSwipeAdapter<VH extends RecyclerView.ViewHolder> e
 
         public void closeAllItems() {
             mOpenPosition = RecyclerView.NO_POSITION;
-            for (SwipeLayout layout : new ArrayList<>(mShownLayouts)) {
-                layout.close();
+            closeAllExcept(null);
+        }
+
+        private void closeAllExcept(SwipeLayout layout) {
+            for (SwipeLayout shown : new ArrayList<>(mShownLayouts)) {
+                if (shown != layout) {
+                    shown.close();
+                }
             }
-            mShownLayouts.clear();
         }
 
         private class PositionListener extends SimpleSwipeListener {
@@ -67,11 +68,7 @@ public abstract class RecyclerSwipeAdapter<VH extends RecyclerView.ViewHolder> e
 
             @Override
             public void onOpen(SwipeLayout layout) {
-                for (SwipeLayout shown : new ArrayList<>(mShownLayouts)) {
-                    if (shown != layout) {
-                        shown.close();
-                    }
-                }
+                closeAllExcept(layout);
                 mOpenPosition = mPosition;
                 mShownLayouts.add(layout);
             }
