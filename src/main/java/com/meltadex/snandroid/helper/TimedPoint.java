@@ -6,4 +6,8 @@ package com.meltadex.snandroid.helper;
 public class TimedPoint {
     float x;
     float y;
+    /**
+     * When the point was touched, in milliseconds; SignaturePad derives stroke speed from it.
+     */
+    long timestamp;
 }
