@@ -253,6 +253,37 @@ public class ApiServer {
         return str(field, "id");
     }
 
+    /** Offers options for an enumeration field; custom: the signer may also type one ("Other"). */
+    public synchronized void addOptions(String documentId, String fieldId, boolean custom, String... options) {
+        JsonObject doc = documents.get(documentId);
+        for (String option : options) {
+            doc.getAsJsonArray("enumeration_options").add(obj("id", newId(), "enumeration_id", fieldId, "data", option,
+                    "created", now(), "updated", now()));
+        }
+        if (custom) field(doc, fieldId).getAsJsonObject("json_attributes").addProperty("custom_defined_option", "1");
+    }
+
+    /** Gives a text field a validator (regex the whole text must match); returns its id. */
+    public synchronized String addValidator(String documentId, String fieldId, String regex, String errorMessage) {
+        JsonObject doc = documents.get(documentId);
+        JsonObject validator = obj("id", newId(), "regex_expression", regex, "error_message", errorMessage);
+        doc.getAsJsonArray("field_validators").add(validator);
+        field(doc, fieldId).getAsJsonObject("json_attributes").addProperty("validator_id", str(validator, "id"));
+        return str(validator, "id");
+    }
+
+    /** Adds an option to a radiobutton field, on the field's page (points from the top left). */
+    public synchronized void addRadio(String documentId, String fieldId, String value, int x, int y, int width, int height) {
+        JsonObject field = field(documents.get(documentId), fieldId);
+        if (!field.has("radio")) field.add("radio", new JsonArray());
+        field.getAsJsonArray("radio").add(obj("radio_id", newId(), "value", value, "checked", "0", "x", x, "y", y,
+                "width", width, "height", height, "page_number", num(field.getAsJsonObject("json_attributes"), "page_number")));
+    }
+
+    private static JsonObject field(JsonObject doc, String fieldId) {
+        return find(doc.getAsJsonArray("fields"), "id", fieldId);
+    }
+
     /** Stores a user signature as user/signature serves it (data: Base64 PNG). */
     public synchronized void setSignature(String email, String data, int width, int height) {
         String uid = userId(email);
@@ -495,8 +526,9 @@ public class ApiServer {
             if (!put.has(list) || !put.get(list).isJsonArray()) continue;
             for (JsonElement element : put.getAsJsonArray(list)) {
                 JsonObject item = copy(element.getAsJsonObject());
-                JsonObject upload = list.equals("attachments") ? uploads.get(str(item, "id")) : null;
-                if (upload != null) {
+                JsonObject upload = list.equals("attachments") ? uploads.get(str(item, "attachment_unique_id")) : null;
+                if (upload != null) { // the app links its upload by the id document/{id}/attachment returned
+                    item.add("id", upload.get("id"));
                     for (Map.Entry<String, JsonElement> e : upload.entrySet()) {
                         if (!item.has(e.getKey()) || item.get(e.getKey()).isJsonNull()) item.add(e.getKey(), e.getValue());
                     }

@@ -273,7 +273,7 @@ public class DocumentFragment extends Fragment implements
                 showAttachmentDialogFragment(field.getId());
                 }
                 else {
-                    showAttachmentDialogFragment(field.getFieldId());
+                    showAttachmentDialogFragment(view.getTag().toString());
                 }
             }
         });
@@ -513,12 +513,12 @@ public class DocumentFragment extends Fragment implements
             public void onClick(View view) {
                 if(isInPersonSigning){
 
-                    // The dialog gets the field id in in-person signing and the fieldId otherwise.
+                    // The dialog gets the field id in in-person signing and the request id tag otherwise.
                     // The choice comes back in onFinishEnumerationChooseOption under that tag.
                     showEnumerationDialogFragment(field.getId(),optionList,hasCustomOption,label);
                 }
                 else {
-                    showEnumerationDialogFragment(field.getFieldId(),optionList,hasCustomOption,label);
+                    showEnumerationDialogFragment(view.getTag().toString(),optionList,hasCustomOption,label);
                 }
             }
         });
@@ -822,13 +822,13 @@ public class DocumentFragment extends Fragment implements
                                 if (isInPersonSigning) {
                                     mDocumentDelta.addFulfilledFieldId(field.getId());
                                 } else {
-                                    mDocumentDelta.addFulfilledFieldId(field.getFieldId());
+                                    mDocumentDelta.addFulfilledFieldId(field.getFieldRequestId());
                                 }
                                 if (field.getJsonAttributes().isRequired()) {
                                     if (isInPersonSigning) {
                                         mDocumentDelta.addRequiredFieldFulfillId(field.getId());
                                     } else {
-                                        mDocumentDelta.addRequiredFieldFulfillId(field.getFieldId());
+                                        mDocumentDelta.addRequiredFieldFulfillId(field.getFieldRequestId());
                                     }
                                     progress = Math.round(((float) mDocumentDelta.getRequiredFieldFulfillCount() + mDocumentData.getFulFilledRequiredFieldCount(mUserEmail)) / mDocumentData.getRequiredFieldCount(mUserEmail) * 100);
                                 }
@@ -1547,7 +1547,7 @@ public class DocumentFragment extends Fragment implements
             fieldTag = field.getId();
         }
         else {
-            field = mDocumentData.getFieldByTag(radioButton.getFieldId());
+            field = mDocumentData.getFieldByTag(radioButton.getFieldRequestId());
             fieldTag = field.getFieldRequestId();
         }
         final Boolean isRequired = field.getJsonAttributes().isRequired();
@@ -1581,7 +1581,7 @@ public class DocumentFragment extends Fragment implements
                 radioImageView.setTag(radioButton.getFieldRealId() + "_" +i);
             }
             else {
-                radioImageView.setTag(radioButton.getFieldId() + "_" +i);
+                radioImageView.setTag(fieldTag + "_" +i);
             }
             i++;
             radioImageView.setId(View.generateViewId());
@@ -2621,8 +2621,7 @@ public class DocumentFragment extends Fragment implements
                 attachment.setRoleId(attachmentField.getRoleId());
 
                 // The file is looked up by name in the attachments directory, which is the
-                // link-user directory in email-link mode. Its size comes from that file; a missing
-                // file reads as 0.
+                // link-user directory in email-link mode. Its size comes from the picked file.
                 File uploadFile;
                 if(mDocumentMode == DocumentMode.EMAIL_LINK){
                     File attachmentDirectory = Utils.getAttachmentsDirForLinkUser(getActivity());
@@ -2639,7 +2638,7 @@ public class DocumentFragment extends Fragment implements
                     }
                 }
 
-                long fileSize = uploadFile.length();
+                long fileSize = new File(uri.getPath()).length();
                 attachment.setFileSize(fileSize);
                 String fileExtensionWithDot = Utils.getExtension(uploadFile);
                 // The first character (the dot) is dropped. Example: ".pdf" gives "pdf".
@@ -2650,7 +2649,7 @@ public class DocumentFragment extends Fragment implements
                     attachment.setFieldRealId(attachmentField.getId());
                 }
                 else {
-                    attachment.setFieldId(attachmentField.getFieldId());
+                    attachment.setFieldId(tag);
                 }
                 attachment.setId(UUID.randomUUID().toString());
                 mDocumentDelta.addAttachment(attachment);

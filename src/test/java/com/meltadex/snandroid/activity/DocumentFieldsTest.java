@@ -1,0 +1,299 @@
+package com.meltadex.snandroid.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.design.widget.TextInputLayout;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.daimajia.numberprogressbar.NumberProgressBar;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.meltadex.apistub.ApiServer;
+import com.meltadex.snandroid.R;
+import com.meltadex.snandroid.ServerTestBase;
+import com.meltadex.snandroid.helper.MyRadioImageView;
+import com.meltadex.snandroid.model.Invite;
+import com.meltadex.snandroid.model.InviteRequest;
+import com.meltadex.snandroid.rest.ApiClient;
+import com.meltadex.snandroid.rest.DocumentInterface;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
+
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the signature pad's strokes are real pixels
+public class DocumentFieldsTest extends ServerTestBase {
+    static final String OWNER = "bob@example.com";
+    String docId;
+
+    @Test
+    public void signatureAndInitialsFieldsFilledThroughThePad() throws Exception {
+        String docId = ownerDocument();
+        String role = server.addRole(docId, "Signer");
+        String sig = server.addField(docId, role, "signature", 0, 100, 500, 150, 40, true, "Sign");
+        String ini = server.addField(docId, role, "initials", 0, 300, 500, 60, 40, true, "Initials");
+        invite(server, OWNER, docId, role, EMAIL);
+        DocumentActivity doc = openLink(docId, sig);
+        NumberProgressBar bar = (NumberProgressBar) doc.findViewById(R.id.number_bar);
+        assertEquals(0, bar.getProgress());
+
+        Intent pad = tap(doc, sig);
+        assertEquals(SignatureActivity.class.getName(), pad.getComponent().getClassName());
+        assertEquals(requestId(docId, sig), pad.getStringExtra("signature_field_view_tag"));
+        shadowOf(doc).receiveResult(pad, Activity.RESULT_OK, sign(pad));
+        assertEquals(50, bar.getProgress());
+        Intent initials = tap(doc, ini);
+        shadowOf(doc).receiveResult(initials, Activity.RESULT_OK, sign(initials));
+        assertEquals(100, bar.getProgress());
+
+        done(doc);
+        element(docId, "signatures", sig);
+        element(docId, "signatures", ini);
+    }
+
+
+    @Test
+    public void textFieldRefusesInputItsValidatorRejects() throws Exception {
+        String docId = ownerDocument();
+        String role = server.addRole(docId, "Signer");
+        String zip = server.addField(docId, role, "text", 0, 100, 400, 120, 30, true, "ZIP");
+        server.addValidator(docId, zip, "\\d{5}", "Five digits please");
+        invite(server, OWNER, docId, role, EMAIL);
+        DocumentActivity doc = openLink(docId, zip);
+
+        Intent started = tap(doc, zip);
+        assertEquals("ZIP", started.getStringExtra("label"));
+        assertTrue(started.getBooleanExtra("isRequired", false));
+        TextFieldFulfillActivity fill = Robolectric.buildActivity(TextFieldFulfillActivity.class, started).setup().get();
+        EditText input = (EditText) fill.findViewById(R.id.input_text_field);
+        TextInputLayout layout = (TextInputLayout) fill.findViewById(R.id.textinput_layout);
+        fill.onOptionsItemSelected(new RoboMenuItem(R.id.action_text_done));
+        assertEquals("Field is required", String.valueOf(layout.getError()));
+        input.setText("12a45");
+        fill.onOptionsItemSelected(new RoboMenuItem(R.id.action_text_done));
+        assertEquals("Five digits please", String.valueOf(layout.getError()));
+        assertFalse(fill.isFinishing());
+        input.setText("12345");
+        fill.onOptionsItemSelected(new RoboMenuItem(R.id.action_text_done));
+        shadowOf(doc).receiveResult(started, shadowOf(fill).getResultCode(), shadowOf(fill).getResultIntent());
+        assertEquals(100, ((NumberProgressBar) doc.findViewById(R.id.number_bar)).getProgress());
+
+        done(doc);
+        assertEquals("12345", element(docId, "texts", zip).get("data").getAsString());
+    }
+
+    @Test
+    public void checkAndRadioGroupFilledByTapping() throws Exception {
+        String docId = ownerDocument();
+        String role = server.addRole(docId, "Signer");
+        String check = server.addField(docId, role, "checkbox", 0, 100, 300, 20, 20, true, "Agree");
+        String radio = server.addField(docId, role, "radiobutton", 0, 100, 350, 200, 20, true, "Plan");
+        server.addRadio(docId, radio, "basic", 100, 350, 20, 20);
+        server.addRadio(docId, radio, "premium", 200, 350, 20, 20);
+        invite(server, OWNER, docId, role, EMAIL);
+        DocumentActivity doc = openLink(docId, check);
+
+        page(doc).findViewWithTag(requestId(docId, check)).performClick();
+        assertEquals(50, ((NumberProgressBar) doc.findViewById(R.id.number_bar)).getProgress());
+        MyRadioImageView premium = (MyRadioImageView) page(doc).findViewWithTag(requestId(docId, radio) + "_1");
+        assertEquals("premium", premium.getValue());
+        premium.performClick();
+        assertEquals(100, ((NumberProgressBar) doc.findViewById(R.id.number_bar)).getProgress());
+        page(doc).findViewWithTag(requestId(docId, radio) + "_1").performClick(); // tapping the choice clears it
+        assertEquals(50, ((NumberProgressBar) doc.findViewById(R.id.number_bar)).getProgress());
+        page(doc).findViewWithTag(requestId(docId, radio) + "_1").performClick();
+
+        done(doc);
+        element(docId, "checks", check);
+        JsonObject group = element(docId, "radiobuttons", radio);
+        assertEquals("0", group.getAsJsonArray("radio").get(0).getAsJsonObject().get("checked").getAsString());
+        assertEquals("1", group.getAsJsonArray("radio").get(1).getAsJsonObject().get("checked").getAsString());
+    }
+
+    @Test
+    public void enumerationOffersItsOptionsAndOther() throws Exception {
+        String docId = ownerDocument();
+        String role = server.addRole(docId, "Signer");
+        String colour = server.addField(docId, role, "enumeration", 0, 100, 300, 120, 20, true, "Colour");
+        server.addOptions(docId, colour, true, "Red", "Green");
+        invite(server, OWNER, docId, role, EMAIL);
+        DocumentActivity doc = openLink(docId, colour);
+
+        page(doc).findViewWithTag(requestId(docId, colour)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment sheet = (DialogFragment) doc.getSupportFragmentManager().findFragmentByTag("fragment_enumeration");
+        RecyclerView options = (RecyclerView) sheet.getDialog().findViewById(R.id.enumerationOptions);
+        assertEquals(3, options.getChildCount());
+        assertEquals("Other", ((TextView) options.getChildAt(2).findViewById(R.id.enumeration_option_text)).getText().toString());
+        options.getChildAt(2).performClick();
+        AlertDialog other = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) ((ViewGroup) other.findViewById(android.support.v7.appcompat.R.id.custom)).getChildAt(0)).setText("Teal");
+        other.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(100, ((NumberProgressBar) doc.findViewById(R.id.number_bar)).getProgress());
+
+        done(doc);
+        assertEquals("Teal", element(docId, "texts", colour).get("data").getAsString());
+    }
+
+    @Test
+    public void attachmentsFromThePickerAndTheCameraAreUploaded() throws Exception {
+        String docId = ownerDocument();
+        String role = server.addRole(docId, "Signer");
+        String scan = server.addField(docId, role, "attachment", 0, 100, 300, 150, 20, true, "Scan");
+        String photo = server.addField(docId, role, "attachment", 0, 100, 400, 150, 20, false, "Photo");
+        invite(server, OWNER, docId, role, EMAIL);
+        DocumentActivity doc = openLink(docId, scan);
+
+        page(doc).findViewWithTag(requestId(docId, scan)).performClick();
+        Intent picker = choose(doc, R.id.fragment_attachment_bottom_sheet_other);
+        assertEquals(AttachmentFilePickerActivity.class.getName(), picker.getComponent().getClassName());
+        shadowOf(doc).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(contentUri(file("id-card.pdf", "%PDF-scan"))));
+        assertEquals(100, ((NumberProgressBar) doc.findViewById(R.id.number_bar)).getProgress());
+        page(doc).findViewWithTag(requestId(docId, photo)).performClick();
+        Intent camera = choose(doc, R.id.fragment_attachment_bottom_sheet_camera);
+        assertEquals(CameraActivity.class.getName(), camera.getComponent().getClassName());
+        shadowOf(doc).receiveResult(camera, Activity.RESULT_OK, new Intent()
+                .putExtra("image_uri", contentUri(file("IMG_1_resized.jpg", "jpeg-bytes"))).putExtra("document_name", "Receipt"));
+
+        done(doc);
+        JsonObject card = element(docId, "attachments", scan);
+        assertEquals("id-card.pdf", card.get("original_attachment_name").getAsString());
+        assertEquals(9, card.get("file_size").getAsLong());
+        assertNotNull("uploaded", card.get("filename"));
+        assertEquals("Receipt.jpg", element(docId, "attachments", photo).get("original_attachment_name").getAsString());
+    }
+
+    // ---- helpers shared with DocumentLinkTest ----
+
+    /** A one-page Letter PDF owned by OWNER. */
+    String ownerDocument() throws IOException {
+        server.createUser(OWNER, PASSWORD);
+        try (PDDocument pdf = new PDDocument(); ByteArrayOutputStream out = new ByteArrayOutputStream()) {
+            pdf.addPage(new PDPage(PDRectangle.LETTER));
+            pdf.save(out);
+            return docId = server.addDocument(OWNER, null, "Lease", out.toByteArray());
+        }
+    }
+
+    /** The owner invites the signer to the role through the app's own REST client. */
+    static void invite(ApiServer server, String owner, String docId, String roleId, String email) throws IOException {
+        Invite invite = new Invite();
+        invite.setRoleId(roleId);
+        invite.setEmail(email);
+        InviteRequest request = new InviteRequest();
+        request.setTo(Collections.singletonList(invite));
+        request.setFrom(owner);
+        assertEquals(200, ApiClient.getClientBearerForLink(server.token(owner), server.host())
+                .create(DocumentInterface.class).postDocumentInviteEmailDisable(docId, request).execute().code());
+    }
+
+    /** Opens the document from the e-mailed fields link and waits for the field's placeholder. */
+    DocumentActivity openLink(String docId, String fieldId) {
+        Uri link = Uri.parse("meltadex-fields:///" + docId + "/" + server.token(EMAIL) + "/" + server.host());
+        DocumentActivity doc = Robolectric.buildActivity(DocumentActivity.class, new Intent(Intent.ACTION_VIEW, link)).setup().get();
+        String tag = requestId(docId, fieldId);
+        waitFor("the field placeholder", () -> doc.findViewById(R.id.vpPager).findViewWithTag(tag) != null);
+        return doc;
+    }
+
+    JsonObject field(String docId, String fieldId) {
+        for (JsonElement f : server.document(docId).getAsJsonArray("fields")) {
+            if (fieldId.equals(f.getAsJsonObject().get("id").getAsString())) return f.getAsJsonObject();
+        }
+        throw new AssertionError("no field " + fieldId);
+    }
+
+    String requestId(String docId, String fieldId) {
+        JsonElement id = field(docId, fieldId).get("field_request_id");
+        return id == null ? fieldId : id.getAsString();
+    }
+
+    /** Taps the field's placeholder; returns the activity it started. */
+    Intent tap(DocumentActivity doc, String fieldId) {
+        page(doc).findViewWithTag(requestId(docId, fieldId)).performClick();
+        return nextStarted(doc);
+    }
+
+    /** Draws a stroke on the signature pad and saves; returns the pad's result. */
+    static Intent sign(Intent started) {
+        SignatureActivity pad = Robolectric.buildActivity(SignatureActivity.class, started).setup().get();
+        View surface = ((ViewGroup) pad.findViewById(R.id.mysignature)).getChildAt(0);
+        long t = SystemClock.uptimeMillis();
+        surface.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        surface.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 80, 40, 0));
+        surface.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 150, 60, 0));
+        pad.findViewById(R.id.save).performClick();
+        ShadowActivity shadow = shadowOf(pad);
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        return shadow.getResultIntent();
+    }
+
+    /** The stand-in's element of this kind linked to the field. */
+    JsonObject element(String docId, String list, String fieldId) {
+        JsonObject field = field(docId, fieldId);
+        assertNotNull(fieldId + " filled", field.get("element_id"));
+        for (JsonElement e : server.document(docId).getAsJsonArray(list)) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(field.get("element_id").getAsString())) return e.getAsJsonObject();
+        }
+        throw new AssertionError("no " + list + " element for " + fieldId);
+    }
+
+    static ViewGroup page(DocumentActivity doc) {
+        return (ViewGroup) doc.findViewById(R.id.vpPager);
+    }
+
+    /** Taps Done and waits for the save to finish the screen. */
+    static void done(DocumentActivity doc) {
+        doc.findViewById(R.id.document_done_button).performClick();
+        waitFor("the document to be saved", doc::isFinishing);
+    }
+
+    /** Picks camera or file in the attachment sheet; returns the activity it started. */
+    static Intent choose(DocumentActivity doc, int option) {
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment sheet = (DialogFragment) doc.getSupportFragmentManager().findFragmentByTag("fragment_attachment");
+        sheet.getDialog().findViewById(option).performClick();
+        return nextStarted(doc);
+    }
+
+    File file(String name, String content) throws IOException {
+        File file = new File(app.getExternalFilesDir(null), name);
+        Files.write(file.toPath(), content.getBytes(StandardCharsets.UTF_8));
+        return file;
+    }
+
+    /** The FileProvider URI the app's pickers hand back (its single "root" path). */
+    static Uri contentUri(File file) {
+        return Uri.parse("content://com.meltadex.snandroid.provider/root" + file.getAbsolutePath());
+    }
+}
