@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -22,12 +24,17 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.daimajia.numberprogressbar.NumberProgressBar;
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.meltadex.apistub.ApiServer;
 import com.meltadex.snandroid.R;
 import com.meltadex.snandroid.ServerTestBase;
+import com.meltadex.snandroid.Utility.Utils;
+import com.meltadex.snandroid.database.FolderContent;
 import com.meltadex.snandroid.helper.MyRadioImageView;
+import com.meltadex.snandroid.model.Document;
+import com.meltadex.snandroid.model.DocumentMode;
 import com.meltadex.snandroid.model.Invite;
 import com.meltadex.snandroid.model.InviteRequest;
 import com.meltadex.snandroid.rest.ApiClient;
@@ -193,15 +200,71 @@ public class DocumentFieldsTest extends ServerTestBase {
         assertEquals("Receipt.jpg", element(docId, "attachments", photo).get("original_attachment_name").getAsString());
     }
 
+    @Test
+    public void doneWithRequiredFieldsEmptyAsksBeforeSaving() throws Exception {
+        String docId = ownerDocument();
+        String role = server.addRole(docId, "Signer");
+        String check = server.addField(docId, role, "checkbox", 0, 100, 300, 20, 20, true, "Agree");
+        String sig = server.addField(docId, role, "signature", 0, 100, 500, 150, 40, true, "Sign");
+        invite(server, OWNER, docId, role, EMAIL);
+        DocumentActivity doc = openLink(docId, check);
+        page(doc).findViewWithTag(requestId(docId, check)).performClick();
+
+        doc.findViewById(R.id.document_done_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog prompt = ((DialogFragment) doc.getSupportFragmentManager().findFragmentByTag("fragment_generic_save")).getDialog();
+        assertEquals("Incomplete Document", ((TextView) prompt.findViewById(R.id.title)).getText().toString());
+        prompt.findViewById(R.id.positive_choice).performClick();
+        waitFor("the document to be saved", doc::isFinishing);
+        element(docId, "checks", check);
+        assertNull(field(docId, sig).get("element_id"));
+        assertEquals("pending", server.document(docId).getAsJsonArray("field_invites").get(0).getAsJsonObject().get("status").getAsString());
+    }
+
+    @Test
+    public void inPersonSigningAssignsTheRolesToTheUserAndSaves() throws Exception {
+        byte[] pdf = letterPdf();
+        docId = server.addDocument(EMAIL, null, "Contract", pdf);
+        String role = server.addRole(docId, "Tenant");
+        String check = server.addField(docId, role, "checkbox", 0, 100, 300, 20, 20, true, "Agree");
+        String name = server.addField(docId, role, "text", 0, 100, 400, 120, 30, false, "Name");
+        logIn();
+        String folder = prefs().getString("folder_0", null);
+        new FolderContent(new Gson().fromJson(server.document(docId), Document.class), false, EMAIL, folder, true).save();
+        Files.write(new File(Utils.getDocumentsDir(app), docId + ".pdf").toPath(), pdf);
+        Intent open = new Intent(app, DocumentActivity.class).putExtra("document_id", docId).putExtra("document_name", "Contract")
+                .putExtra("folder_id", folder).putExtra("mode", DocumentMode.IN_PERSON);
+        DocumentActivity doc = Robolectric.buildActivity(DocumentActivity.class, open).setup().get();
+        waitFor("the field placeholders", () -> page(doc).findViewWithTag(check) != null);
+
+        page(doc).findViewWithTag(check).performClick();
+        Intent text = tap(doc, name);
+        TextFieldFulfillActivity fill = Robolectric.buildActivity(TextFieldFulfillActivity.class, text).setup().get();
+        ((EditText) fill.findViewById(R.id.input_text_field)).setText("Ann Lee");
+        fill.onOptionsItemSelected(new RoboMenuItem(R.id.action_text_done));
+        shadowOf(doc).receiveResult(text, Activity.RESULT_OK, shadowOf(fill).getResultIntent());
+
+        done(doc);
+        JsonObject invite = server.document(docId).getAsJsonArray("field_invites").get(0).getAsJsonObject();
+        assertEquals(EMAIL, invite.get("email").getAsString());
+        assertEquals("fulfilled", invite.get("status").getAsString());
+        element(docId, "checks", check);
+        assertEquals("Ann Lee", element(docId, "texts", name).get("data").getAsString());
+    }
+
     // ---- helpers shared with DocumentLinkTest ----
 
     /** A one-page Letter PDF owned by OWNER. */
     String ownerDocument() throws IOException {
         server.createUser(OWNER, PASSWORD);
+        return docId = server.addDocument(OWNER, null, "Lease", letterPdf());
+    }
+
+    static byte[] letterPdf() throws IOException {
         try (PDDocument pdf = new PDDocument(); ByteArrayOutputStream out = new ByteArrayOutputStream()) {
             pdf.addPage(new PDPage(PDRectangle.LETTER));
             pdf.save(out);
-            return docId = server.addDocument(OWNER, null, "Lease", out.toByteArray());
+            return out.toByteArray();
         }
     }
 
@@ -233,6 +296,7 @@ public class DocumentFieldsTest extends ServerTestBase {
         throw new AssertionError("no field " + fieldId);
     }
 
+    /** The placeholder's tag: the field request id, or the field id (in person). */
     String requestId(String docId, String fieldId) {
         JsonElement id = field(docId, fieldId).get("field_request_id");
         return id == null ? fieldId : id.getAsString();
