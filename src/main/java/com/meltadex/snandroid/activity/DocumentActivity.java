@@ -208,7 +208,7 @@ public class DocumentActivity extends AppCompatActivity implements DocumentFragm
                 if ((scheme != null && !scheme.isEmpty()) && scheme.equalsIgnoreCase(SCHEME_MELTADEX_HTTPS)) {
                     mDocumentId = data.getQueryParameter("document_id");
                     accessToken = data.getQueryParameter("access_token");
-                    mUriHostname = data.getHost();
+                    mUriHostname = data.getAuthority();
                 } else if ((scheme != null && !scheme.isEmpty()) && scheme.equalsIgnoreCase(SCHEME_MELTADEX_FREEFORM)) {
                     int index = data.toString().indexOf("://");
                     int questionIndex = data.toString().indexOf("?");
@@ -242,6 +242,7 @@ public class DocumentActivity extends AppCompatActivity implements DocumentFragm
                 } else {
                     Toast.makeText(getApplicationContext(), "Sorry could not open document - invalid link", Toast.LENGTH_LONG).show();
                     finish();
+                    return;
                 }
 
                 mDocumentMode = DocumentMode.EMAIL_LINK;

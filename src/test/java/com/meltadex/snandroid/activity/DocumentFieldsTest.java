@@ -298,8 +298,17 @@ public class DocumentFieldsTest extends ServerTestBase {
 
     /** The placeholder's tag: the field request id, or the field id (in person). */
     String requestId(String docId, String fieldId) {
-        JsonElement id = field(docId, fieldId).get("field_request_id");
-        return id == null ? fieldId : id.getAsString();
+        return requestId(server, docId, fieldId);
+    }
+
+    static String requestId(ApiServer server, String docId, String fieldId) {
+        for (JsonElement f : server.document(docId).getAsJsonArray("fields")) {
+            JsonObject field = f.getAsJsonObject();
+            if (fieldId.equals(field.get("id").getAsString())) {
+                return field.has("field_request_id") ? field.get("field_request_id").getAsString() : fieldId;
+            }
+        }
+        throw new AssertionError("no field " + fieldId);
     }
 
     /** Taps the field's placeholder; returns the activity it started. */
