@@ -3736,7 +3736,7 @@ public class DocumentFragment extends Fragment implements
                       if (isInPersonSigning) {
                           mDocumentDelta.removerequiredFieldFulfilledId(checkField.getId());
                       } else {
-                          mDocumentDelta.removerequiredFieldFulfilledId(checkField.getFieldId());
+                          mDocumentDelta.removerequiredFieldFulfilledId(check.getFieldRequestId());
                       }
 
                       progress = Math.round(((float) mDocumentDelta.getRequiredFieldFulfillCount() + mDocumentData.getFulFilledRequiredFieldCount(mUserEmail)) / mDocumentData.getRequiredFieldCount(mUserEmail) * 100);

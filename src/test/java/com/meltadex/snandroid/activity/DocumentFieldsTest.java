@@ -70,17 +70,16 @@ public class DocumentFieldsTest extends ServerTestBase {
         String ini = server.addField(docId, role, "initials", 0, 300, 500, 60, 40, true, "Initials");
         invite(server, OWNER, docId, role, EMAIL);
         DocumentActivity doc = openLink(docId, sig);
-        NumberProgressBar bar = (NumberProgressBar) doc.findViewById(R.id.number_bar);
-        assertEquals(0, bar.getProgress());
+        assertEquals(0, progress(doc));
 
         Intent pad = tap(doc, sig);
         assertEquals(SignatureActivity.class.getName(), pad.getComponent().getClassName());
         assertEquals(requestId(docId, sig), pad.getStringExtra("signature_field_view_tag"));
         shadowOf(doc).receiveResult(pad, Activity.RESULT_OK, sign(pad));
-        assertEquals(50, bar.getProgress());
+        assertEquals(50, progress(doc));
         Intent initials = tap(doc, ini);
         shadowOf(doc).receiveResult(initials, Activity.RESULT_OK, sign(initials));
-        assertEquals(100, bar.getProgress());
+        assertEquals(100, progress(doc));
 
         done(doc);
         element(docId, "signatures", sig);
@@ -112,7 +111,7 @@ public class DocumentFieldsTest extends ServerTestBase {
         input.setText("12345");
         fill.onOptionsItemSelected(new RoboMenuItem(R.id.action_text_done));
         shadowOf(doc).receiveResult(started, shadowOf(fill).getResultCode(), shadowOf(fill).getResultIntent());
-        assertEquals(100, ((NumberProgressBar) doc.findViewById(R.id.number_bar)).getProgress());
+        assertEquals(100, progress(doc));
 
         done(doc);
         assertEquals("12345", element(docId, "texts", zip).get("data").getAsString());
@@ -130,13 +129,17 @@ public class DocumentFieldsTest extends ServerTestBase {
         DocumentActivity doc = openLink(docId, check);
 
         page(doc).findViewWithTag(requestId(docId, check)).performClick();
-        assertEquals(50, ((NumberProgressBar) doc.findViewById(R.id.number_bar)).getProgress());
+        assertEquals(50, progress(doc));
+        ViewGroup main = (ViewGroup) page(doc).findViewById(R.id.main_view);
+        main.getChildAt(main.getChildCount() - 1).performClick(); // tapping the drawn check clears it
+        assertEquals(0, progress(doc));
+        page(doc).findViewWithTag(requestId(docId, check)).performClick();
         MyRadioImageView premium = (MyRadioImageView) page(doc).findViewWithTag(requestId(docId, radio) + "_1");
         assertEquals("premium", premium.getValue());
         premium.performClick();
-        assertEquals(100, ((NumberProgressBar) doc.findViewById(R.id.number_bar)).getProgress());
+        assertEquals(100, progress(doc));
         page(doc).findViewWithTag(requestId(docId, radio) + "_1").performClick(); // tapping the choice clears it
-        assertEquals(50, ((NumberProgressBar) doc.findViewById(R.id.number_bar)).getProgress());
+        assertEquals(50, progress(doc));
         page(doc).findViewWithTag(requestId(docId, radio) + "_1").performClick();
 
         done(doc);
@@ -166,7 +169,7 @@ public class DocumentFieldsTest extends ServerTestBase {
         ((EditText) ((ViewGroup) other.findViewById(android.support.v7.appcompat.R.id.custom)).getChildAt(0)).setText("Teal");
         other.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(100, ((NumberProgressBar) doc.findViewById(R.id.number_bar)).getProgress());
+        assertEquals(100, progress(doc));
 
         done(doc);
         assertEquals("Teal", element(docId, "texts", colour).get("data").getAsString());
@@ -185,7 +188,7 @@ public class DocumentFieldsTest extends ServerTestBase {
         Intent picker = choose(doc, R.id.fragment_attachment_bottom_sheet_other);
         assertEquals(AttachmentFilePickerActivity.class.getName(), picker.getComponent().getClassName());
         shadowOf(doc).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(contentUri(file("id-card.pdf", "%PDF-scan"))));
-        assertEquals(100, ((NumberProgressBar) doc.findViewById(R.id.number_bar)).getProgress());
+        assertEquals(100, progress(doc));
         page(doc).findViewWithTag(requestId(docId, photo)).performClick();
         Intent camera = choose(doc, R.id.fragment_attachment_bottom_sheet_camera);
         assertEquals(CameraActivity.class.getName(), camera.getComponent().getClassName());
@@ -339,6 +342,10 @@ public class DocumentFieldsTest extends ServerTestBase {
             if (e.getAsJsonObject().get("id").getAsString().equals(field.get("element_id").getAsString())) return e.getAsJsonObject();
         }
         throw new AssertionError("no " + list + " element for " + fieldId);
+    }
+
+    static int progress(DocumentActivity doc) {
+        return ((NumberProgressBar) doc.findViewById(R.id.number_bar)).getProgress();
     }
 
     static ViewGroup page(DocumentActivity doc) {
