@@ -82,8 +82,8 @@ public class DocumentFieldsTest extends ServerTestBase {
         assertEquals(100, progress(doc));
 
         done(doc);
-        element(docId, "signatures", sig);
-        element(docId, "signatures", ini);
+        assertEquals("signature", element(docId, "signatures", sig).get("fieldType").getAsString());
+        assertEquals("initials", element(docId, "signatures", ini).get("fieldType").getAsString());
     }
 
 
