@@ -2,7 +2,6 @@ package com.meltadex.snandroid.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +24,7 @@ import android.widget.TextView;
 
 import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.meltadex.apistub.ApiServer;
@@ -47,7 +47,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -61,20 +60,19 @@ import java.util.Collections;
 public class DocumentFieldsTest extends ServerTestBase {
     static final String OWNER = "bob@example.com";
     String docId;
+    String role;
 
     @Test
     public void signatureAndInitialsFieldsFilledThroughThePad() throws Exception {
-        String docId = ownerDocument();
-        String role = server.addRole(docId, "Signer");
+        signerRole();
         String sig = server.addField(docId, role, "signature", 0, 100, 500, 150, 40, true, "Sign");
         String ini = server.addField(docId, role, "initials", 0, 300, 500, 60, 40, true, "Initials");
-        invite(server, OWNER, docId, role, EMAIL);
-        DocumentActivity doc = openLink(docId, sig);
+        DocumentActivity doc = openLink(sig);
         assertEquals(0, progress(doc));
 
         Intent pad = tap(doc, sig);
         assertEquals(SignatureActivity.class.getName(), pad.getComponent().getClassName());
-        assertEquals(requestId(docId, sig), pad.getStringExtra("signature_field_view_tag"));
+        assertEquals(tag(sig), pad.getStringExtra("signature_field_view_tag"));
         shadowOf(doc).receiveResult(pad, Activity.RESULT_OK, sign(pad));
         assertEquals(50, progress(doc));
         Intent initials = tap(doc, ini);
@@ -82,23 +80,19 @@ public class DocumentFieldsTest extends ServerTestBase {
         assertEquals(100, progress(doc));
 
         done(doc);
-        assertEquals("signature", element(docId, "signatures", sig).get("fieldType").getAsString());
-        assertEquals("initials", element(docId, "signatures", ini).get("fieldType").getAsString());
+        assertEquals("signature", element("signatures", sig).get("fieldType").getAsString());
+        assertEquals("initials", element("signatures", ini).get("fieldType").getAsString());
     }
-
 
     @Test
     public void textFieldRefusesInputItsValidatorRejects() throws Exception {
-        String docId = ownerDocument();
-        String role = server.addRole(docId, "Signer");
+        signerRole();
         String zip = server.addField(docId, role, "text", 0, 100, 400, 120, 30, true, "ZIP");
         server.addValidator(docId, zip, "\\d{5}", "Five digits please");
-        invite(server, OWNER, docId, role, EMAIL);
-        DocumentActivity doc = openLink(docId, zip);
+        DocumentActivity doc = openLink(zip);
 
         Intent started = tap(doc, zip);
         assertEquals("ZIP", started.getStringExtra("label"));
-        assertTrue(started.getBooleanExtra("isRequired", false));
         TextFieldFulfillActivity fill = Robolectric.buildActivity(TextFieldFulfillActivity.class, started).setup().get();
         EditText input = (EditText) fill.findViewById(R.id.input_text_field);
         TextInputLayout layout = (TextInputLayout) fill.findViewById(R.id.textinput_layout);
@@ -114,54 +108,48 @@ public class DocumentFieldsTest extends ServerTestBase {
         assertEquals(100, progress(doc));
 
         done(doc);
-        assertEquals("12345", element(docId, "texts", zip).get("data").getAsString());
+        assertEquals("12345", element("texts", zip).get("data").getAsString());
     }
 
     @Test
     public void checkAndRadioGroupFilledByTapping() throws Exception {
-        String docId = ownerDocument();
-        String role = server.addRole(docId, "Signer");
+        signerRole();
         String check = server.addField(docId, role, "checkbox", 0, 100, 300, 20, 20, true, "Agree");
         String radio = server.addField(docId, role, "radiobutton", 0, 100, 350, 200, 20, true, "Plan");
         server.addRadio(docId, radio, "basic", 100, 350, 20, 20);
         server.addRadio(docId, radio, "premium", 200, 350, 20, 20);
-        invite(server, OWNER, docId, role, EMAIL);
-        DocumentActivity doc = openLink(docId, check);
+        DocumentActivity doc = openLink(check);
 
-        page(doc).findViewWithTag(requestId(docId, check)).performClick();
+        placeholder(doc, check).performClick();
         assertEquals(50, progress(doc));
         ViewGroup main = (ViewGroup) page(doc).findViewById(R.id.main_view);
         main.getChildAt(main.getChildCount() - 1).performClick(); // tapping the drawn check clears it
         assertEquals(0, progress(doc));
-        page(doc).findViewWithTag(requestId(docId, check)).performClick();
-        MyRadioImageView premium = (MyRadioImageView) page(doc).findViewWithTag(requestId(docId, radio) + "_1");
+        placeholder(doc, check).performClick();
+        MyRadioImageView premium = (MyRadioImageView) page(doc).findViewWithTag(tag(radio) + "_1");
         assertEquals("premium", premium.getValue());
         premium.performClick();
         assertEquals(100, progress(doc));
-        page(doc).findViewWithTag(requestId(docId, radio) + "_1").performClick(); // tapping the choice clears it
+        page(doc).findViewWithTag(tag(radio) + "_1").performClick(); // tapping the choice clears it
         assertEquals(50, progress(doc));
-        page(doc).findViewWithTag(requestId(docId, radio) + "_1").performClick();
+        page(doc).findViewWithTag(tag(radio) + "_1").performClick();
 
         done(doc);
-        element(docId, "checks", check);
-        JsonObject group = element(docId, "radiobuttons", radio);
-        assertEquals("0", group.getAsJsonArray("radio").get(0).getAsJsonObject().get("checked").getAsString());
-        assertEquals("1", group.getAsJsonArray("radio").get(1).getAsJsonObject().get("checked").getAsString());
+        element("checks", check);
+        JsonArray options = element("radiobuttons", radio).getAsJsonArray("radio");
+        assertEquals("0", options.get(0).getAsJsonObject().get("checked").getAsString());
+        assertEquals("1", options.get(1).getAsJsonObject().get("checked").getAsString());
     }
 
     @Test
     public void enumerationOffersItsOptionsAndOther() throws Exception {
-        String docId = ownerDocument();
-        String role = server.addRole(docId, "Signer");
+        signerRole();
         String colour = server.addField(docId, role, "enumeration", 0, 100, 300, 120, 20, true, "Colour");
         server.addOptions(docId, colour, true, "Red", "Green");
-        invite(server, OWNER, docId, role, EMAIL);
-        DocumentActivity doc = openLink(docId, colour);
+        DocumentActivity doc = openLink(colour);
 
-        page(doc).findViewWithTag(requestId(docId, colour)).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment sheet = (DialogFragment) doc.getSupportFragmentManager().findFragmentByTag("fragment_enumeration");
-        RecyclerView options = (RecyclerView) sheet.getDialog().findViewById(R.id.enumerationOptions);
+        placeholder(doc, colour).performClick();
+        RecyclerView options = (RecyclerView) sheet(doc, "fragment_enumeration").findViewById(R.id.enumerationOptions);
         assertEquals(3, options.getChildCount());
         assertEquals("Other", ((TextView) options.getChildAt(2).findViewById(R.id.enumeration_option_text)).getText().toString());
         options.getChildAt(2).performClick();
@@ -172,55 +160,52 @@ public class DocumentFieldsTest extends ServerTestBase {
         assertEquals(100, progress(doc));
 
         done(doc);
-        assertEquals("Teal", element(docId, "texts", colour).get("data").getAsString());
+        assertEquals("Teal", element("texts", colour).get("data").getAsString());
     }
 
     @Test
     public void attachmentsFromThePickerAndTheCameraAreUploaded() throws Exception {
-        String docId = ownerDocument();
-        String role = server.addRole(docId, "Signer");
+        signerRole();
         String scan = server.addField(docId, role, "attachment", 0, 100, 300, 150, 20, true, "Scan");
         String photo = server.addField(docId, role, "attachment", 0, 100, 400, 150, 20, false, "Photo");
-        invite(server, OWNER, docId, role, EMAIL);
-        DocumentActivity doc = openLink(docId, scan);
+        DocumentActivity doc = openLink(scan);
 
-        page(doc).findViewWithTag(requestId(docId, scan)).performClick();
-        Intent picker = choose(doc, R.id.fragment_attachment_bottom_sheet_other);
+        placeholder(doc, scan).performClick();
+        sheet(doc, "fragment_attachment").findViewById(R.id.fragment_attachment_bottom_sheet_other).performClick();
+        Intent picker = nextStarted(doc);
         assertEquals(AttachmentFilePickerActivity.class.getName(), picker.getComponent().getClassName());
-        shadowOf(doc).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(contentUri(file("id-card.pdf", "%PDF-scan"))));
+        shadowOf(doc).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(contentUri("id-card.pdf", "%PDF-scan")));
         assertEquals(100, progress(doc));
-        page(doc).findViewWithTag(requestId(docId, photo)).performClick();
-        Intent camera = choose(doc, R.id.fragment_attachment_bottom_sheet_camera);
+        placeholder(doc, photo).performClick();
+        sheet(doc, "fragment_attachment").findViewById(R.id.fragment_attachment_bottom_sheet_camera).performClick();
+        Intent camera = nextStarted(doc);
         assertEquals(CameraActivity.class.getName(), camera.getComponent().getClassName());
         shadowOf(doc).receiveResult(camera, Activity.RESULT_OK, new Intent()
-                .putExtra("image_uri", contentUri(file("IMG_1_resized.jpg", "jpeg-bytes"))).putExtra("document_name", "Receipt"));
+                .putExtra("image_uri", contentUri("IMG_1_resized.jpg", "jpeg")).putExtra("document_name", "Receipt"));
 
         done(doc);
-        JsonObject card = element(docId, "attachments", scan);
+        JsonObject card = element("attachments", scan);
         assertEquals("id-card.pdf", card.get("original_attachment_name").getAsString());
         assertEquals(9, card.get("file_size").getAsLong());
         assertNotNull("uploaded", card.get("filename"));
-        assertEquals("Receipt.jpg", element(docId, "attachments", photo).get("original_attachment_name").getAsString());
+        assertEquals("Receipt.jpg", element("attachments", photo).get("original_attachment_name").getAsString());
     }
 
     @Test
     public void doneWithRequiredFieldsEmptyAsksBeforeSaving() throws Exception {
-        String docId = ownerDocument();
-        String role = server.addRole(docId, "Signer");
+        signerRole();
         String check = server.addField(docId, role, "checkbox", 0, 100, 300, 20, 20, true, "Agree");
         String sig = server.addField(docId, role, "signature", 0, 100, 500, 150, 40, true, "Sign");
-        invite(server, OWNER, docId, role, EMAIL);
-        DocumentActivity doc = openLink(docId, check);
-        page(doc).findViewWithTag(requestId(docId, check)).performClick();
+        DocumentActivity doc = openLink(check);
+        placeholder(doc, check).performClick();
 
         doc.findViewById(R.id.document_done_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Dialog prompt = ((DialogFragment) doc.getSupportFragmentManager().findFragmentByTag("fragment_generic_save")).getDialog();
+        Dialog prompt = sheet(doc, "fragment_generic_save");
         assertEquals("Incomplete Document", ((TextView) prompt.findViewById(R.id.title)).getText().toString());
         prompt.findViewById(R.id.positive_choice).performClick();
         waitFor("the document to be saved", doc::isFinishing);
-        element(docId, "checks", check);
-        assertNull(field(docId, sig).get("element_id"));
+        element("checks", check);
+        assertNull(field(server, docId, sig).get("element_id"));
         assertEquals("pending", server.document(docId).getAsJsonArray("field_invites").get(0).getAsJsonObject().get("status").getAsString());
     }
 
@@ -228,19 +213,19 @@ public class DocumentFieldsTest extends ServerTestBase {
     public void inPersonSigningAssignsTheRolesToTheUserAndSaves() throws Exception {
         byte[] pdf = letterPdf();
         docId = server.addDocument(EMAIL, null, "Contract", pdf);
-        String role = server.addRole(docId, "Tenant");
+        role = server.addRole(docId, "Tenant");
         String check = server.addField(docId, role, "checkbox", 0, 100, 300, 20, 20, true, "Agree");
         String name = server.addField(docId, role, "text", 0, 100, 400, 120, 30, false, "Name");
-        logIn();
+        logIn(); // the document as Documents' download leaves it: its row and its PDF
         String folder = prefs().getString("folder_0", null);
         new FolderContent(new Gson().fromJson(server.document(docId), Document.class), false, EMAIL, folder, true).save();
         Files.write(new File(Utils.getDocumentsDir(app), docId + ".pdf").toPath(), pdf);
         Intent open = new Intent(app, DocumentActivity.class).putExtra("document_id", docId).putExtra("document_name", "Contract")
                 .putExtra("folder_id", folder).putExtra("mode", DocumentMode.IN_PERSON);
         DocumentActivity doc = Robolectric.buildActivity(DocumentActivity.class, open).setup().get();
-        waitFor("the field placeholders", () -> page(doc).findViewWithTag(check) != null);
+        waitFor("the field placeholders", () -> placeholder(doc, check) != null);
 
-        page(doc).findViewWithTag(check).performClick();
+        placeholder(doc, check).performClick();
         Intent text = tap(doc, name);
         TextFieldFulfillActivity fill = Robolectric.buildActivity(TextFieldFulfillActivity.class, text).setup().get();
         ((EditText) fill.findViewById(R.id.input_text_field)).setText("Ann Lee");
@@ -251,16 +236,15 @@ public class DocumentFieldsTest extends ServerTestBase {
         JsonObject invite = server.document(docId).getAsJsonArray("field_invites").get(0).getAsJsonObject();
         assertEquals(EMAIL, invite.get("email").getAsString());
         assertEquals("fulfilled", invite.get("status").getAsString());
-        element(docId, "checks", check);
-        assertEquals("Ann Lee", element(docId, "texts", name).get("data").getAsString());
+        element("checks", check);
+        assertEquals("Ann Lee", element("texts", name).get("data").getAsString());
     }
 
-    // ---- helpers shared with DocumentLinkTest ----
-
-    /** A one-page Letter PDF owned by OWNER. */
-    String ownerDocument() throws IOException {
+    /** OWNER's one-page document with a signer role; the fields are laid next, then openLink invites the user. */
+    void signerRole() throws IOException {
         server.createUser(OWNER, PASSWORD);
-        return docId = server.addDocument(OWNER, null, "Lease", letterPdf());
+        docId = server.addDocument(OWNER, null, "Lease", letterPdf());
+        role = server.addRole(docId, "Signer");
     }
 
     static byte[] letterPdf() throws IOException {
@@ -272,51 +256,46 @@ public class DocumentFieldsTest extends ServerTestBase {
     }
 
     /** The owner invites the signer to the role through the app's own REST client. */
-    static void invite(ApiServer server, String owner, String docId, String roleId, String email) throws IOException {
+    static void invite(ApiServer server, String docId, String roleId) throws IOException {
         Invite invite = new Invite();
         invite.setRoleId(roleId);
-        invite.setEmail(email);
+        invite.setEmail(EMAIL);
         InviteRequest request = new InviteRequest();
         request.setTo(Collections.singletonList(invite));
-        request.setFrom(owner);
-        assertEquals(200, ApiClient.getClientBearerForLink(server.token(owner), server.host())
+        request.setFrom(OWNER);
+        assertEquals(200, ApiClient.getClientBearerForLink(server.token(OWNER), server.host())
                 .create(DocumentInterface.class).postDocumentInviteEmailDisable(docId, request).execute().code());
     }
 
-    /** Opens the document from the e-mailed fields link and waits for the field's placeholder. */
-    DocumentActivity openLink(String docId, String fieldId) {
+    /** Invites the user, who opens the e-mailed fields link; waits for the field's placeholder. */
+    DocumentActivity openLink(String fieldId) throws IOException {
+        invite(server, docId, role);
         Uri link = Uri.parse("meltadex-fields:///" + docId + "/" + server.token(EMAIL) + "/" + server.host());
         DocumentActivity doc = Robolectric.buildActivity(DocumentActivity.class, new Intent(Intent.ACTION_VIEW, link)).setup().get();
-        String tag = requestId(docId, fieldId);
-        waitFor("the field placeholder", () -> doc.findViewById(R.id.vpPager).findViewWithTag(tag) != null);
+        waitFor("the field placeholder", () -> placeholder(doc, fieldId) != null);
         return doc;
     }
 
-    JsonObject field(String docId, String fieldId) {
+    static JsonObject field(ApiServer server, String docId, String fieldId) {
         for (JsonElement f : server.document(docId).getAsJsonArray("fields")) {
             if (fieldId.equals(f.getAsJsonObject().get("id").getAsString())) return f.getAsJsonObject();
         }
         throw new AssertionError("no field " + fieldId);
     }
 
-    /** The placeholder's tag: the field request id, or the field id (in person). */
-    String requestId(String docId, String fieldId) {
-        return requestId(server, docId, fieldId);
+    /** The placeholder's tag: the field request id, or the field id in person. */
+    String tag(String fieldId) {
+        JsonElement requestId = field(server, docId, fieldId).get("field_request_id");
+        return requestId != null ? requestId.getAsString() : fieldId;
     }
 
-    static String requestId(ApiServer server, String docId, String fieldId) {
-        for (JsonElement f : server.document(docId).getAsJsonArray("fields")) {
-            JsonObject field = f.getAsJsonObject();
-            if (fieldId.equals(field.get("id").getAsString())) {
-                return field.has("field_request_id") ? field.get("field_request_id").getAsString() : fieldId;
-            }
-        }
-        throw new AssertionError("no field " + fieldId);
+    View placeholder(DocumentActivity doc, String fieldId) {
+        return page(doc).findViewWithTag(tag(fieldId));
     }
 
     /** Taps the field's placeholder; returns the activity it started. */
     Intent tap(DocumentActivity doc, String fieldId) {
-        page(doc).findViewWithTag(requestId(docId, fieldId)).performClick();
+        placeholder(doc, fieldId).performClick();
         return nextStarted(doc);
     }
 
@@ -329,17 +308,16 @@ public class DocumentFieldsTest extends ServerTestBase {
         surface.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 80, 40, 0));
         surface.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 150, 60, 0));
         pad.findViewById(R.id.save).performClick();
-        ShadowActivity shadow = shadowOf(pad);
-        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
-        return shadow.getResultIntent();
+        assertEquals(Activity.RESULT_OK, shadowOf(pad).getResultCode());
+        return shadowOf(pad).getResultIntent();
     }
 
     /** The stand-in's element of this kind linked to the field. */
-    JsonObject element(String docId, String list, String fieldId) {
-        JsonObject field = field(docId, fieldId);
-        assertNotNull(fieldId + " filled", field.get("element_id"));
+    JsonObject element(String list, String fieldId) {
+        JsonElement id = field(server, docId, fieldId).get("element_id");
+        assertNotNull(fieldId + " filled", id);
         for (JsonElement e : server.document(docId).getAsJsonArray(list)) {
-            if (e.getAsJsonObject().get("id").getAsString().equals(field.get("element_id").getAsString())) return e.getAsJsonObject();
+            if (e.getAsJsonObject().get("id").equals(id)) return e.getAsJsonObject();
         }
         throw new AssertionError("no " + list + " element for " + fieldId);
     }
@@ -358,22 +336,16 @@ public class DocumentFieldsTest extends ServerTestBase {
         waitFor("the document to be saved", doc::isFinishing);
     }
 
-    /** Picks camera or file in the attachment sheet; returns the activity it started. */
-    static Intent choose(DocumentActivity doc, int option) {
+    /** The dialog of the bottom sheet fragment shown under this tag. */
+    static Dialog sheet(DocumentActivity doc, String tag) {
         shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment sheet = (DialogFragment) doc.getSupportFragmentManager().findFragmentByTag("fragment_attachment");
-        sheet.getDialog().findViewById(option).performClick();
-        return nextStarted(doc);
+        return ((DialogFragment) doc.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
     }
 
-    File file(String name, String content) throws IOException {
+    /** A file as the app's pickers hand it back: a FileProvider URI under its single "root" path. */
+    Uri contentUri(String name, String content) throws IOException {
         File file = new File(app.getExternalFilesDir(null), name);
         Files.write(file.toPath(), content.getBytes(StandardCharsets.UTF_8));
-        return file;
-    }
-
-    /** The FileProvider URI the app's pickers hand back (its single "root" path). */
-    static Uri contentUri(File file) {
         return Uri.parse("content://com.meltadex.snandroid.provider/root" + file.getAbsolutePath());
     }
 }

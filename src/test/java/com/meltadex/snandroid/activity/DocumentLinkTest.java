@@ -34,8 +34,8 @@ public class DocumentLinkTest extends ServerTestBase {
         String docId = server.addDocument(OWNER, null, "Lease", DocumentFieldsTest.letterPdf());
         String role = server.addRole(docId, "Signer");
         String sig = server.addField(docId, role, "signature", 0, 100, 500, 150, 40, true, "Sign");
-        DocumentFieldsTest.invite(server, OWNER, docId, role, EMAIL);
-        String tag = DocumentFieldsTest.requestId(server, docId, sig);
+        DocumentFieldsTest.invite(server, docId, role);
+        String tag = DocumentFieldsTest.field(server, docId, sig).get("field_request_id").getAsString();
         String token = server.token(EMAIL);
         String[] links = {
                 "https://" + server.host() + "/sign?document_id=" + docId + "&access_token=" + token,
