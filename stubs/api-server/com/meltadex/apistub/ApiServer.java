@@ -201,10 +201,11 @@ public class ApiServer {
         return newFolder(uid, parentId != null ? ownFolder(uid, parentId) : rootFolders.get(uid), name, false);
     }
 
-    /** Adds a document from PDF (or image) bytes to folderId (null: Documents); returns its id. */
+    /** Adds a document from PDF (or image) bytes to folderId (null: Documents; Templates: a template); returns its id. */
     public synchronized String addDocument(String email, String folderId, String name, byte[] file) throws IOException {
         String uid = userId(email);
         JsonObject doc = newDocument(uid, name, name + ".pdf", pdfOf(file), folderId != null ? ownFolder(uid, folderId) : folderId(email, "Documents"));
+        doc.addProperty("template", str(doc, "parent_id").equals(folderId(email, "Templates")));
         return str(doc, "id");
     }
 

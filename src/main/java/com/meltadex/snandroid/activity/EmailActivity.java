@@ -131,13 +131,16 @@ public class EmailActivity extends AppCompatActivity {
                 EmailRequest emailRequest = new EmailRequest();
                 String denSubject = subject.getText().toString();
                 String message1 = message.getText().toString();
-                // Only committed chips are collected here. Text still typed in the field is not
-                // added to the list.
+                // The committed chips are collected here. With no chip, the typed address that
+                // validate accepted is sent instead.
                 DrawableRecipientChip[] chips = emailInput.getSortedRecipients();
                 List<String> emails = new ArrayList<>();
                 for (DrawableRecipientChip chip : chips) {
                     String email = chip.getEntry().getDestination();
                     emails.add(email);
+                }
+                if (chips.length == 0) {
+                    emails.add(emailInput.getText().toString());
                 }
                 emailRequest.setEmails(emails);
                 emailRequest.setMessage(message1);

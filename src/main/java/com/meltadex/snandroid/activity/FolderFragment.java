@@ -710,15 +710,15 @@ public class FolderFragment extends Fragment
     }
 
     /**
-     * Picks the menu list and click handler from folderType. A type other than DOCUMENT, TEMPLATE,
-     * TEAM_TEMPLATE, ARCHIVE or SUB_ARCHIVE, including null, sets neither. menuMap is rebuilt on
+     * Picks the menu list and click handler from folderType. A null type (a user folder) gets the
+     * DOCUMENT menu and handler. menuMap is rebuilt on
      * every call, even when reuse keeps the existing dialog, and the handlers are attached on
      * every call.
      */
     private void initMenuFragment(boolean  menuOpenCanSign, boolean menuItemCreateTemplateCanSign, boolean reuse) {
         MenuParams menuParams = new MenuParams();
         menuParams.setActionBarSize((int) getResources().getDimension(R.dimen.tool_bar_height));
-        if (folderType == Type.DOCUMENT) {
+        if (folderType == Type.DOCUMENT || folderType == null) {
             menuParams.setMenuObjects(getMenuObjects(menuOpenCanSign, menuItemCreateTemplateCanSign));
         } else if (folderType == Type.TEMPLATE || folderType == Type.TEAM_TEMPLATE) {
             menuParams.setMenuObjects(getMenuObjectsTemplate());
@@ -731,7 +731,7 @@ public class FolderFragment extends Fragment
         if (!reuse || mMenuDialogFragment == null) {
             mMenuDialogFragment = ContextMenuDialogFragment.newInstance(menuParams);
         }
-        if (folderType == Type.DOCUMENT) {
+        if (folderType == Type.DOCUMENT || folderType == null) {
             DocumentMenuHandler handler = new DocumentMenuHandler();
             mMenuDialogFragment.setItemClickListener(handler);
             mMenuDialogFragment.setItemLongClickListener(handler);

@@ -1,0 +1,365 @@
+package com.meltadex.snandroid.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.support.v4.content.FileProvider;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.android.ex.chips.RecipientEditTextView;
+import com.daimajia.swipe.SwipeLayout;
+import com.google.gson.JsonObject;
+import com.meltadex.snandroid.R;
+import com.meltadex.snandroid.ServerTestBase;
+import com.meltadex.snandroid.Utility.Utils;
+import com.meltadex.snandroid.database.DocumentDelta;
+import com.meltadex.snandroid.database.FolderContent;
+import com.meltadex.snandroid.database.FolderContent_Table;
+import com.meltadex.snandroid.model.DocumentMode;
+import com.meltadex.snandroid.services.FilesDownloadService;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.yalantis.contextmenu.lib.ContextMenuDialogFragment;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import javax.imageio.ImageIO;
+
+public class FolderActionsTest extends ServerTestBase {
+
+    private MainActivity main;
+    private RecyclerView list;
+
+    static byte[] pdf() throws Exception {
+        try (PDDocument doc = new PDDocument()) {
+            doc.addPage(new PDPage());
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            doc.save(out);
+            return out.toByteArray();
+        }
+    }
+
+    /** Logs in and opens the folder at the drawer position until its rows show. */
+    private void open(int drawerPosition, int rows) {
+        Intent intent = logIn().putExtra("drawer_position", drawerPosition);
+        main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        list = (RecyclerView) main.findViewById(R.id.document_list);
+        waitFor("the rows", () -> list.getAdapter().getItemCount() == rows && list.getChildCount() == rows);
+    }
+
+    /** Runs the download service the folder started, as the host would, until the rows are downloaded. */
+    private void download() {
+        waitFor("the download service", () -> shadowOf(app).peekNextStartedService() != null);
+        Intent service = shadowOf(app).getNextStartedService();
+        Robolectric.buildIntentService(FilesDownloadService.class, service).create().handleIntent();
+        waitFor("the downloads", () -> list.getChildAt(0).findViewById(R.id.loading_image).getVisibility() == View.GONE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // past the delete button's debounce
+    }
+
+    /** The row showing this document name. */
+    private View row(String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (name.equals(((TextView) row.findViewById(R.id.document_name)).getText().toString())) return row;
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    private void swipeDelete(String name) {
+        SwipeLayout swipe = (SwipeLayout) row(name);
+        swipe.open();
+        swipe.findViewById(R.id.delete).performClick();
+    }
+
+    /** Taps the row, then the context menu item at this position, checking its title. */
+    private void menu(String name, int position, String title) {
+        ((SwipeLayout) row(name)).getSurfaceView().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ContextMenuDialogFragment menu = (ContextMenuDialogFragment) main.getSupportFragmentManager()
+                .findFragmentByTag(ContextMenuDialogFragment.TAG);
+        ViewGroup item = (ViewGroup) ((ViewGroup) ((ViewGroup) menu.getView()).getChildAt(0)).getChildAt(position);
+        assertEquals(title, ((TextView) item.getChildAt(1)).getText().toString());
+        item.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Types the name into the name dialog found by its tag and presses its positive button. */
+    private void nameDialog(String tag, String name) {
+        TemplateSignDialogFragment dialog = (TemplateSignDialogFragment) main.getSupportFragmentManager().findFragmentByTag(tag);
+        ((EditText) dialog.getDialog().findViewById(R.id.template_copy_edittext)).setText(name);
+        dialog.getDialog().findViewById(R.id.positive_button).performClick();
+    }
+
+    private FolderContent stored(String id) {
+        return SQLite.select().from(FolderContent.class).where(FolderContent_Table.id.is(id)).querySingle();
+    }
+
+    private File file(String id) {
+        return new File(Utils.getDocumentsDir(app), id + ".pdf");
+    }
+
+    private String folder(String name) {
+        return server.folderId(EMAIL, name);
+    }
+
+    private void assertMoved(String id, String to) {
+        waitFor("the move", () -> list.getAdapter().getItemCount() == 1);
+        assertEquals(folder(to), server.document(id).get("parent_id").getAsString());
+        assertEquals(folder(to), stored(id).getFolderId());
+    }
+
+    @Test
+    public void swipeArchivesInDocumentsOnceDownloaded() throws Exception {
+        String a = server.addDocument(EMAIL, null, "Alpha", pdf());
+        server.addDocument(EMAIL, null, "Beta", pdf());
+        open(0, 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        swipeDelete("Alpha");
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Operation prohibited"));
+        download();
+        swipeDelete("Alpha");
+        assertMoved(a, "Archive");
+    }
+
+    @Test
+    public void swipeUnArchivesInArchive() throws Exception {
+        String a = server.addDocument(EMAIL, folder("Archive"), "Alpha", pdf());
+        server.addDocument(EMAIL, folder("Archive"), "Beta", pdf());
+        open(2, 2);
+        download();
+        swipeDelete("Alpha");
+        assertMoved(a, "Documents");
+    }
+
+    @Test
+    public void swipeDeletesInTemplates() throws Exception {
+        String t = server.addDocument(EMAIL, folder("Templates"), "Lease", pdf());
+        server.addDocument(EMAIL, folder("Templates"), "Other", pdf());
+        open(1, 2);
+        download();
+        swipeDelete("Lease");
+        waitFor("the delete", () -> list.getAdapter().getItemCount() == 1);
+        assertNull(server.document(t));
+        assertNull(stored(t));
+        assertFalse(file(t).exists());
+    }
+
+    @Test
+    public void documentMenuOpensAndEmails() throws Exception {
+        String a = server.addDocument(EMAIL, null, "Alpha", pdf());
+        server.addDocument(EMAIL, null, "Beta", pdf());
+        open(0, 2);
+        download();
+        menu("Alpha", 1, "Open");
+        Intent open = nextStarted(main);
+        assertEquals(DocumentActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(a, open.getStringExtra("document_id"));
+        assertEquals("Alpha", open.getStringExtra("document_name"));
+        assertEquals(folder("Documents"), open.getStringExtra("folder_id"));
+        assertEquals(DocumentMode.IN_PERSON, open.getSerializableExtra("mode"));
+
+        menu("Alpha", 2, "Email");
+        Intent email = nextStarted(main);
+        assertEquals(EmailActivity.class.getName(), email.getComponent().getClassName());
+        EmailActivity activity = Robolectric.buildActivity(EmailActivity.class, email).setup().get();
+        RecipientEditTextView to = (RecipientEditTextView) activity.findViewById(R.id.input_email_recipient);
+        shadowOf(Looper.getMainLooper()).idle();
+        to.requestFocus();
+        to.getText().append("bob@example.com,"); // a comma commits the chip
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, to.getSortedRecipients().length);
+        ((EditText) activity.findViewById(R.id.input_message)).setText("Please sign");
+        shadowOf(activity).clickMenuItem(R.id.action_email_done);
+        waitFor("the mail", activity::isFinishing);
+        JsonObject mail = server.outbox().get(0);
+        assertEquals("[\"bob@example.com\"]", mail.get("to").toString());
+        assertEquals("Alpha", mail.get("subject").getAsString());
+        assertEquals("Please sign", mail.get("message").getAsString());
+        assertEquals(a, mail.get("document_id").getAsString());
+    }
+
+    @Test
+    public void documentMenuArchives() throws Exception {
+        String a = server.addDocument(EMAIL, null, "Alpha", pdf());
+        server.addDocument(EMAIL, null, "Beta", pdf());
+        open(0, 2);
+        download();
+        menu("Alpha", 3, "Archive");
+        assertMoved(a, "Archive");
+    }
+
+    @Test
+    public void documentMenuMakesTemplate() throws Exception {
+        String a = server.addDocument(EMAIL, null, "Alpha", pdf());
+        server.addDocument(EMAIL, null, "Beta", pdf());
+        open(0, 2);
+        download();
+        menu("Alpha", 4, "Template");
+        nameDialog("fragment_edittext", "");
+        assertEquals("Name cannot be empty", ShadowToast.getTextOfLatestToast());
+        nameDialog("fragment_edittext", "Alpha form");
+        Intent restart = nextStarted(main);
+        assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
+        assertEquals(1, restart.getIntExtra("drawer_position", -1));
+        JsonObject template = server.documents().stream()
+                .filter(d -> d.get("document_name").getAsString().equals("Alpha form")).findFirst().get();
+        String t = template.get("id").getAsString();
+        assertTrue(template.get("template").getAsBoolean());
+        assertEquals(folder("Templates"), template.get("parent_id").getAsString());
+        assertEquals(folder("Templates"), stored(t).getFolderId());
+        assertTrue(stored(t).isFileDownloaded() && file(t).exists());
+        waitFor("the original deleted", () -> stored(a) == null);
+        assertNull(server.document(a));
+    }
+
+    @Test
+    public void documentMenuDeletesAfterConfirm() throws Exception {
+        String a = server.addDocument(EMAIL, null, "Alpha", pdf());
+        server.addDocument(EMAIL, null, "Beta", pdf());
+        open(0, 2);
+        download();
+        new DocumentDelta(a, "{}", 1L, false, folder("Documents")).save();
+        assertTrue(file(a).exists());
+        menu("Alpha", 5, "Delete");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the delete", () -> list.getAdapter().getItemCount() == 1);
+        assertNull(server.document(a));
+        assertNull(stored(a));
+        assertEquals(0, SQLite.select().from(DocumentDelta.class).where().queryList().size());
+        assertFalse(file(a).exists());
+    }
+
+    @Test
+    public void archiveMenuViewsAndUnArchives() throws Exception {
+        String a = server.addDocument(EMAIL, folder("Archive"), "Alpha", pdf());
+        server.addDocument(EMAIL, folder("Archive"), "Beta", pdf());
+        open(2, 2);
+        download();
+        menu("Alpha", 1, "View");
+        Intent view = nextStarted(main);
+        assertEquals(a, view.getStringExtra("document_id"));
+        assertEquals(folder("Archive"), view.getStringExtra("folder_id"));
+        assertEquals(DocumentMode.ARCHIVE_VIEW, view.getSerializableExtra("mode"));
+        menu("Alpha", 3, "Un-Archive");
+        assertMoved(a, "Documents");
+    }
+
+    @Test
+    public void templateMenuSignsACopy() throws Exception {
+        String t = server.addDocument(EMAIL, folder("Templates"), "Lease", pdf());
+        server.addDocument(EMAIL, folder("Templates"), "Other", pdf());
+        String role = server.addRole(t, "Tenant");
+        server.addField(t, role, "signature", 0, 100, 100, 120, 40, true, "Sign here");
+        open(1, 2);
+        download();
+        menu("Lease", 1, "Sign");
+        nameDialog("fragment_templatecopy", "Lease for Bob");
+        Intent open = nextStarted(main);
+        assertEquals(DocumentActivity.class.getName(), open.getComponent().getClassName());
+        String copy = open.getStringExtra("document_id");
+        assertEquals("Lease for Bob", open.getStringExtra("document_name"));
+        assertEquals(folder("Documents"), open.getStringExtra("folder_id"));
+        assertEquals(folder("Documents"), open.getStringExtra("folder_to_open_on_finish"));
+        JsonObject invite = server.document(copy).getAsJsonArray("field_invites").get(0).getAsJsonObject();
+        assertEquals(EMAIL, invite.get("email").getAsString());
+        assertEquals(role, invite.get("role_id").getAsString());
+        assertEquals(folder("Documents"), stored(copy).getFolderId());
+        assertTrue(stored(copy).isFileDownloaded() && file(copy).exists());
+    }
+
+    @Test
+    public void userFolderMenuActsAsDocuments() throws Exception {
+        String projects = server.addFolder(EMAIL, null, "Projects");
+        String a = server.addDocument(EMAIL, projects, "Alpha", pdf());
+        server.addDocument(EMAIL, projects, "Beta", pdf());
+        open(3, 2);
+        download();
+        menu("Alpha", 3, "Archive");
+        assertMoved(a, "Archive");
+    }
+
+    /** Opens Documents, taps the add button and the menu item; returns the screen the item started. */
+    private Intent add(int item) throws Exception {
+        server.addDocument(EMAIL, null, "Alpha", pdf());
+        open(0, 1);
+        download();
+        main.findViewById(R.id.fab).performClick();
+        main.findViewById(R.id.fabMenu).findViewWithTag(item).performClick();
+        return nextStarted(main);
+    }
+
+    private Uri provided(File file) {
+        return FileProvider.getUriForFile(app, app.getPackageName() + ".provider", file);
+    }
+
+    private void assertUploaded(String name) {
+        waitFor("the new row", () -> list.getAdapter().getItemCount() == 2
+                && row(name).findViewById(R.id.loading_image).getVisibility() == View.GONE);
+        JsonObject doc = server.documents().stream()
+                .filter(d -> d.get("document_name").getAsString().equals(name)).findFirst().get();
+        assertEquals(folder("Documents"), doc.get("parent_id").getAsString());
+        assertTrue(stored(doc.get("id").getAsString()).isFileDownloaded());
+    }
+
+    @Test
+    public void addButtonUploadsPickedFile() throws Exception {
+        Intent picker = add(R.id.menu_other);
+        assertEquals(DocumentFilePickerActivity.class.getName(), picker.getComponent().getClassName());
+        File pdf = new File(Environment.getExternalStorageDirectory(), "Contract.pdf");
+        Files.write(pdf.toPath(), pdf());
+        shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(provided(pdf)));
+        assertUploaded("Contract");
+    }
+
+    @Test
+    public void addButtonKeepsPickedFileOffline() throws Exception {
+        Intent picker = add(R.id.menu_other);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("key_ping_host", "256.0.0.1").commit();
+        File pdf = new File(Environment.getExternalStorageDirectory(), "Contract.pdf");
+        Files.write(pdf.toPath(), pdf());
+        shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(provided(pdf)));
+        waitFor("the new row", () -> list.getAdapter().getItemCount() == 2);
+        FolderContent kept = SQLite.select().from(FolderContent.class)
+                .where(FolderContent_Table.name.is("Contract")).querySingle();
+        assertTrue(kept.isCreatedOffline() && kept.isFileDownloaded());
+        assertEquals(folder("Documents"), kept.getFolderId());
+        waitFor("the copy", () -> file(kept.getId()).length() == pdf.length());
+        assertEquals(1, server.documents().size());
+    }
+
+    @Test
+    public void addButtonUploadsCameraPhoto() throws Exception {
+        Intent camera = add(R.id.menu_camera);
+        assertEquals(CameraActivity.class.getName(), camera.getComponent().getClassName());
+        File jpeg = new File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "shot_resized.jpg");
+        ImageIO.write(new BufferedImage(60, 80, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+        shadowOf(main).receiveResult(camera, Activity.RESULT_OK,
+                new Intent().putExtra("image_uri", provided(jpeg)).putExtra("document_name", "Receipt"));
+        assertUploaded("Receipt");
+    }
+}
