@@ -344,13 +344,15 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     /**
-     * Requires apiClientBearer, which is assigned only in onLoginSuccess.
+     * Builds apiClientBearer from the stored token, as the logged-in path never ran onLoginSuccess.
      */
     private void getFoldersFromAPI() {
         SharedPreferences meltaDexPrefs =
                 getSharedPreferences("com.meltadex.com.snandroid.MeltaDexPreferences21", Context.MODE_PRIVATE);
 
         String access_token = meltaDexPrefs.getString("access_token",null);
+        apiClientBearer = ApiClient.getClientBearer(access_token,
+                PreferenceManager.getDefaultSharedPreferences(FlowManager.getContext()).getString("key_api_host", null));
 
         FolderInterface service =
                 apiClientBearer.create(FolderInterface.class);
@@ -487,7 +489,7 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     /**
-     * Requires apiClientBearer, which is assigned only in onLoginSuccess.
+     * Requires apiClientBearer, which is assigned in onLoginSuccess and getFoldersFromAPI.
      */
     private void getUserSignatureAsync() {
         SharedPreferences meltaDexPrefs =
