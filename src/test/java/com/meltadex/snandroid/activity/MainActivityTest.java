@@ -1,0 +1,56 @@
+package com.meltadex.snandroid.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.widget.EditText;
+
+import com.meltadex.snandroid.R;
+import com.meltadex.snandroid.ServerTestBase;
+import com.meltadex.snandroid.helper.ValidateUrlEditTextPreference;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class MainActivityTest extends ServerTestBase {
+
+    @Test
+    public void logoutWipesPrefsAndShowsLogin() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, logIn()).setup().get();
+        shadowOf(main).clickMenuItem(R.id.action_logout);
+        assertTrue(prefs().getAll().isEmpty());
+        assertEquals(LoginActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void settingsSaveOnlyAReachableHost() {
+        SharedPreferences defaults = PreferenceManager.getDefaultSharedPreferences(app);
+        defaults.edit().remove("key_api_host").commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).clickMenuItem(R.id.action_settings);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, nextStarted(main)).setup().get();
+        ValidateUrlEditTextPreference host = (ValidateUrlEditTextPreference) settings.findPreference("key_api_host");
+        waitFor("the settings list", () -> settings.getListView().getAdapter() != null);
+        settings.getListView().performItemClick(null, 0, 0);
+        AlertDialog dialog = (AlertDialog) host.getDialog();
+        EditText text = host.getEditText();
+
+        text.setText("127.0.0.1:1");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor("the host check", () -> text.getError() != null);
+        assertEquals("Host not reachable", text.getError());
+        assertTrue(dialog.isShowing());
+        assertTrue(!defaults.contains("key_api_host"));
+
+        text.setText(server.host());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor("the dialog to close", () -> !dialog.isShowing());
+        assertEquals(server.host(), defaults.getString("key_api_host", null));
+    }
+}
