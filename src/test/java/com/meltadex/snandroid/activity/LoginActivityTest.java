@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -45,7 +46,7 @@ public class LoginActivityTest extends ServerTestBase {
             assertEquals(titles[i], title.getText().toString());
         }
         drawer.findViewHolderForAdapterPosition(3).itemView.performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         FolderFragment folder = (FolderFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container_body);
         assertEquals("fragment_" + ownFolder, folder.getTag());
         assertEquals("Contracts", ((TextView) activity.findViewById(R.id.title_header)).getText().toString());

@@ -1,6 +1,7 @@
 package com.meltadex.snandroid.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,7 +47,7 @@ public class MainActivityTest extends ServerTestBase {
         waitFor("the host check", () -> text.getError() != null);
         assertEquals("Host not reachable", text.getError());
         assertTrue(dialog.isShowing());
-        assertTrue(!defaults.contains("key_api_host"));
+        assertFalse(defaults.contains("key_api_host"));
 
         text.setText(server.host());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
