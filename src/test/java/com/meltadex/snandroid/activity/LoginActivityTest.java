@@ -45,6 +45,8 @@ public class LoginActivityTest extends ServerTestBase {
             TextView title = (TextView) drawer.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.title);
             assertEquals(titles[i], title.getText().toString());
         }
+        // The Busy dialog of the first folder's load keeps the drawer out of reach until it ends.
+        waitFor("Documents to load", () -> !ShadowDialog.getLatestDialog().isShowing());
         drawer.findViewHolderForAdapterPosition(3).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         FolderFragment folder = (FolderFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container_body);
