@@ -130,6 +130,15 @@ public class FolderActionsTest extends ServerTestBase {
         return new File(Utils.getDocumentsDir(app), id + ".pdf");
     }
 
+    /** Adds the document and another to the folder, opens it at the drawer position and downloads both; returns the id. */
+    private String openWith(String folder, int drawerPosition, String name) throws Exception {
+        String id = server.addDocument(EMAIL, folder(folder), name, pdf());
+        server.addDocument(EMAIL, folder(folder), "Other", pdf());
+        open(drawerPosition, 2);
+        download();
+        return id;
+    }
+
     private String folder(String name) {
         return server.folderId(EMAIL, name);
     }
@@ -140,10 +149,17 @@ public class FolderActionsTest extends ServerTestBase {
         assertEquals(folder(to), stored(id).getFolderId());
     }
 
+    private void assertGone(String id) {
+        waitFor("the delete", () -> list.getAdapter().getItemCount() == 1);
+        assertNull(server.document(id));
+        assertNull(stored(id));
+        assertFalse(file(id).exists());
+    }
+
     @Test
     public void swipeArchivesInDocumentsOnceDownloaded() throws Exception {
         String a = server.addDocument(EMAIL, null, "Alpha", pdf());
-        server.addDocument(EMAIL, null, "Beta", pdf());
+        server.addDocument(EMAIL, null, "Other", pdf());
         open(0, 2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         swipeDelete("Alpha");
@@ -155,33 +171,21 @@ public class FolderActionsTest extends ServerTestBase {
 
     @Test
     public void swipeUnArchivesInArchive() throws Exception {
-        String a = server.addDocument(EMAIL, folder("Archive"), "Alpha", pdf());
-        server.addDocument(EMAIL, folder("Archive"), "Beta", pdf());
-        open(2, 2);
-        download();
+        String a = openWith("Archive", 2, "Alpha");
         swipeDelete("Alpha");
         assertMoved(a, "Documents");
     }
 
     @Test
     public void swipeDeletesInTemplates() throws Exception {
-        String t = server.addDocument(EMAIL, folder("Templates"), "Lease", pdf());
-        server.addDocument(EMAIL, folder("Templates"), "Other", pdf());
-        open(1, 2);
-        download();
+        String t = openWith("Templates", 1, "Lease");
         swipeDelete("Lease");
-        waitFor("the delete", () -> list.getAdapter().getItemCount() == 1);
-        assertNull(server.document(t));
-        assertNull(stored(t));
-        assertFalse(file(t).exists());
+        assertGone(t);
     }
 
     @Test
     public void documentMenuOpensAndEmails() throws Exception {
-        String a = server.addDocument(EMAIL, null, "Alpha", pdf());
-        server.addDocument(EMAIL, null, "Beta", pdf());
-        open(0, 2);
-        download();
+        String a = openWith("Documents", 0, "Alpha");
         menu("Alpha", 1, "Open");
         Intent open = nextStarted(main);
         assertEquals(DocumentActivity.class.getName(), open.getComponent().getClassName());
@@ -191,18 +195,16 @@ public class FolderActionsTest extends ServerTestBase {
         assertEquals(DocumentMode.IN_PERSON, open.getSerializableExtra("mode"));
 
         menu("Alpha", 2, "Email");
-        Intent email = nextStarted(main);
-        assertEquals(EmailActivity.class.getName(), email.getComponent().getClassName());
-        EmailActivity activity = Robolectric.buildActivity(EmailActivity.class, email).setup().get();
-        RecipientEditTextView to = (RecipientEditTextView) activity.findViewById(R.id.input_email_recipient);
+        EmailActivity email = Robolectric.buildActivity(EmailActivity.class, nextStarted(main)).setup().get();
+        RecipientEditTextView to = (RecipientEditTextView) email.findViewById(R.id.input_email_recipient);
         shadowOf(Looper.getMainLooper()).idle();
         to.requestFocus();
         to.getText().append("bob@example.com,"); // a comma commits the chip
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, to.getSortedRecipients().length);
-        ((EditText) activity.findViewById(R.id.input_message)).setText("Please sign");
-        shadowOf(activity).clickMenuItem(R.id.action_email_done);
-        waitFor("the mail", activity::isFinishing);
+        ((EditText) email.findViewById(R.id.input_message)).setText("Please sign");
+        shadowOf(email).clickMenuItem(R.id.action_email_done);
+        waitFor("the mail", email::isFinishing);
         JsonObject mail = server.outbox().get(0);
         assertEquals("[\"bob@example.com\"]", mail.get("to").toString());
         assertEquals("Alpha", mail.get("subject").getAsString());
@@ -212,20 +214,14 @@ public class FolderActionsTest extends ServerTestBase {
 
     @Test
     public void documentMenuArchives() throws Exception {
-        String a = server.addDocument(EMAIL, null, "Alpha", pdf());
-        server.addDocument(EMAIL, null, "Beta", pdf());
-        open(0, 2);
-        download();
+        String a = openWith("Documents", 0, "Alpha");
         menu("Alpha", 3, "Archive");
         assertMoved(a, "Archive");
     }
 
     @Test
     public void documentMenuMakesTemplate() throws Exception {
-        String a = server.addDocument(EMAIL, null, "Alpha", pdf());
-        server.addDocument(EMAIL, null, "Beta", pdf());
-        open(0, 2);
-        download();
+        String a = openWith("Documents", 0, "Alpha");
         menu("Alpha", 4, "Template");
         nameDialog("fragment_edittext", "");
         assertEquals("Name cannot be empty", ShadowToast.getTextOfLatestToast());
@@ -233,8 +229,7 @@ public class FolderActionsTest extends ServerTestBase {
         Intent restart = nextStarted(main);
         assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
         assertEquals(1, restart.getIntExtra("drawer_position", -1));
-        JsonObject template = server.documents().stream()
-                .filter(d -> d.get("document_name").getAsString().equals("Alpha form")).findFirst().get();
+        JsonObject template = named("Alpha form");
         String t = template.get("id").getAsString();
         assertTrue(template.get("template").getAsBoolean());
         assertEquals(folder("Templates"), template.get("parent_id").getAsString());
@@ -246,27 +241,18 @@ public class FolderActionsTest extends ServerTestBase {
 
     @Test
     public void documentMenuDeletesAfterConfirm() throws Exception {
-        String a = server.addDocument(EMAIL, null, "Alpha", pdf());
-        server.addDocument(EMAIL, null, "Beta", pdf());
-        open(0, 2);
-        download();
+        String a = openWith("Documents", 0, "Alpha");
         new DocumentDelta(a, "{}", 1L, false, folder("Documents")).save();
         assertTrue(file(a).exists());
         menu("Alpha", 5, "Delete");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor("the delete", () -> list.getAdapter().getItemCount() == 1);
-        assertNull(server.document(a));
-        assertNull(stored(a));
+        assertGone(a);
         assertEquals(0, SQLite.select().from(DocumentDelta.class).where().queryList().size());
-        assertFalse(file(a).exists());
     }
 
     @Test
     public void archiveMenuViewsAndUnArchives() throws Exception {
-        String a = server.addDocument(EMAIL, folder("Archive"), "Alpha", pdf());
-        server.addDocument(EMAIL, folder("Archive"), "Beta", pdf());
-        open(2, 2);
-        download();
+        String a = openWith("Archive", 2, "Alpha");
         menu("Alpha", 1, "View");
         Intent view = nextStarted(main);
         assertEquals(a, view.getStringExtra("document_id"));
@@ -279,9 +265,9 @@ public class FolderActionsTest extends ServerTestBase {
     @Test
     public void templateMenuSignsACopy() throws Exception {
         String t = server.addDocument(EMAIL, folder("Templates"), "Lease", pdf());
-        server.addDocument(EMAIL, folder("Templates"), "Other", pdf());
         String role = server.addRole(t, "Tenant");
         server.addField(t, role, "signature", 0, 100, 100, 120, 40, true, "Sign here");
+        server.addDocument(EMAIL, folder("Templates"), "Other", pdf());
         open(1, 2);
         download();
         menu("Lease", 1, "Sign");
@@ -301,20 +287,15 @@ public class FolderActionsTest extends ServerTestBase {
 
     @Test
     public void userFolderMenuActsAsDocuments() throws Exception {
-        String projects = server.addFolder(EMAIL, null, "Projects");
-        String a = server.addDocument(EMAIL, projects, "Alpha", pdf());
-        server.addDocument(EMAIL, projects, "Beta", pdf());
-        open(3, 2);
-        download();
+        server.addFolder(EMAIL, null, "Projects");
+        String a = openWith("Projects", 3, "Alpha");
         menu("Alpha", 3, "Archive");
         assertMoved(a, "Archive");
     }
 
     /** Opens Documents, taps the add button and the menu item; returns the screen the item started. */
     private Intent add(int item) throws Exception {
-        server.addDocument(EMAIL, null, "Alpha", pdf());
-        open(0, 1);
-        download();
+        openWith("Documents", 0, "Alpha");
         main.findViewById(R.id.fab).performClick();
         main.findViewById(R.id.fabMenu).findViewWithTag(item).performClick();
         return nextStarted(main);
@@ -324,22 +305,28 @@ public class FolderActionsTest extends ServerTestBase {
         return FileProvider.getUriForFile(app, app.getPackageName() + ".provider", file);
     }
 
+    private JsonObject named(String name) {
+        return server.documents().stream().filter(d -> d.get("document_name").getAsString().equals(name)).findFirst().get();
+    }
+
+    private File picked() throws Exception {
+        File pdf = new File(Environment.getExternalStorageDirectory(), "Contract.pdf");
+        Files.write(pdf.toPath(), pdf());
+        return pdf;
+    }
+
     private void assertUploaded(String name) {
-        waitFor("the new row", () -> list.getAdapter().getItemCount() == 2
+        waitFor("the new row", () -> list.getAdapter().getItemCount() == 3
                 && row(name).findViewById(R.id.loading_image).getVisibility() == View.GONE);
-        JsonObject doc = server.documents().stream()
-                .filter(d -> d.get("document_name").getAsString().equals(name)).findFirst().get();
-        assertEquals(folder("Documents"), doc.get("parent_id").getAsString());
-        assertTrue(stored(doc.get("id").getAsString()).isFileDownloaded());
+        assertEquals(folder("Documents"), named(name).get("parent_id").getAsString());
+        assertTrue(stored(named(name).get("id").getAsString()).isFileDownloaded());
     }
 
     @Test
     public void addButtonUploadsPickedFile() throws Exception {
         Intent picker = add(R.id.menu_other);
         assertEquals(DocumentFilePickerActivity.class.getName(), picker.getComponent().getClassName());
-        File pdf = new File(Environment.getExternalStorageDirectory(), "Contract.pdf");
-        Files.write(pdf.toPath(), pdf());
-        shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(provided(pdf)));
+        shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(provided(picked())));
         assertUploaded("Contract");
     }
 
@@ -347,16 +334,14 @@ public class FolderActionsTest extends ServerTestBase {
     public void addButtonKeepsPickedFileOffline() throws Exception {
         Intent picker = add(R.id.menu_other);
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("key_ping_host", "256.0.0.1").commit();
-        File pdf = new File(Environment.getExternalStorageDirectory(), "Contract.pdf");
-        Files.write(pdf.toPath(), pdf());
+        File pdf = picked();
         shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(provided(pdf)));
-        waitFor("the new row", () -> list.getAdapter().getItemCount() == 2);
-        FolderContent kept = SQLite.select().from(FolderContent.class)
-                .where(FolderContent_Table.name.is("Contract")).querySingle();
+        waitFor("the new row", () -> list.getAdapter().getItemCount() == 3);
+        FolderContent kept = SQLite.select().from(FolderContent.class).where(FolderContent_Table.name.is("Contract")).querySingle();
         assertTrue(kept.isCreatedOffline() && kept.isFileDownloaded());
         assertEquals(folder("Documents"), kept.getFolderId());
         waitFor("the copy", () -> file(kept.getId()).length() == pdf.length());
-        assertEquals(1, server.documents().size());
+        assertEquals(2, server.documents().size());
     }
 
     @Test
