@@ -1107,9 +1107,9 @@ public class FolderFragment extends Fragment
                 File outputFile = null;
                 File outputDir = Utils.getDocumentsDir(getContext());
                 // The random UUID serves as the document's id until the server assigns one in
-                // PostDocumentOfflineCallBack. The local file is named from the same UUID.
+                // PostDocumentOfflineCallBack. The local file is <UUID>.pdf, as its readers expect.
                 UUID id = UUID.randomUUID();
-                String fileName = id + Utils.getExtension(f);
+                String fileName = id + ".pdf";
                 outputFile = new File(outputDir, fileName);
                 // Created and updated times are in seconds: 1,700,000,000,123 ms gives
                 // 1,700,000,000.

@@ -309,8 +309,8 @@ public class FolderActionsTest extends ServerTestBase {
         return server.documents().stream().filter(d -> d.get("document_name").getAsString().equals(name)).findFirst().get();
     }
 
-    private File picked() throws Exception {
-        File pdf = new File(Environment.getExternalStorageDirectory(), "Contract.pdf");
+    private File picked(String fileName) throws Exception {
+        File pdf = new File(Environment.getExternalStorageDirectory(), fileName);
         Files.write(pdf.toPath(), pdf());
         return pdf;
     }
@@ -326,7 +326,7 @@ public class FolderActionsTest extends ServerTestBase {
     public void addButtonUploadsPickedFile() throws Exception {
         Intent picker = add(R.id.menu_other);
         assertEquals(DocumentFilePickerActivity.class.getName(), picker.getComponent().getClassName());
-        shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(provided(picked())));
+        shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(provided(picked("Contract.pdf"))));
         assertUploaded("Contract");
     }
 
@@ -334,13 +334,14 @@ public class FolderActionsTest extends ServerTestBase {
     public void addButtonKeepsPickedFileOffline() throws Exception {
         Intent picker = add(R.id.menu_other);
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("key_ping_host", "256.0.0.1").commit();
-        File pdf = picked();
+        File pdf = picked("Contract.PDF"); // picked while online, where every name shows
         shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(provided(pdf)));
         waitFor("the new row", () -> list.getAdapter().getItemCount() == 3);
         FolderContent kept = SQLite.select().from(FolderContent.class).where(FolderContent_Table.name.is("Contract")).querySingle();
         assertTrue(kept.isCreatedOffline() && kept.isFileDownloaded());
         assertEquals(folder("Documents"), kept.getFolderId());
-        waitFor("the copy", () -> file(kept.getId()).length() == pdf.length());
+        waitFor("the copy at <id>.pdf, where the sync and the document screen read it",
+                () -> file(kept.getId()).length() == pdf.length());
         assertEquals(2, server.documents().size());
     }
 
