@@ -553,7 +553,6 @@ public class DocumentActivity extends AppCompatActivity implements DocumentFragm
         genericDialogFragment.setOnClickListenerNegative(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                saveDocumentDelta = false;
                 genericDialogFragment.dismiss();
                 isGenericDialogShowing = false;
             }
@@ -1268,7 +1267,7 @@ public class DocumentActivity extends AppCompatActivity implements DocumentFragm
         if (mDocumentMode == DocumentMode.EMAIL_LINK) {
             Toast.makeText(getApplicationContext(), "Document Signed", Toast.LENGTH_SHORT).show();
             handleFinishActivityViaLink();
-        } else {
+        } else if (mFoldlerToOpen != null && !mFoldlerToOpen.isEmpty()) {
             startActivity(new Intent(getApplicationContext(), MainActivity.class));
             finish();
         }
