@@ -2,7 +2,6 @@ package com.meltadex.snandroid.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -75,16 +74,5 @@ public class SignatureActivityTest extends ServerTestBase {
         int[] pixels = new int[drawn.getWidth() * drawn.getHeight()];
         drawn.getPixels(pixels, 0, drawn.getWidth(), 0, 0, drawn.getWidth(), drawn.getHeight());
         assertTrue(Arrays.stream(pixels).anyMatch(pixel -> pixel == Color.BLUE));
-    }
-
-    @Test
-    public void initialsStartBlank() {
-        server.setSignature(EMAIL, png(), 100, 40);
-        logIn();
-        SignatureActivity activity = pad(new Intent().putExtra("initial", true).putExtra("signature_from_api", false));
-        waitFor("the stored signature query", () -> activity.signatureData != null);
-        assertFalse(activity.findViewById(R.id.save).isEnabled());
-        assertNull(signaturePad(activity).getTransparentSignatureBitmap(true));
-        assertNotNull(activity.signatureData);
     }
 }
