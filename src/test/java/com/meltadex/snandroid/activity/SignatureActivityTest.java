@@ -41,10 +41,6 @@ public class SignatureActivityTest extends ServerTestBase {
         return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
     }
 
-    private SignatureActivity pad(Intent intent) {
-        return Robolectric.buildActivity(SignatureActivity.class, intent.setClass(app, SignatureActivity.class)).setup().get();
-    }
-
     private static SignaturePad signaturePad(SignatureActivity activity) {
         return (SignaturePad) ((ViewGroup) activity.findViewById(R.id.mysignature)).getChildAt(0);
     }
@@ -53,7 +49,8 @@ public class SignatureActivityTest extends ServerTestBase {
     public void offersTheStoredSignatureAndReturnsTheDrawing() {
         server.setSignature(EMAIL, png(), 100, 40);
         logIn();
-        SignatureActivity activity = pad(new Intent().putExtra("page_number", 1));
+        SignatureActivity activity = Robolectric.buildActivity(SignatureActivity.class,
+                new Intent(app, SignatureActivity.class).putExtra("page_number", 1)).setup().get();
         waitFor("the stored signature", () -> activity.findViewById(R.id.save).isEnabled());
         Bitmap stored = signaturePad(activity).getTransparentSignatureBitmap(true);
         assertEquals(Color.BLUE, stored.getPixel(stored.getWidth() / 2, stored.getHeight() / 2));
