@@ -710,15 +710,15 @@ public class FolderFragment extends Fragment
     }
 
     /**
-     * Picks the menu list and click handler from folderType. A type other than DOCUMENT, TEMPLATE,
-     * TEAM_TEMPLATE, ARCHIVE or SUB_ARCHIVE, including null, sets neither. menuMap is rebuilt on
+     * Picks the menu list and click handler from folderType. A null type (a user folder) gets the
+     * DOCUMENT menu and handler. menuMap is rebuilt on
      * every call, even when reuse keeps the existing dialog, and the handlers are attached on
      * every call.
      */
     private void initMenuFragment(boolean  menuOpenCanSign, boolean menuItemCreateTemplateCanSign, boolean reuse) {
         MenuParams menuParams = new MenuParams();
         menuParams.setActionBarSize((int) getResources().getDimension(R.dimen.tool_bar_height));
-        if (folderType == Type.DOCUMENT) {
+        if (folderType == Type.DOCUMENT || folderType == null) {
             menuParams.setMenuObjects(getMenuObjects(menuOpenCanSign, menuItemCreateTemplateCanSign));
         } else if (folderType == Type.TEMPLATE || folderType == Type.TEAM_TEMPLATE) {
             menuParams.setMenuObjects(getMenuObjectsTemplate());
@@ -731,7 +731,7 @@ public class FolderFragment extends Fragment
         if (!reuse || mMenuDialogFragment == null) {
             mMenuDialogFragment = ContextMenuDialogFragment.newInstance(menuParams);
         }
-        if (folderType == Type.DOCUMENT) {
+        if (folderType == Type.DOCUMENT || folderType == null) {
             DocumentMenuHandler handler = new DocumentMenuHandler();
             mMenuDialogFragment.setItemClickListener(handler);
             mMenuDialogFragment.setItemLongClickListener(handler);
@@ -1107,9 +1107,9 @@ public class FolderFragment extends Fragment
                 File outputFile = null;
                 File outputDir = Utils.getDocumentsDir(getContext());
                 // The random UUID serves as the document's id until the server assigns one in
-                // PostDocumentOfflineCallBack. The local file is named from the same UUID.
+                // PostDocumentOfflineCallBack. The local file is <UUID>.pdf, as its readers expect.
                 UUID id = UUID.randomUUID();
-                String fileName = id + Utils.getExtension(f);
+                String fileName = id + ".pdf";
                 outputFile = new File(outputDir, fileName);
                 // Created and updated times are in seconds: 1,700,000,000,123 ms gives
                 // 1,700,000,000.
