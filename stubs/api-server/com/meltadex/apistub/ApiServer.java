@@ -495,7 +495,7 @@ public class ApiServer {
             if (!put.has(list) || !put.get(list).isJsonArray()) continue;
             for (JsonElement element : put.getAsJsonArray(list)) {
                 JsonObject item = copy(element.getAsJsonObject());
-                JsonObject upload = list.equals("attachments") ? uploads.get(str(item, "id")) : null;
+                JsonObject upload = list.equals("attachments") ? uploads.get(str(item, "attachment_unique_id")) : null;
                 if (upload != null) {
                     for (Map.Entry<String, JsonElement> e : upload.entrySet()) {
                         if (!item.has(e.getKey()) || item.get(e.getKey()).isJsonNull()) item.add(e.getKey(), e.getValue());

@@ -958,18 +958,17 @@ public class FolderFragment extends Fragment
                         contentsToSave.add(newContent);
                         continue;
                     }
-                    // The createdOffline flag is kept so the upload step in
-                    // handleDocumentsUpdatedOffline still selects this row on the next refresh.
+                    // A row created offline is on the server once it is listed: it is rewritten
+                    // from the server's copy without the createdOffline flag, so the upload step in
+                    // handleDocumentsUpdatedOffline does not post it again on the next refresh.
                     if (document.getUpdated() != null && storedContent.isCreatedOffline()) {
                         FolderContent newContent = new FolderContent(document, false, userEmail, mFolderId, false);
-                        newContent.setCreatedOffline(true);
                         contentsToSave.add(newContent);
                         continue;
                     }
-                    // The updatedOffline flag survives the overwrite in the same way.
+                    // A row updated offline has had its changes pushed, and is rewritten the same way.
                     if (document.getUpdated() != null && storedContent.isUpdatedOffline()) {
                         FolderContent newContent = new FolderContent(document, false, userEmail, mFolderId, false);
-                        newContent.setUpdatedOffline(true);
                         contentsToSave.add(newContent);
                         continue;
                     }
@@ -3359,6 +3358,8 @@ public class FolderFragment extends Fragment
                         com.meltadex.snandroid.model.DocumentDelta docDelta = gson.fromJson(documentDelta.getJsonData(), com.meltadex.snandroid.model.DocumentDelta.class);
                         docDelta.setId(documentId);
                         docDelta.setFolderId(folderFragment.mFolderId);
+                        // The row is keyed by id: the temporary one goes, the server id's is saved.
+                        documentDelta.delete();
                         documentDelta.setId(documentId);
                         documentDelta.setFolderId(folderFragment.mFolderId);
                         docJson = gson.toJson(docDelta, com.meltadex.snandroid.model.DocumentDelta.class);

@@ -1,0 +1,235 @@
+package com.meltadex.snandroid.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.meltadex.snandroid.R;
+import com.meltadex.snandroid.ServerTestBase;
+import com.meltadex.snandroid.Utility.Utils;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
+import com.meltadex.apistub.ApiServer;
+import com.meltadex.snandroid.database.DocumentDelta;
+import com.meltadex.snandroid.database.FolderContent;
+import com.meltadex.snandroid.helper.UriInOut;
+import com.meltadex.snandroid.model.Attachment;
+import com.meltadex.snandroid.model.Text;
+import com.meltadex.snandroid.database.FolderContent_Table;
+import com.meltadex.snandroid.services.FilesDownloadService;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
+
+public class FolderFragmentTest extends ServerTestBase {
+
+    private static byte[] pdf() throws Exception {
+        try (PDDocument doc = new PDDocument()) {
+            doc.addPage(new PDPage());
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            doc.save(out);
+            return out.toByteArray();
+        }
+    }
+
+    private static FolderFragment fragment(FragmentActivity activity) {
+        return (FolderFragment) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof FolderFragment && f.isVisible()).findFirst().get();
+    }
+
+    private static RecyclerView laidOut(View view) {
+        RecyclerView list = (RecyclerView) view;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list;
+    }
+
+    /** The names on the rows the list shows; "*" marks a row still showing the download GIF. */
+    private static List<String> rows(FolderFragment fragment) {
+        RecyclerView list = laidOut(fragment.getView().findViewById(R.id.document_list));
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            names.add(((TextView) row.findViewById(R.id.document_name)).getText()
+                    + (row.findViewById(R.id.loading_image).getVisibility() == View.VISIBLE ? "*" : ""));
+        }
+        names.sort(null);
+        return names;
+    }
+
+    private List<FolderContent> stored(String folderId) {
+        return SQLite.select().from(FolderContent.class).where(FolderContent_Table.folderId.eq(folderId)).queryList();
+    }
+
+    /** Runs the download service FolderFragment started, as the host would. */
+    private void runDownloadService() {
+        waitFor("the download service to start", () -> shadowOf(app).peekNextStartedService() != null);
+        Intent intent = shadowOf(app).getNextStartedService();
+        assertEquals(FilesDownloadService.class.getName(), intent.getComponent().getClassName());
+        Robolectric.buildIntentService(FilesDownloadService.class, intent).create().startCommand(0, 1);
+    }
+
+    private MainActivity openDocuments(int rows) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, logIn()).setup().get();
+        waitFor("the folder to load", () -> rows(fragment(main)).size() == rows);
+        return main;
+    }
+
+    /** Calls the stand-in's REST API as the user (from another device). */
+    private String api(String method, String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("https://" + server.host() + ApiServer.BASE + path).openConnection();
+        c.setRequestMethod(method);
+        c.setRequestProperty("Authorization", "bearer " + server.token(EMAIL));
+        if (json != null) {
+            c.setDoOutput(true);
+            c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    private void setOnline(boolean online) {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+    }
+
+    /** Picks a file in the FAB's file picker (J25/J26). */
+    private void pick(FolderFragment fragment, File file) {
+        fragment.onActivityResult(20, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://com.meltadex.snandroid.provider/root" + file.getAbsolutePath())));
+    }
+
+    private static void pullToRefresh(FolderFragment fragment) throws Exception {
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(fragment.getView().findViewById(R.id.swipeContainer))).onRefresh();
+    }
+
+    private List<JsonObject> serverDocs(String name) {
+        return server.documents().stream().filter(d -> d.get("document_name").getAsString().equals(name)).collect(Collectors.toList());
+    }
+
+    /** Saves an unsynced change of a document with a text, as DocumentActivity does offline. */
+    private static void saveDelta(String id, String folderId, String data, Attachment attachment) {
+        com.meltadex.snandroid.model.DocumentDelta delta = new com.meltadex.snandroid.model.DocumentDelta();
+        Text text = new Text();
+        text.setData(data);
+        text.setUserSaved(true);
+        delta.addText(text);
+        if (attachment != null) delta.addAttachment(attachment);
+        new DocumentDelta(id, new GsonBuilder().registerTypeAdapter(Uri.class, new UriInOut()).create().toJson(delta),
+                1, false, folderId).save();
+        SQLite.update(FolderContent.class).set(FolderContent_Table.updatedOffline.eq(true))
+                .where(FolderContent_Table.id.eq(id)).and(FolderContent_Table.folderId.eq(folderId)).execute();
+    }
+
+    @Test
+    public void pullToRefreshUploadsPushesAndMerges() throws Exception {
+        String documents = server.folderId(EMAIL, "Documents");
+        String a = server.addDocument(EMAIL, null, "Lease", pdf());
+        String b = server.addDocument(EMAIL, null, "Invoice", pdf());
+        MainActivity main = openDocuments(2);
+        runDownloadService();
+        FolderFragment folder = fragment(main);
+        // offline: a picked PDF is kept on the device (J26) and signed; "Lease" gets a text and an attachment
+        setOnline(false);
+        File scan = new File(app.getFilesDir(), "Scan.pdf");
+        Files.write(scan.toPath(), pdf());
+        pick(folder, scan);
+        waitFor("the offline row", () -> rows(folder).contains("Scan"));
+        String scanUuid = stored(documents).stream().filter(FolderContent::isCreatedOffline).findFirst().get().getId();
+        saveDelta(scanUuid, documents, "Signed offline", null);
+        Attachment attachment = new Attachment();
+        attachment.setFieldId("f1");
+        attachment.setMimeType("png");
+        attachment.setRoleId("r1");
+        attachment.setOriginalAttachmentName("photo.png");
+        attachment.setUserSaved(true);
+        Files.write(new File(Utils.getAttachmentsDir(app), "f1.png").toPath(), new byte[]{1, 2, 3});
+        saveDelta(a, documents, "Paid in full", attachment);
+        // meanwhile on the server: "Memo" added, "Invoice" deleted
+        String memo = server.addDocument(EMAIL, null, "Memo", pdf());
+        api("DELETE", "document/" + b, null);
+        setOnline(true);
+
+        pullToRefresh(folder);
+        runDownloadService();
+        waitFor("the merged list", () -> rows(folder).equals(List.of("Lease", "Memo", "Scan")));
+        assertEquals(1, serverDocs("Scan").size());
+        JsonObject scanDoc = serverDocs("Scan").get(0), lease = server.document(a);
+        String scanId = scanDoc.get("id").getAsString();
+        assertEquals("Signed offline", scanDoc.getAsJsonArray("texts").get(0).getAsJsonObject().get("data").getAsString());
+        assertEquals("Paid in full", lease.getAsJsonArray("texts").get(0).getAsJsonObject().get("data").getAsString());
+        assertEquals("photo.png", lease.getAsJsonArray("attachments").get(0).getAsJsonObject().get("original_attachment_name").getAsString());
+        assertTrue(lease.getAsJsonArray("attachments").get(0).getAsJsonObject().get("filename").getAsString().endsWith(".png"));
+        assertEquals(Set.of(a, memo, scanId), stored(documents).stream().map(FolderContent::getId).collect(Collectors.toSet()));
+        assertEquals(Set.of(a + true, scanId + true), SQLite.select().from(DocumentDelta.class).where().queryList().stream()
+                .map(d -> d.getId() + d.isSynced()).collect(Collectors.toSet()));
+        assertArrayEquals(server.collapsed(scanId), Files.readAllBytes(new File(Utils.getDocumentsDir(app), scanId + ".pdf").toPath()));
+        // a second refresh posts nothing again and keeps the downloaded rows
+        pullToRefresh(folder);
+        waitFor("the download service to start", () -> shadowOf(app).peekNextStartedService() != null);
+        assertEquals(1, serverDocs("Scan").size());
+        assertTrue(stored(documents).stream().allMatch(FolderContent::isFileDownloaded));
+    }
+
+    @Test
+    public void openFolderLoadsStoresAndDownloads() throws Exception {
+        String documents = server.folderId(EMAIL, "Documents");
+        String a = server.addDocument(EMAIL, null, "Lease", pdf());
+        String b = server.addDocument(EMAIL, null, "Invoice", pdf());
+        String sub = server.addFolder(EMAIL, documents, "Contracts");
+        server.addDocument(EMAIL, sub, "Deed", pdf());
+        server.addDocument(EMAIL, server.addFolder(EMAIL, null, "Projects"), "Plan", pdf());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, logIn()).setup().get();
+
+        waitFor("the folder to load", () -> rows(fragment(main)).size() == 3);
+        System.out.println(rows(fragment(main)));
+        waitFor("rows to be stored", () -> stored(documents).size() == 3);
+        runDownloadService();
+        File docs = Utils.getDocumentsDir(app);
+        waitFor("files to download", () -> new File(docs, a + ".pdf").exists() && new File(docs, b + ".pdf").exists());
+        assertArrayEquals(server.collapsed(a), Files.readAllBytes(new File(docs, a + ".pdf").toPath()));
+        waitFor("rows to show downloaded", () -> rows(fragment(main)).equals(List.of("Contracts", "Invoice", "Lease")));
+        System.out.println(stored(documents).stream().map(c -> c.getName() + c.isFileDownloaded()).collect(java.util.stream.Collectors.toList()));
+        // J5: the drawer's "Projects" row shows that folder; "Templates" is empty
+        RecyclerView drawer = laidOut(main.findViewById(R.id.fragment_navigation_drawer));
+        System.out.println(drawer.getChildCount());
+        drawer.getChildAt(3).performClick();
+        waitFor("Projects", () -> rows(fragment(main)).equals(List.of("Plan*")));
+        laidOut(main.findViewById(R.id.fragment_navigation_drawer)).getChildAt(1).performClick();
+        waitFor("Templates", () -> fragment(main).getView().findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+    }
+}
