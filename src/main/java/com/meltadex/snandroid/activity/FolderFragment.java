@@ -983,12 +983,14 @@ public class FolderFragment extends Fragment
                         contentsToSave.add(newContent);
                     }
                 }
-                // Remove stored entries that no longer exist on the server
+                // Remove stored entries that no longer exist on the server, but not those created
+                // offline whose upload failed: they were never on it.
                 Set<String> removedIds = Sets.difference(storedContentsById.keySet(), latestDocumentsById.keySet());
                 if (!removedIds.isEmpty()) {
                     SQLite.delete(FolderContent.class)
                             .where(FolderContent_Table.id.in(removedIds))
                             .and(FolderContent_Table.folderId.eq(mFolderId))
+                            .and(FolderContent_Table.createdOffline.is(false))
                             .execute();
                 }
                 System.currentTimeMillis();
@@ -1106,9 +1108,10 @@ public class FolderFragment extends Fragment
                 File outputFile = null;
                 File outputDir = Utils.getDocumentsDir(getContext());
                 // The random UUID serves as the document's id until the server assigns one in
-                // PostDocumentOfflineCallBack. The local file is named from the same UUID.
+                // PostDocumentOfflineCallBack. The local file is named <UUID>.pdf, as the upload
+                // in postDocumentsCreatedOffline reads it.
                 UUID id = UUID.randomUUID();
-                String fileName = id + Utils.getExtension(f);
+                String fileName = id + ".pdf";
                 outputFile = new File(outputDir, fileName);
                 // Created and updated times are in seconds: 1,700,000,000,123 ms gives
                 // 1,700,000,000.

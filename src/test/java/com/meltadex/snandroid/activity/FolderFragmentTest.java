@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -50,6 +51,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
+
+import javax.imageio.ImageIO;
 
 public class FolderFragmentTest extends ServerTestBase {
 
@@ -104,6 +107,7 @@ public class FolderFragmentTest extends ServerTestBase {
     private MainActivity openDocuments(int rows) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, logIn()).setup().get();
         waitFor("the folder to load", () -> rows(fragment(main)).size() == rows);
+        runDownloadService();
         return main;
     }
 
@@ -161,7 +165,6 @@ public class FolderFragmentTest extends ServerTestBase {
         String a = server.addDocument(EMAIL, null, "Lease", pdf());
         String b = server.addDocument(EMAIL, null, "Invoice", pdf());
         MainActivity main = openDocuments(2);
-        runDownloadService();
         FolderFragment folder = fragment(main);
         // offline: a picked PDF is kept on the device (J26) and signed; "Lease" gets a text and an attachment
         setOnline(false);
@@ -203,6 +206,32 @@ public class FolderFragmentTest extends ServerTestBase {
         waitFor("the download service to start", () -> shadowOf(app).peekNextStartedService() != null);
         assertEquals(1, serverDocs("Scan").size());
         assertTrue(stored(documents).stream().allMatch(FolderContent::isFileDownloaded));
+    }
+
+    @Test
+    public void offlinePicksAreUploadedAsPdfAndKeptWhenRefused() throws Exception {
+        MainActivity main = openDocuments(0);
+        FolderFragment folder = fragment(main);
+        setOnline(false);
+        BufferedImage image = new BufferedImage(60, 80, BufferedImage.TYPE_INT_RGB);
+        File photo = new File(app.getFilesDir(), "Photo.jpg"), notes = new File(app.getFilesDir(), "notes.txt");
+        ImageIO.write(image, "jpg", photo);
+        Files.write(notes.toPath(), "not a document".getBytes(StandardCharsets.UTF_8));
+        pick(folder, photo);
+        pick(folder, notes);
+        waitFor("the offline rows", () -> rows(folder).equals(List.of("Photo", "notes")));
+        setOnline(true);
+
+        pullToRefresh(folder);
+        runDownloadService();
+        String documents = server.folderId(EMAIL, "Documents");
+        waitFor("the merged list", () -> rows(folder).equals(List.of("Photo", "notes")) && serverDocs("Photo").size() == 1
+                && stored(documents).stream().anyMatch(c -> c.getId().equals(serverDocs("Photo").get(0).get("id").getAsString())));
+        String photoId = serverDocs("Photo").get(0).get("id").getAsString();
+        waitFor("the photo's PDF", () -> stored(documents).stream().allMatch(FolderContent::isFileDownloaded));
+        assertArrayEquals(server.collapsed(photoId), Files.readAllBytes(new File(Utils.getDocumentsDir(app), photoId + ".pdf").toPath()));
+        assertTrue(stored(documents).stream().anyMatch(c -> c.getName().equals("notes") && c.isCreatedOffline()));
+        assertEquals(0, serverDocs("notes").size());
     }
 
     @Test
