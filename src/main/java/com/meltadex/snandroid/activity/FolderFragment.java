@@ -393,7 +393,8 @@ public class FolderFragment extends Fragment
                                 FolderContent_Table.isFileDownloaded,
                                 FolderContent_Table.hasFields,
                                 FolderContent_Table.ownerEmail,
-                                FolderContent_Table.isTemplate
+                                FolderContent_Table.isTemplate,
+                                FolderContent_Table.jsonData
                         )
                                 .from(FolderContent.class)
                                 .where(FolderContent_Table.folderId.is(mFolderId))
@@ -1140,6 +1141,7 @@ public class FolderFragment extends Fragment
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+        mDocumentsAdapter.setmContext(context);
         // The host activity must implement OnFragmentInteractionListener, otherwise attaching
         // throws.
         if (context instanceof OnFragmentInteractionListener) {

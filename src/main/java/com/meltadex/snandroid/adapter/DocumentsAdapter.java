@@ -43,7 +43,7 @@ public class DocumentsAdapter
         extends RecyclerSwipeAdapter<DocumentsAdapter.ViewHolder> {
 
     private ArrayList<Document> mDocuments;
-    private ArrayList<Document> mDocumentsClone;
+    private ArrayList<Document> mDocumentsClone = new ArrayList<>();
     private Context mContext;
     private String mToken;
     private int mLayout;
@@ -355,8 +355,8 @@ public class DocumentsAdapter
     }
 
     /**
-     * Always rebuilds from mDocumentsClone, so setmDocumentsClone must be called first. An empty
-     * text restores the full clone list.
+     * Always rebuilds from mDocumentsClone, which is empty until setmDocumentsClone is called. An
+     * empty text restores the full clone list.
      */
     public void filter(String text) {
         List<Document> temp = new ArrayList();
@@ -422,8 +422,7 @@ public class DocumentsAdapter
             case "Signed":
 
                 userEmail = getUserEmail();
-                // The three status cases need mDocumentsClone to be set. Only the default case
-                // checks it for null.
+                // mDocumentsClone starts empty, so filtering before a load shows nothing.
                 for (Document d : mDocumentsClone) {
                     String status = d.getSigningStatus(userEmail);
                     if (status != null && status.equalsIgnoreCase("Signed")) {

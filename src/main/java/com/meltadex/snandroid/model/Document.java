@@ -3,6 +3,7 @@ package com.meltadex.snandroid.model;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 import com.meltadex.snandroid.Utility.Utils;
 import com.meltadex.snandroid.database.FolderContent;
@@ -115,6 +116,11 @@ public class Document {
             this.template = item.isTemplate();
             this.ownerEmail = item.getOwnerEmail();
             this.hasFields = item.isHasFields();
+            // The texts come from the stored JSON, where the query read it, so a search can
+            // match their data.
+            if (item.getJsonData() != null) {
+                this.texts = new Gson().fromJson(item.getJsonData(), Document.class).texts;
+            }
         }
     }
 

@@ -11,13 +11,21 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.Spinner;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.daimajia.swipe.SwipeLayout;
 import com.meltadex.snandroid.R;
 import com.meltadex.snandroid.ServerTestBase;
 import com.meltadex.snandroid.Utility.Utils;
@@ -38,6 +46,7 @@ import org.apache.pdfbox.pdmodel.PDPage;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -239,26 +248,141 @@ public class FolderFragmentTest extends ServerTestBase {
         String documents = server.folderId(EMAIL, "Documents");
         String a = server.addDocument(EMAIL, null, "Lease", pdf());
         String b = server.addDocument(EMAIL, null, "Invoice", pdf());
-        String sub = server.addFolder(EMAIL, documents, "Contracts");
-        server.addDocument(EMAIL, sub, "Deed", pdf());
-        server.addDocument(EMAIL, server.addFolder(EMAIL, null, "Projects"), "Plan", pdf());
+        server.addFolder(EMAIL, documents, "Contracts");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, logIn()).setup().get();
 
-        waitFor("the folder to load", () -> rows(fragment(main)).size() == 3);
-        System.out.println(rows(fragment(main)));
-        waitFor("rows to be stored", () -> stored(documents).size() == 3);
+        waitFor("the folder to load", () -> rows(fragment(main)).equals(List.of("Contracts", "Invoice*", "Lease*")));
+        assertEquals(Set.of("Lease", "Invoice", "Contracts"), stored(documents).stream().map(FolderContent::getName).collect(Collectors.toSet()));
         runDownloadService();
-        File docs = Utils.getDocumentsDir(app);
-        waitFor("files to download", () -> new File(docs, a + ".pdf").exists() && new File(docs, b + ".pdf").exists());
-        assertArrayEquals(server.collapsed(a), Files.readAllBytes(new File(docs, a + ".pdf").toPath()));
-        waitFor("rows to show downloaded", () -> rows(fragment(main)).equals(List.of("Contracts", "Invoice", "Lease")));
-        System.out.println(stored(documents).stream().map(c -> c.getName() + c.isFileDownloaded()).collect(java.util.stream.Collectors.toList()));
-        // J5: the drawer's "Projects" row shows that folder; "Templates" is empty
-        RecyclerView drawer = laidOut(main.findViewById(R.id.fragment_navigation_drawer));
-        System.out.println(drawer.getChildCount());
-        drawer.getChildAt(3).performClick();
-        waitFor("Projects", () -> rows(fragment(main)).equals(List.of("Plan*")));
-        laidOut(main.findViewById(R.id.fragment_navigation_drawer)).getChildAt(1).performClick();
-        waitFor("Templates", () -> fragment(main).getView().findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+        waitFor("the rows to show downloaded", () -> rows(fragment(main)).equals(List.of("Contracts", "Invoice", "Lease")));
+        for (String id : List.of(a, b)) {
+            assertArrayEquals(server.collapsed(id), Files.readAllBytes(new File(Utils.getDocumentsDir(app), id + ".pdf").toPath()));
+        }
+        assertTrue(stored(documents).stream().allMatch(FolderContent::isFileDownloaded));
+    }
+
+    @Test
+    public void drawerShowsTheChosenFolder() throws Exception {
+        String projects = server.addFolder(EMAIL, null, "Projects");
+        server.addDocument(EMAIL, projects, "Plan", pdf());
+        server.addDocument(EMAIL, projects, "Budget", pdf());
+        MainActivity main = openDocuments(0);
+        assertEquals(View.VISIBLE, fragment(main).getView().findViewById(R.id.empty_view).getVisibility());
+
+        laidOut(main.findViewById(R.id.fragment_navigation_drawer)).getChildAt(3).performClick();
+        waitFor("Projects", () -> rows(fragment(main)).equals(List.of("Budget*", "Plan*")));
+        assertEquals("fragment_" + projects, fragment(main).getTag());
+        assertEquals("Projects", ((TextView) main.findViewById(R.id.title_header)).getText().toString());
+        assertEquals(View.GONE, fragment(main).getView().findViewById(R.id.empty_view).getVisibility());
+    }
+
+    @Test
+    public void subfolderRowOpensFolderActivity() throws Exception {
+        String contracts = server.addFolder(EMAIL, server.folderId(EMAIL, "Documents"), "Contracts");
+        server.addDocument(EMAIL, contracts, "Deed", pdf());
+        server.addDocument(EMAIL, contracts, "Will", pdf());
+        server.addDocument(EMAIL, null, "Lease", pdf());
+        MainActivity main = openDocuments(2);
+
+        ((SwipeLayout) row(fragment(main), "Contracts").findViewById(R.id.swipe)).getSurfaceView().performClick();
+        Intent intent = nextStarted(main);
+        assertEquals(FolderActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(contracts, intent.getStringExtra("folderId"));
+        FolderActivity sub = Robolectric.buildActivity(FolderActivity.class, intent).setup().get();
+        waitFor("the subfolder to load", () -> rows(fragment(sub)).equals(List.of("Deed*", "Will*")));
+        assertEquals("Contracts", ((TextView) sub.findViewById(R.id.title_header)).getText().toString());
+        runDownloadService();
+        waitFor("the subfolder's files", () -> rows(fragment(sub)).equals(List.of("Deed", "Will")));
+    }
+
+    /** Lays a required text field for a signer and invites them (no mail); returns the field id. */
+    private String invite(String documentId, String email) throws Exception {
+        String role = server.addRole(documentId, "Signer");
+        String field = server.addField(documentId, role, "text", 0, 50, 50, 120, 20, true, "Name");
+        api("POST", "document/" + documentId + "/invite?email=disable",
+                "{\"to\":[{\"role_id\":\"" + role + "\",\"email\":\"" + email + "\"}],\"from\":\"" + EMAIL + "\"}");
+        return field;
+    }
+
+    /** Documents in each status: Invoice signed (text "Paid in full"), Offer waiting for me, Lease for bob, Memo none. */
+    private MainActivity openDocumentsInEachStatus() throws Exception {
+        String invoice = server.addDocument(EMAIL, null, "Invoice", pdf());
+        api("PUT", "document/" + invoice, "{\"texts\":[{\"field_id\":\"" + invite(invoice, EMAIL)
+                + "\",\"data\":\"Paid in full\",\"page_number\":0,\"x\":50,\"y\":50}]}");
+        invite(server.addDocument(EMAIL, null, "Offer", pdf()), EMAIL);
+        invite(server.addDocument(EMAIL, null, "Lease", pdf()), "bob@example.com");
+        server.addDocument(EMAIL, null, "Memo", pdf());
+        return openDocuments(4);
+    }
+
+    @Test
+    public void searchByNameSignerAndText() throws Exception {
+        MainActivity main = openDocumentsInEachStatus();
+        MenuItem item = ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search);
+        MenuItemCompat.expandActionView(item);
+        SearchView search = (SearchView) MenuItemCompat.getActionView(item);
+        FolderFragment folder = fragment(main);
+        for (String[] query : new String[][]{{"mem", "Memo"}, {"BOB@", "Lease"}, {"paid in", "Invoice"}}) {
+            search.setQuery(query[0], false);
+            assertEquals(List.of(query[1]), rows(folder));
+        }
+        search.setQuery("", false);
+        assertEquals(List.of("Invoice", "Lease", "Memo", "Offer"), rows(folder));
+    }
+
+    @Test
+    public void statusFilter() throws Exception {
+        MainActivity main = openDocumentsInEachStatus();
+        Spinner spinner = (Spinner) main.findViewById(R.id.action_spinner);
+        assertEquals(View.VISIBLE, spinner.getVisibility());
+        FolderFragment folder = fragment(main);
+        List<String> shown = new ArrayList<>();
+        for (int position : new int[]{1, 2, 3, 0}) {
+            spinner.setSelection(position);
+            shown.add(spinner.getSelectedItem() + ": " + rows(folder));
+        }
+        assertEquals(List.of("Signed: [Invoice]", "Waiting for me: [Offer]", "Waiting for others: [Lease]",
+                "All documents: [Invoice, Lease, Memo, Offer]"), shown);
+    }
+
+    @Test
+    public void searchAndFilterOfflineBeforeAnyLoadShowNothing() throws Exception {
+        Intent intent = logIn();
+        setOnline(false);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        assertEquals("Sorry! No Internet Connection", ShadowToast.getTextOfLatestToast());
+        ((Spinner) main.findViewById(R.id.action_spinner)).setSelection(1);
+        assertEquals(List.of(), rows(fragment(main)));
+        MenuItem item = ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search);
+        MenuItemCompat.expandActionView(item);
+        ((SearchView) MenuItemCompat.getActionView(item)).setQuery("lease", false);
+        assertEquals(List.of(), rows(fragment(main)));
+    }
+
+    @Test
+    public void gridToggle() throws Exception {
+        server.addDocument(EMAIL, null, "Lease", pdf());
+        server.addDocument(EMAIL, null, "Memo", pdf());
+        MainActivity main = openDocuments(2);
+        Menu menu = ((Toolbar) main.findViewById(R.id.toolbar)).getMenu();
+        RecyclerView list = (RecyclerView) fragment(main).getView().findViewById(R.id.document_list);
+        List<String> states = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            menu.performIdentifierAction(R.id.action_grid_onoff, 0);
+            RecyclerView.LayoutManager manager = list.getLayoutManager();
+            states.add((manager instanceof GridLayoutManager ? ((GridLayoutManager) manager).getSpanCount() + " columns " : "list ")
+                    + (shadowOf(menu.findItem(R.id.action_grid_onoff).getIcon()).getCreatedFromResId() == R.drawable.ic_grid_on_white_24dp ? "on " : "off ")
+                    + rows(fragment(main)));
+        }
+        assertEquals(List.of("2 columns on [Lease, Memo]", "list off [Lease, Memo]"), states);
+    }
+
+    private static View row(FolderFragment fragment, String name) {
+        RecyclerView list = laidOut(fragment.getView().findViewById(R.id.document_list));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (((TextView) row.findViewById(R.id.document_name)).getText().toString().equals(name)) return row;
+        }
+        throw new AssertionError("no row " + name);
     }
 }
