@@ -11,33 +11,31 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.widget.Spinner;
-import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.daimajia.swipe.SwipeLayout;
-import com.meltadex.snandroid.R;
-import com.meltadex.snandroid.ServerTestBase;
-import com.meltadex.snandroid.Utility.Utils;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.meltadex.apistub.ApiServer;
+import com.meltadex.snandroid.R;
+import com.meltadex.snandroid.ServerTestBase;
+import com.meltadex.snandroid.Utility.Utils;
 import com.meltadex.snandroid.database.DocumentDelta;
 import com.meltadex.snandroid.database.FolderContent;
-import com.meltadex.snandroid.helper.UriInOut;
-import com.meltadex.snandroid.model.Attachment;
-import com.meltadex.snandroid.model.Text;
 import com.meltadex.snandroid.database.FolderContent_Table;
+import com.meltadex.snandroid.helper.UriInOut;
 import com.meltadex.snandroid.services.FilesDownloadService;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 
@@ -63,6 +61,7 @@ import java.util.stream.Collectors;
 
 import javax.imageio.ImageIO;
 
+/** The folder list jobs (J5, J8-J14) run from the screens against the API stand-in. */
 public class FolderFragmentTest extends ServerTestBase {
 
     private static byte[] pdf() throws Exception {
@@ -88,17 +87,21 @@ public class FolderFragmentTest extends ServerTestBase {
         return list;
     }
 
-    /** The names on the rows the list shows; "*" marks a row still showing the download GIF. */
-    private static List<String> rows(FolderFragment fragment) {
+    private static List<View> rowViews(FolderFragment fragment) {
         RecyclerView list = laidOut(fragment.getView().findViewById(R.id.document_list));
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            names.add(((TextView) row.findViewById(R.id.document_name)).getText()
-                    + (row.findViewById(R.id.loading_image).getVisibility() == View.VISIBLE ? "*" : ""));
-        }
-        names.sort(null);
-        return names;
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) rows.add(list.getChildAt(i));
+        return rows;
+    }
+
+    private static String name(View row) {
+        return ((TextView) row.findViewById(R.id.document_name)).getText().toString();
+    }
+
+    /** The names on the rows the list shows, sorted; "*" marks a row still showing the download GIF. */
+    private static List<String> rows(FolderFragment fragment) {
+        return rowViews(fragment).stream().map(row -> name(row)
+                + (row.findViewById(R.id.loading_image).getVisibility() == View.VISIBLE ? "*" : "")).sorted().collect(Collectors.toList());
     }
 
     private List<FolderContent> stored(String folderId) {
@@ -121,7 +124,7 @@ public class FolderFragmentTest extends ServerTestBase {
     }
 
     /** Calls the stand-in's REST API as the user (from another device). */
-    private String api(String method, String path, String json) throws Exception {
+    private void api(String method, String path, String json) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("https://" + server.host() + ApiServer.BASE + path).openConnection();
         c.setRequestMethod(method);
         c.setRequestProperty("Authorization", "bearer " + server.token(EMAIL));
@@ -129,7 +132,7 @@ public class FolderFragmentTest extends ServerTestBase {
             c.setDoOutput(true);
             c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
         }
-        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        c.getInputStream().close();
     }
 
     private void setOnline(boolean online) {
@@ -154,18 +157,17 @@ public class FolderFragmentTest extends ServerTestBase {
         return server.documents().stream().filter(d -> d.get("document_name").getAsString().equals(name)).collect(Collectors.toList());
     }
 
-    /** Saves an unsynced change of a document with a text, as DocumentActivity does offline. */
-    private static void saveDelta(String id, String folderId, String data, Attachment attachment) {
-        com.meltadex.snandroid.model.DocumentDelta delta = new com.meltadex.snandroid.model.DocumentDelta();
-        Text text = new Text();
-        text.setData(data);
-        text.setUserSaved(true);
-        delta.addText(text);
-        if (attachment != null) delta.addAttachment(attachment);
+    /** Saves an unsynced change (texts, attachments) of a document, as DocumentActivity does offline. */
+    private static void saveDelta(String id, String folderId, String json) {
+        Object delta = new GsonBuilder().create().fromJson(json, com.meltadex.snandroid.model.DocumentDelta.class);
         new DocumentDelta(id, new GsonBuilder().registerTypeAdapter(Uri.class, new UriInOut()).create().toJson(delta),
                 1, false, folderId).save();
         SQLite.update(FolderContent.class).set(FolderContent_Table.updatedOffline.eq(true))
                 .where(FolderContent_Table.id.eq(id)).and(FolderContent_Table.folderId.eq(folderId)).execute();
+    }
+
+    private static String first(JsonObject document, String list, String key) {
+        return document.getAsJsonArray(list).get(0).getAsJsonObject().get(key).getAsString();
     }
 
     @Test
@@ -182,15 +184,10 @@ public class FolderFragmentTest extends ServerTestBase {
         pick(folder, scan);
         waitFor("the offline row", () -> rows(folder).contains("Scan"));
         String scanUuid = stored(documents).stream().filter(FolderContent::isCreatedOffline).findFirst().get().getId();
-        saveDelta(scanUuid, documents, "Signed offline", null);
-        Attachment attachment = new Attachment();
-        attachment.setFieldId("f1");
-        attachment.setMimeType("png");
-        attachment.setRoleId("r1");
-        attachment.setOriginalAttachmentName("photo.png");
-        attachment.setUserSaved(true);
+        saveDelta(scanUuid, documents, "{'texts':[{'data':'Signed offline','isUserSaved':true}]}");
         Files.write(new File(Utils.getAttachmentsDir(app), "f1.png").toPath(), new byte[]{1, 2, 3});
-        saveDelta(a, documents, "Paid in full", attachment);
+        saveDelta(a, documents, "{'texts':[{'data':'Paid in full','isUserSaved':true}],'attachments':[{'field_id':'f1',"
+                + "'mime_type':'png','role_id':'r1','original_attachment_name':'photo.png','isUserSaved':true}]}");
         // meanwhile on the server: "Memo" added, "Invoice" deleted
         String memo = server.addDocument(EMAIL, null, "Memo", pdf());
         api("DELETE", "document/" + b, null);
@@ -202,10 +199,10 @@ public class FolderFragmentTest extends ServerTestBase {
         assertEquals(1, serverDocs("Scan").size());
         JsonObject scanDoc = serverDocs("Scan").get(0), lease = server.document(a);
         String scanId = scanDoc.get("id").getAsString();
-        assertEquals("Signed offline", scanDoc.getAsJsonArray("texts").get(0).getAsJsonObject().get("data").getAsString());
-        assertEquals("Paid in full", lease.getAsJsonArray("texts").get(0).getAsJsonObject().get("data").getAsString());
-        assertEquals("photo.png", lease.getAsJsonArray("attachments").get(0).getAsJsonObject().get("original_attachment_name").getAsString());
-        assertTrue(lease.getAsJsonArray("attachments").get(0).getAsJsonObject().get("filename").getAsString().endsWith(".png"));
+        assertEquals("Signed offline", first(scanDoc, "texts", "data"));
+        assertEquals("Paid in full", first(lease, "texts", "data"));
+        assertEquals("photo.png", first(lease, "attachments", "original_attachment_name"));
+        assertTrue(first(lease, "attachments", "filename").endsWith(".png"));
         assertEquals(Set.of(a, memo, scanId), stored(documents).stream().map(FolderContent::getId).collect(Collectors.toSet()));
         assertEquals(Set.of(a + true, scanId + true), SQLite.select().from(DocumentDelta.class).where().queryList().stream()
                 .map(d -> d.getId() + d.isSynced()).collect(Collectors.toSet()));
@@ -222,9 +219,8 @@ public class FolderFragmentTest extends ServerTestBase {
         MainActivity main = openDocuments(0);
         FolderFragment folder = fragment(main);
         setOnline(false);
-        BufferedImage image = new BufferedImage(60, 80, BufferedImage.TYPE_INT_RGB);
         File photo = new File(app.getFilesDir(), "Photo.jpg"), notes = new File(app.getFilesDir(), "notes.txt");
-        ImageIO.write(image, "jpg", photo);
+        ImageIO.write(new BufferedImage(60, 80, BufferedImage.TYPE_INT_RGB), "jpg", photo);
         Files.write(notes.toPath(), "not a document".getBytes(StandardCharsets.UTF_8));
         pick(folder, photo);
         pick(folder, notes);
@@ -284,7 +280,8 @@ public class FolderFragmentTest extends ServerTestBase {
         server.addDocument(EMAIL, null, "Lease", pdf());
         MainActivity main = openDocuments(2);
 
-        ((SwipeLayout) row(fragment(main), "Contracts").findViewById(R.id.swipe)).getSurfaceView().performClick();
+        View contractsRow = rowViews(fragment(main)).stream().filter(row -> name(row).equals("Contracts")).findFirst().get();
+        ((SwipeLayout) contractsRow.findViewById(R.id.swipe)).getSurfaceView().performClick();
         Intent intent = nextStarted(main);
         assertEquals(FolderActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(contracts, intent.getStringExtra("folderId"));
@@ -377,12 +374,4 @@ public class FolderFragmentTest extends ServerTestBase {
         assertEquals(List.of("2 columns on [Lease, Memo]", "list off [Lease, Memo]"), states);
     }
 
-    private static View row(FolderFragment fragment, String name) {
-        RecyclerView list = laidOut(fragment.getView().findViewById(R.id.document_list));
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (((TextView) row.findViewById(R.id.document_name)).getText().toString().equals(name)) return row;
-        }
-        throw new AssertionError("no row " + name);
-    }
 }
