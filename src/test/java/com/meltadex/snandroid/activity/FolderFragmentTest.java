@@ -175,10 +175,13 @@ public class FolderFragmentTest extends ServerTestBase {
         String documents = server.folderId(EMAIL, "Documents");
         String a = server.addDocument(EMAIL, null, "Lease", pdf());
         String b = server.addDocument(EMAIL, null, "Invoice", pdf());
-        MainActivity main = openDocuments(2);
+        String offer = server.addDocument(EMAIL, null, "Offer", pdf());
+        MainActivity main = openDocuments(3);
         FolderFragment folder = fragment(main);
         // offline: a picked PDF is kept on the device (J26) and signed; "Lease" gets a text and an attachment
         setOnline(false);
+        pullToRefresh(folder);
+        assertEquals("Oops!!! No Internet Connection", ShadowToast.getTextOfLatestToast());
         File scan = new File(app.getFilesDir(), "Scan.pdf");
         Files.write(scan.toPath(), pdf());
         pick(folder, scan);
@@ -188,14 +191,16 @@ public class FolderFragmentTest extends ServerTestBase {
         Files.write(new File(Utils.getAttachmentsDir(app), "f1.png").toPath(), new byte[]{1, 2, 3});
         saveDelta(a, documents, "{'texts':[{'data':'Paid in full','isUserSaved':true}],'attachments':[{'field_id':'f1',"
                 + "'mime_type':'png','role_id':'r1','original_attachment_name':'photo.png','isUserSaved':true}]}");
-        // meanwhile on the server: "Memo" added, "Invoice" deleted
+        // meanwhile on the server: "Memo" added, "Invoice" deleted, "Offer" changed a second later
         String memo = server.addDocument(EMAIL, null, "Memo", pdf());
         api("DELETE", "document/" + b, null);
+        Thread.sleep(1100);
+        api("PUT", "document/" + offer, "{\"texts\":[{\"data\":\"Counter offer\",\"page_number\":0,\"x\":50,\"y\":50}]}");
         setOnline(true);
 
         pullToRefresh(folder);
         runDownloadService();
-        waitFor("the merged list", () -> rows(folder).equals(List.of("Lease", "Memo", "Scan")));
+        waitFor("the merged list", () -> rows(folder).equals(List.of("Lease", "Memo", "Offer", "Scan")));
         assertEquals(1, serverDocs("Scan").size());
         JsonObject scanDoc = serverDocs("Scan").get(0), lease = server.document(a);
         String scanId = scanDoc.get("id").getAsString();
@@ -203,10 +208,12 @@ public class FolderFragmentTest extends ServerTestBase {
         assertEquals("Paid in full", first(lease, "texts", "data"));
         assertEquals("photo.png", first(lease, "attachments", "original_attachment_name"));
         assertTrue(first(lease, "attachments", "filename").endsWith(".png"));
-        assertEquals(Set.of(a, memo, scanId), stored(documents).stream().map(FolderContent::getId).collect(Collectors.toSet()));
+        assertEquals(Set.of(a, memo, offer, scanId), stored(documents).stream().map(FolderContent::getId).collect(Collectors.toSet()));
         assertEquals(Set.of(a + true, scanId + true), SQLite.select().from(DocumentDelta.class).where().queryList().stream()
                 .map(d -> d.getId() + d.isSynced()).collect(Collectors.toSet()));
-        assertArrayEquals(server.collapsed(scanId), Files.readAllBytes(new File(Utils.getDocumentsDir(app), scanId + ".pdf").toPath()));
+        for (String id : List.of(a, memo, offer, scanId)) {
+            assertArrayEquals(server.collapsed(id), Files.readAllBytes(new File(Utils.getDocumentsDir(app), id + ".pdf").toPath()));
+        }
         // a second refresh posts nothing again and keeps the downloaded rows
         pullToRefresh(folder);
         waitFor("the download service to start", () -> shadowOf(app).peekNextStartedService() != null);
