@@ -967,7 +967,8 @@ public class FolderFragment extends Fragment
                         contentsToSave.add(newContent);
                         continue;
                     }
-                    // A row updated offline has had its changes pushed, and is rewritten the same way.
+                    // A row updated offline has had its changes pushed, and is rewritten the same
+                    // way.
                     if (document.getUpdated() != null && storedContent.isUpdatedOffline()) {
                         FolderContent newContent = new FolderContent(document, false, userEmail, mFolderId, false);
                         contentsToSave.add(newContent);
