@@ -393,7 +393,8 @@ public class FolderFragment extends Fragment
                                 FolderContent_Table.isFileDownloaded,
                                 FolderContent_Table.hasFields,
                                 FolderContent_Table.ownerEmail,
-                                FolderContent_Table.isTemplate
+                                FolderContent_Table.isTemplate,
+                                FolderContent_Table.jsonData
                         )
                                 .from(FolderContent.class)
                                 .where(FolderContent_Table.folderId.is(mFolderId))
@@ -958,18 +959,18 @@ public class FolderFragment extends Fragment
                         contentsToSave.add(newContent);
                         continue;
                     }
-                    // The createdOffline flag is kept so the upload step in
-                    // handleDocumentsUpdatedOffline still selects this row on the next refresh.
+                    // A row created offline is on the server once it is listed: it is rewritten
+                    // from the server's copy without the createdOffline flag, so the upload step in
+                    // handleDocumentsUpdatedOffline does not post it again on the next refresh.
                     if (document.getUpdated() != null && storedContent.isCreatedOffline()) {
                         FolderContent newContent = new FolderContent(document, false, userEmail, mFolderId, false);
-                        newContent.setCreatedOffline(true);
                         contentsToSave.add(newContent);
                         continue;
                     }
-                    // The updatedOffline flag survives the overwrite in the same way.
+                    // A row updated offline has had its changes pushed, and is rewritten the same
+                    // way.
                     if (document.getUpdated() != null && storedContent.isUpdatedOffline()) {
                         FolderContent newContent = new FolderContent(document, false, userEmail, mFolderId, false);
-                        newContent.setUpdatedOffline(true);
                         contentsToSave.add(newContent);
                         continue;
                     }
@@ -984,12 +985,14 @@ public class FolderFragment extends Fragment
                         contentsToSave.add(newContent);
                     }
                 }
-                // Remove stored entries that no longer exist on the server
+                // Remove stored entries that no longer exist on the server, but not those created
+                // offline whose upload failed: they were never on it.
                 Set<String> removedIds = Sets.difference(storedContentsById.keySet(), latestDocumentsById.keySet());
                 if (!removedIds.isEmpty()) {
                     SQLite.delete(FolderContent.class)
                             .where(FolderContent_Table.id.in(removedIds))
                             .and(FolderContent_Table.folderId.eq(mFolderId))
+                            .and(FolderContent_Table.createdOffline.is(false))
                             .execute();
                 }
                 System.currentTimeMillis();
@@ -1138,6 +1141,7 @@ public class FolderFragment extends Fragment
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+        mDocumentsAdapter.setmContext(context);
         // The host activity must implement OnFragmentInteractionListener, otherwise attaching
         // throws.
         if (context instanceof OnFragmentInteractionListener) {
@@ -3359,6 +3363,8 @@ public class FolderFragment extends Fragment
                         com.meltadex.snandroid.model.DocumentDelta docDelta = gson.fromJson(documentDelta.getJsonData(), com.meltadex.snandroid.model.DocumentDelta.class);
                         docDelta.setId(documentId);
                         docDelta.setFolderId(folderFragment.mFolderId);
+                        // The row is keyed by id: the temporary one goes, the server id's is saved.
+                        documentDelta.delete();
                         documentDelta.setId(documentId);
                         documentDelta.setFolderId(folderFragment.mFolderId);
                         docJson = gson.toJson(docDelta, com.meltadex.snandroid.model.DocumentDelta.class);
