@@ -16,8 +16,11 @@ import com.meltadex.apistub.ApiServer;
 import com.meltadex.snandroid.activity.LoginActivity;
 import com.meltadex.snandroid.database.Folder;
 import com.meltadex.snandroid.rest.ApiClient;
+import com.meltadex.snandroid.services.FilesDownloadService;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -26,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 /** Runs the app under Robolectric against the REST API stand-in, as the start command does. */
@@ -87,5 +92,21 @@ public abstract class ServerTestBase {
         Intent main = nextStarted(login);
         waitFor("the folders to be stored", () -> SQLite.select().from(Folder.class).where().queryList().size() >= 3);
         return main;
+    }
+
+    /** A one-page (Letter) PDF. */
+    protected static byte[] pdf() throws IOException {
+        try (PDDocument doc = new PDDocument(); ByteArrayOutputStream out = new ByteArrayOutputStream()) {
+            doc.addPage(new PDPage());
+            doc.save(out);
+            return out.toByteArray();
+        }
+    }
+
+    /** Runs the download service that a folder started, as the host would. */
+    protected void runDownloadService() {
+        waitFor("the download service to start", () -> shadowOf(app).peekNextStartedService() != null);
+        Intent intent = shadowOf(app).getNextStartedService();
+        Robolectric.buildIntentService(FilesDownloadService.class, intent).create().startCommand(0, 1);
     }
 }

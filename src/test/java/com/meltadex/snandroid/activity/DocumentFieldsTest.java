@@ -40,16 +40,12 @@ import com.meltadex.snandroid.model.InviteRequest;
 import com.meltadex.snandroid.rest.ApiClient;
 import com.meltadex.snandroid.rest.DocumentInterface;
 
-import org.apache.pdfbox.pdmodel.PDDocument;
-import org.apache.pdfbox.pdmodel.PDPage;
-import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -211,7 +207,7 @@ public class DocumentFieldsTest extends ServerTestBase {
 
     @Test
     public void inPersonSigningAssignsTheRolesToTheUserAndSaves() throws Exception {
-        byte[] pdf = letterPdf();
+        byte[] pdf = pdf();
         docId = server.addDocument(EMAIL, null, "Contract", pdf);
         role = server.addRole(docId, "Tenant");
         String check = server.addField(docId, role, "checkbox", 0, 100, 300, 20, 20, true, "Agree");
@@ -243,18 +239,9 @@ public class DocumentFieldsTest extends ServerTestBase {
     /** OWNER's one-page document with a signer role; the fields are laid next, then openLink invites the user. */
     void signerRole() throws IOException {
         server.createUser(OWNER, PASSWORD);
-        docId = server.addDocument(OWNER, null, "Lease", letterPdf());
+        docId = server.addDocument(OWNER, null, "Lease", pdf());
         role = server.addRole(docId, "Signer");
     }
-
-    static byte[] letterPdf() throws IOException {
-        try (PDDocument pdf = new PDDocument(); ByteArrayOutputStream out = new ByteArrayOutputStream()) {
-            pdf.addPage(new PDPage(PDRectangle.LETTER));
-            pdf.save(out);
-            return out.toByteArray();
-        }
-    }
-
     /** The owner invites the signer to the role through the app's own REST client. */
     static void invite(ApiServer server, String docId, String roleId) throws IOException {
         Invite invite = new Invite();

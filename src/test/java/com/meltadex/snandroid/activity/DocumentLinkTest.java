@@ -31,7 +31,7 @@ public class DocumentLinkTest extends ServerTestBase {
     @Test
     public void eachLinkSchemeOpensTheInvitedDocument() throws Exception {
         server.createUser(OWNER, PASSWORD);
-        String docId = server.addDocument(OWNER, null, "Lease", DocumentFieldsTest.letterPdf());
+        String docId = server.addDocument(OWNER, null, "Lease", pdf());
         String role = server.addRole(docId, "Signer");
         String sig = server.addField(docId, role, "signature", 0, 100, 500, 150, 40, true, "Sign");
         DocumentFieldsTest.invite(server, docId, role);

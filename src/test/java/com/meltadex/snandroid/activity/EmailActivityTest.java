@@ -17,7 +17,7 @@ public class EmailActivityTest extends ServerTestBase {
 
     @Test
     public void typedAddressWithoutChipIsSent() throws Exception {
-        String a = server.addDocument(EMAIL, null, "Alpha", FolderActionsTest.pdf());
+        String a = server.addDocument(EMAIL, null, "Alpha", pdf());
         logIn();
         Intent intent = new Intent().putExtra("document_id", a).putExtra("document_name", "Alpha");
         EmailActivity activity = Robolectric.buildActivity(EmailActivity.class, intent).setup().get();

@@ -38,19 +38,15 @@ import com.meltadex.snandroid.database.DocumentDelta;
 import com.meltadex.snandroid.database.FolderContent;
 import com.meltadex.snandroid.database.FolderContent_Table;
 import com.meltadex.snandroid.model.DocumentMode;
-import com.meltadex.snandroid.services.FilesDownloadService;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.yalantis.contextmenu.lib.ContextMenuDialogFragment;
 
-import org.apache.pdfbox.pdmodel.PDDocument;
-import org.apache.pdfbox.pdmodel.PDPage;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -61,16 +57,6 @@ public class FolderActionsTest extends ServerTestBase {
 
     private MainActivity main;
     private RecyclerView list;
-
-    static byte[] pdf() throws Exception {
-        try (PDDocument doc = new PDDocument()) {
-            doc.addPage(new PDPage());
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            doc.save(out);
-            return out.toByteArray();
-        }
-    }
-
     /** Logs in and opens the folder at the drawer position until its rows show. */
     private void open(int drawerPosition, int rows) {
         Intent intent = logIn().putExtra("drawer_position", drawerPosition);
@@ -81,9 +67,7 @@ public class FolderActionsTest extends ServerTestBase {
 
     /** Runs the download service the folder started, as the host would, until the rows are downloaded. */
     private void download() {
-        waitFor("the download service", () -> shadowOf(app).peekNextStartedService() != null);
-        Intent service = shadowOf(app).getNextStartedService();
-        Robolectric.buildIntentService(FilesDownloadService.class, service).create().handleIntent();
+        runDownloadService();
         waitFor("the downloads", () -> list.getChildAt(0).findViewById(R.id.loading_image).getVisibility() == View.GONE);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // past the delete button's debounce
     }

@@ -36,18 +36,14 @@ import com.meltadex.snandroid.database.DocumentDelta;
 import com.meltadex.snandroid.database.FolderContent;
 import com.meltadex.snandroid.database.FolderContent_Table;
 import com.meltadex.snandroid.helper.UriInOut;
-import com.meltadex.snandroid.services.FilesDownloadService;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 
-import org.apache.pdfbox.pdmodel.PDDocument;
-import org.apache.pdfbox.pdmodel.PDPage;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -63,16 +59,6 @@ import javax.imageio.ImageIO;
 
 /** The folder list jobs (J5, J8-J14) run from the screens against the API stand-in. */
 public class FolderFragmentTest extends ServerTestBase {
-
-    private static byte[] pdf() throws Exception {
-        try (PDDocument doc = new PDDocument()) {
-            doc.addPage(new PDPage());
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            doc.save(out);
-            return out.toByteArray();
-        }
-    }
-
     private static FolderFragment fragment(FragmentActivity activity) {
         return (FolderFragment) activity.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof FolderFragment && f.isVisible()).findFirst().get();
@@ -107,15 +93,6 @@ public class FolderFragmentTest extends ServerTestBase {
     private List<FolderContent> stored(String folderId) {
         return SQLite.select().from(FolderContent.class).where(FolderContent_Table.folderId.eq(folderId)).queryList();
     }
-
-    /** Runs the download service FolderFragment started, as the host would. */
-    private void runDownloadService() {
-        waitFor("the download service to start", () -> shadowOf(app).peekNextStartedService() != null);
-        Intent intent = shadowOf(app).getNextStartedService();
-        assertEquals(FilesDownloadService.class.getName(), intent.getComponent().getClassName());
-        Robolectric.buildIntentService(FilesDownloadService.class, intent).create().startCommand(0, 1);
-    }
-
     private MainActivity openDocuments(int rows) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, logIn()).setup().get();
         waitFor("the folder to load", () -> rows(fragment(main)).size() == rows);
