@@ -28,7 +28,6 @@ public class BottomSheetBuilder {
     private final Context mContext;
     private final int mTheme;
     private int mMode = MODE_LIST;
-    private AppBarLayout mAppBarLayout;
     private int mMenuRes;
     private boolean mExpandOnStart;
     private BottomSheetItemClickListener mItemClickListener;
@@ -43,9 +42,8 @@ public class BottomSheetBuilder {
         return this;
     }
 
-    /** Kept for the caller; the sheet is modal, so the app bar is left as it is. */
+    /** The sheet is modal, so the app bar is left as it is. */
     public BottomSheetBuilder setAppBarLayout(AppBarLayout appBarLayout) {
-        mAppBarLayout = appBarLayout;
         return this;
     }
 
