@@ -107,7 +107,7 @@ public class ApiServer {
         }
     }
 
-    private ApiServer(int port) throws Exception {
+    private ApiServer() throws Exception {
         char[] password = "changeit".toCharArray();
         KeyStore keyStore = KeyStore.getInstance("JKS");
         try (InputStream in = new FileInputStream(System.getProperty("apistub.keystore", "target/localhost.jks"))) {
@@ -117,7 +117,7 @@ public class ApiServer {
         kmf.init(keyStore, password);
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
-        server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+        server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "api-stub");
@@ -128,20 +128,9 @@ public class ApiServer {
     }
 
     public static ApiServer start() throws Exception {
-        return start(0);
-    }
-
-    public static ApiServer start(int port) throws Exception {
-        ApiServer apiServer = new ApiServer(port);
+        ApiServer apiServer = new ApiServer();
         apiServer.server.start();
         return apiServer;
-    }
-
-    /** Runs the server; args: [port] [email password] to create a first user. */
-    public static void main(String[] args) throws Exception {
-        ApiServer apiServer = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        if (args.length > 2) apiServer.createUser(args[1], args[2]);
-        System.out.println(apiServer.host());
     }
 
     public String host() {
@@ -178,12 +167,6 @@ public class ApiServer {
 
     public synchronized JsonObject user(String email) {
         return copy(users.get(userId(email)));
-    }
-
-    public synchronized List<JsonObject> users() {
-        List<JsonObject> list = new ArrayList<>();
-        for (JsonObject user : users.values()) list.add(copy(user));
-        return list;
     }
 
     /** The id of the user's folder with this name (e.g. "Documents"), or null. */
@@ -375,9 +358,7 @@ public class ApiServer {
         if (uid == null || !passwords.get(uid).equals(form.get("password"))) {
             throw new Fail(400, 65536, "invalid username or password");
         }
-        String token = newId();
-        tokens.put(token, uid);
-        return obj("access_token", token, "token_type", "bearer", "expires_in", 2592000L, "refresh_token", newId(),
+        return obj("access_token", token(form.get("username")), "token_type", "bearer", "expires_in", 2592000L, "refresh_token", newId(),
                 "scope", form.containsKey("scope") ? form.get("scope") : "*");
     }
 
