@@ -193,6 +193,8 @@ public class LoginActivity extends AppCompatActivity {
             });
         }
         else { // User logged in
+            apiClientBearer = ApiClient.getClientBearer(getSharedPreferences("com.meltadex.com.snandroid.MeltaDexPreferences21",
+                    Context.MODE_PRIVATE).getString("access_token", null), apiHost);
             initializeUserFoldersAsync();
         }
     }
@@ -344,15 +346,14 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     /**
-     * Builds apiClientBearer from the stored token, as the logged-in path never ran onLoginSuccess.
+     * Requires apiClientBearer, which is assigned in onLoginSuccess, or in onCreate when already
+     * logged in.
      */
     private void getFoldersFromAPI() {
         SharedPreferences meltaDexPrefs =
                 getSharedPreferences("com.meltadex.com.snandroid.MeltaDexPreferences21", Context.MODE_PRIVATE);
 
         String access_token = meltaDexPrefs.getString("access_token",null);
-        apiClientBearer = ApiClient.getClientBearer(access_token,
-                PreferenceManager.getDefaultSharedPreferences(FlowManager.getContext()).getString("key_api_host", null));
 
         FolderInterface service =
                 apiClientBearer.create(FolderInterface.class);
@@ -489,7 +490,8 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     /**
-     * Requires apiClientBearer, which is assigned in onLoginSuccess and getFoldersFromAPI.
+     * Requires apiClientBearer, which is assigned in onLoginSuccess, or in onCreate when already
+     * logged in.
      */
     private void getUserSignatureAsync() {
         SharedPreferences meltaDexPrefs =
