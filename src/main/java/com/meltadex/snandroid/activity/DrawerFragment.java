@@ -28,14 +28,10 @@ import java.util.List;
  */
 public class DrawerFragment extends Fragment {
 
-    private RecyclerView recyclerView;
     private ActionBarDrawerToggle mDrawerToggle;
     private DrawerLayout mDrawerLayout;
     private View containerView;
     private OnDrawerFragmentInteractionListener mDrawerListener;
-
-    public DrawerFragment() {
-    }
 
     public void setMDrawerListener(OnDrawerFragmentInteractionListener listener) {
         this.mDrawerListener = listener;
@@ -57,7 +53,7 @@ public class DrawerFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.fragment_navigation_drawer, container, false);
-        recyclerView = (RecyclerView) layout.findViewById(R.id.drawerList);
+        RecyclerView recyclerView = (RecyclerView) layout.findViewById(R.id.drawerList);
         recyclerView.setAdapter(new NavigationDrawerAdapter(getActivity(), getData()));
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         ItemClickSupport.addTo(recyclerView).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
