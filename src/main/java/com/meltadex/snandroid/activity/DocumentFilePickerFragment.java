@@ -14,8 +14,6 @@ import java.io.File;
 public class DocumentFilePickerFragment extends FilePickerFragment {
     private static final String ARG_ONLINE = "online";
 
-    private boolean mOnline;
-
     public static DocumentFilePickerFragment newInstance(boolean online) {
         DocumentFilePickerFragment fragment = new DocumentFilePickerFragment();
         Bundle args = new Bundle();
@@ -25,18 +23,10 @@ public class DocumentFilePickerFragment extends FilePickerFragment {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (getArguments() != null) {
-            mOnline = getArguments().getBoolean(ARG_ONLINE);
-        }
-    }
-
-    @Override
     protected boolean isItemVisible(File file) {
         boolean result = super.isItemVisible(file);
         // Directories stay visible so the user can still browse to a PDF.
-        if (result && !mOnline && !isDir(file)) {
+        if (result && !getArguments().getBoolean(ARG_ONLINE) && !isDir(file)) {
             result = ".pdf".equals(Utils.getExtension(file));
         }
         return result;
