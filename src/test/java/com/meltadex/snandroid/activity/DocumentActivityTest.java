@@ -127,12 +127,16 @@ public class DocumentActivityTest extends ServerTestBase {
 
     /** A short press on an added element, then picks its popup menu item; or a drag by (dx, dy) held past 200 ms. */
     private void press(View element, float dx, float dy, int menuItem) throws InterruptedException {
-        long t = SystemClock.uptimeMillis();
-        touch(element, MotionEvent.ACTION_DOWN, t, 0, 100, 100);
-        touch(element, MotionEvent.ACTION_MOVE, t, 100, 100 + dx, 100 + dy);
-        if (dx != 0) Thread.sleep(250);
-        touch(element, MotionEvent.ACTION_UP, t, 300, 100 + dx, 100 + dy);
-        if (dx != 0) return;
+        Object shown = shadowOf(app).getLatestPopupWindow();
+        // a press is short under 200 ms of wall-clock time, which a slow machine may miss: then it presses again
+        for (int tries = 0; tries < 5 && shadowOf(app).getLatestPopupWindow() == shown; tries++) {
+            long t = SystemClock.uptimeMillis();
+            touch(element, MotionEvent.ACTION_DOWN, t, 0, 100, 100);
+            touch(element, MotionEvent.ACTION_MOVE, t, 100, 100 + dx, 100 + dy);
+            if (dx != 0) Thread.sleep(250);
+            touch(element, MotionEvent.ACTION_UP, t, 300, 100 + dx, 100 + dy);
+            if (dx != 0) return;
+        }
         View content = shadowOf(app).getLatestPopupWindow().getContentView();
         while (!(content instanceof ListView)) content = ((ViewGroup) content).getChildAt(0);
         ListView list = (ListView) content;
@@ -236,6 +240,7 @@ public class DocumentActivityTest extends ServerTestBase {
         assertTrue(initials.getBooleanExtra("initial", false));
         add(200, 500, "Text");
         type("Ann Smith");
+        String today = new SimpleDateFormat("MMMM d,yyyy").format(new Date());
         add(200, 700, "Today's date");
         add(600, 700, "Checkmark");
         assertEquals(6, elements().getChildCount());
@@ -252,7 +257,8 @@ public class DocumentActivityTest extends ServerTestBase {
         JsonObject text = doc.getAsJsonArray("texts").get(0).getAsJsonObject();
         assertEquals("Ann Smith", text.get("data").getAsString());
         assertEquals(Math.round(200 * scale), text.get("x").getAsInt());
-        assertEquals(new SimpleDateFormat("MMMM d,yyyy").format(new Date()), doc.getAsJsonArray("texts").get(1).getAsJsonObject().get("data").getAsString());
+        String date = doc.getAsJsonArray("texts").get(1).getAsJsonObject().get("data").getAsString();
+        assertTrue(date, date.equals(today) || date.equals(new SimpleDateFormat("MMMM d,yyyy").format(new Date()))); // past midnight
         JsonObject check = doc.getAsJsonArray("checks").get(0).getAsJsonObject();
         assertEquals(600 * scale, check.get("x").getAsInt() + check.get("width").getAsInt() / 2f, 1);
         assertTrue(row().isSynced());

@@ -168,10 +168,11 @@ public class FolderFragmentTest extends ServerTestBase {
         Files.write(new File(Utils.getAttachmentsDir(app), "f1.png").toPath(), new byte[]{1, 2, 3});
         saveDelta(a, documents, "{'texts':[{'data':'Paid in full','isUserSaved':true}],'attachments':[{'field_id':'f1',"
                 + "'mime_type':'png','role_id':'r1','original_attachment_name':'photo.png','isUserSaved':true}]}");
-        // meanwhile on the server: "Memo" added, "Invoice" deleted, "Offer" changed a second later
+        // meanwhile on the server: "Memo" added, "Invoice" deleted, "Offer" changed after the stored copy
+        // (times are in seconds, so the stored copy is dated back rather than waiting a second)
         String memo = server.addDocument(EMAIL, null, "Memo", pdf());
         api("DELETE", "document/" + b, null);
-        Thread.sleep(1100);
+        SQLite.update(FolderContent.class).set(FolderContent_Table.updated.eq(0L)).where(FolderContent_Table.id.eq(offer)).execute();
         api("PUT", "document/" + offer, "{\"texts\":[{\"data\":\"Counter offer\",\"page_number\":0,\"x\":50,\"y\":50}]}");
         setOnline(true);
 
