@@ -8,12 +8,21 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.support.v4.content.FileProvider;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+
+import com.google.gson.JsonObject;
 
 import com.meltadex.apistub.ApiServer;
 import com.meltadex.snandroid.activity.LoginActivity;
+import com.meltadex.snandroid.activity.SignatureActivity;
 import com.meltadex.snandroid.database.Folder;
 import com.meltadex.snandroid.rest.ApiClient;
 import com.meltadex.snandroid.services.FilesDownloadService;
@@ -30,8 +39,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 /** Runs the app under Robolectric against the REST API stand-in, as the start command does. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,5 +120,24 @@ public abstract class ServerTestBase {
         waitFor("the download service to start", () -> shadowOf(app).peekNextStartedService() != null);
         Intent intent = shadowOf(app).getNextStartedService();
         Robolectric.buildIntentService(FilesDownloadService.class, intent).create().startCommand(0, 1);
+    }
+
+    /** A file as the app's pickers hand it back: a URI of the app's FileProvider. */
+    protected Uri provided(File file) {
+        return FileProvider.getUriForFile(app, app.getPackageName() + ".provider", file);
+    }
+
+    /** The stand-in's documents of this name. */
+    protected List<JsonObject> named(String name) {
+        return server.documents().stream().filter(d -> d.get("document_name").getAsString().equals(name)).collect(Collectors.toList());
+    }
+
+    /** Draws a stroke on the signature pad with the finger. */
+    protected static void draw(SignatureActivity activity) {
+        View pad = ((ViewGroup) activity.findViewById(R.id.mysignature)).getChildAt(0);
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 40, 60, 0));
+        for (int i = 1; i <= 8; i++) pad.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, 40 + i * 30, 60 + (i % 2) * 40, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 280, 60, 0));
     }
 }

@@ -145,15 +145,6 @@ public class DocumentActivityTest extends ServerTestBase {
         }
     }
 
-    /** Draws a stroke on the signature pad with the finger. */
-    static void draw(SignatureActivity activity) {
-        View pad = ((ViewGroup) activity.findViewById(R.id.mysignature)).getChildAt(0);
-        long t = SystemClock.uptimeMillis();
-        touch(pad, MotionEvent.ACTION_DOWN, t, 0, 40, 60);
-        for (int i = 1; i <= 8; i++) touch(pad, MotionEvent.ACTION_MOVE, t, i * 16, 40 + i * 30, 60 + (i % 2) * 40);
-        touch(pad, MotionEvent.ACTION_UP, t, 200, 280, 60);
-    }
-
     /** Runs the activity the document screen started for a result as the user does, and returns its result there. */
     private <T extends Activity> Intent run(Class<T> type, Consumer<T> user) {
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();

@@ -11,12 +11,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -289,11 +287,7 @@ public class DocumentFieldsTest extends ServerTestBase {
     /** Draws a stroke on the signature pad and saves; returns the pad's result. */
     static Intent sign(Intent started) {
         SignatureActivity pad = Robolectric.buildActivity(SignatureActivity.class, started).setup().get();
-        View surface = ((ViewGroup) pad.findViewById(R.id.mysignature)).getChildAt(0);
-        long t = SystemClock.uptimeMillis();
-        surface.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        surface.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 80, 40, 0));
-        surface.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 150, 60, 0));
+        draw(pad);
         pad.findViewById(R.id.save).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(pad).getResultCode());
         return shadowOf(pad).getResultIntent();
@@ -329,10 +323,10 @@ public class DocumentFieldsTest extends ServerTestBase {
         return ((DialogFragment) doc.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
     }
 
-    /** A file as the app's pickers hand it back: a FileProvider URI under its single "root" path. */
+    /** A picked file with this content, as the app's pickers hand it back. */
     Uri contentUri(String name, String content) throws IOException {
         File file = new File(app.getExternalFilesDir(null), name);
         Files.write(file.toPath(), content.getBytes(StandardCharsets.UTF_8));
-        return Uri.parse("content://com.meltadex.snandroid.provider/root" + file.getAbsolutePath());
+        return provided(file);
     }
 }

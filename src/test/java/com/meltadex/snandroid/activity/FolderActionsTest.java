@@ -19,7 +19,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -213,7 +212,7 @@ public class FolderActionsTest extends ServerTestBase {
         Intent restart = nextStarted(main);
         assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
         assertEquals(1, restart.getIntExtra("drawer_position", -1));
-        JsonObject template = named("Alpha form");
+        JsonObject template = named("Alpha form").get(0);
         String t = template.get("id").getAsString();
         assertTrue(template.get("template").getAsBoolean());
         assertEquals(folder("Templates"), template.get("parent_id").getAsString());
@@ -285,14 +284,6 @@ public class FolderActionsTest extends ServerTestBase {
         return nextStarted(main);
     }
 
-    private Uri provided(File file) {
-        return FileProvider.getUriForFile(app, app.getPackageName() + ".provider", file);
-    }
-
-    private JsonObject named(String name) {
-        return server.documents().stream().filter(d -> d.get("document_name").getAsString().equals(name)).findFirst().get();
-    }
-
     private File picked(String fileName) throws Exception {
         File pdf = new File(Environment.getExternalStorageDirectory(), fileName);
         Files.write(pdf.toPath(), pdf());
@@ -302,8 +293,8 @@ public class FolderActionsTest extends ServerTestBase {
     private void assertUploaded(String name) {
         waitFor("the new row", () -> list.getAdapter().getItemCount() == 3
                 && row(name).findViewById(R.id.loading_image).getVisibility() == View.GONE);
-        assertEquals(folder("Documents"), named(name).get("parent_id").getAsString());
-        assertTrue(stored(named(name).get("id").getAsString()).isFileDownloaded());
+        assertEquals(folder("Documents"), named(name).get(0).get("parent_id").getAsString());
+        assertTrue(stored(named(name).get(0).get("id").getAsString()).isFileDownloaded());
     }
 
     @Test

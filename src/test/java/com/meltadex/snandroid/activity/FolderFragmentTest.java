@@ -120,18 +120,13 @@ public class FolderFragmentTest extends ServerTestBase {
 
     /** Picks a file in the FAB's file picker (J25/J26). */
     private void pick(FolderFragment fragment, File file) {
-        fragment.onActivityResult(20, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://com.meltadex.snandroid.provider/root" + file.getAbsolutePath())));
+        fragment.onActivityResult(20, Activity.RESULT_OK, new Intent().setData(provided(file)));
     }
 
     private static void pullToRefresh(FolderFragment fragment) throws Exception {
         java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(fragment.getView().findViewById(R.id.swipeContainer))).onRefresh();
-    }
-
-    private List<JsonObject> serverDocs(String name) {
-        return server.documents().stream().filter(d -> d.get("document_name").getAsString().equals(name)).collect(Collectors.toList());
     }
 
     /** Saves an unsynced change (texts, attachments) of a document, as DocumentActivity does offline. */
@@ -179,8 +174,8 @@ public class FolderFragmentTest extends ServerTestBase {
         pullToRefresh(folder);
         runDownloadService();
         waitFor("the merged list", () -> rows(folder).equals(List.of("Lease", "Memo", "Offer", "Scan")));
-        assertEquals(1, serverDocs("Scan").size());
-        JsonObject scanDoc = serverDocs("Scan").get(0), lease = server.document(a);
+        assertEquals(1, named("Scan").size());
+        JsonObject scanDoc = named("Scan").get(0), lease = server.document(a);
         String scanId = scanDoc.get("id").getAsString();
         assertEquals("Signed offline", first(scanDoc, "texts", "data"));
         assertEquals("Paid in full", first(lease, "texts", "data"));
@@ -195,7 +190,7 @@ public class FolderFragmentTest extends ServerTestBase {
         // a second refresh posts nothing again and keeps the downloaded rows
         pullToRefresh(folder);
         waitFor("the download service to start", () -> shadowOf(app).peekNextStartedService() != null);
-        assertEquals(1, serverDocs("Scan").size());
+        assertEquals(1, named("Scan").size());
         assertTrue(stored(documents).stream().allMatch(FolderContent::isFileDownloaded));
     }
 
@@ -215,13 +210,13 @@ public class FolderFragmentTest extends ServerTestBase {
         pullToRefresh(folder);
         runDownloadService();
         String documents = server.folderId(EMAIL, "Documents");
-        waitFor("the merged list", () -> rows(folder).equals(List.of("Photo", "notes")) && serverDocs("Photo").size() == 1
-                && stored(documents).stream().anyMatch(c -> c.getId().equals(serverDocs("Photo").get(0).get("id").getAsString())));
-        String photoId = serverDocs("Photo").get(0).get("id").getAsString();
+        waitFor("the merged list", () -> rows(folder).equals(List.of("Photo", "notes")) && named("Photo").size() == 1
+                && stored(documents).stream().anyMatch(c -> c.getId().equals(named("Photo").get(0).get("id").getAsString())));
+        String photoId = named("Photo").get(0).get("id").getAsString();
         waitFor("the photo's PDF", () -> stored(documents).stream().allMatch(FolderContent::isFileDownloaded));
         assertArrayEquals(server.collapsed(photoId), Files.readAllBytes(new File(Utils.getDocumentsDir(app), photoId + ".pdf").toPath()));
         assertTrue(stored(documents).stream().anyMatch(c -> c.getName().equals("notes") && c.isCreatedOffline()));
-        assertEquals(0, serverDocs("notes").size());
+        assertEquals(0, named("notes").size());
     }
 
     @Test

@@ -59,7 +59,7 @@ public class SignatureActivityTest extends ServerTestBase {
         assertFalse(activity.findViewById(R.id.save).isEnabled());
         assertNull(signaturePad(activity).getTransparentSignatureBitmap(true));
         activity.findViewById(R.id.blue_button).performClick();
-        DocumentActivityTest.draw(activity);
+        draw(activity);
         activity.findViewById(R.id.save).performClick();
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
