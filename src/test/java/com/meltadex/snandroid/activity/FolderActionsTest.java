@@ -49,6 +49,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.stream.IntStream;
 
 import javax.imageio.ImageIO;
 
@@ -67,7 +68,8 @@ public class FolderActionsTest extends ServerTestBase {
     /** Runs the download service the folder started, as the host would, until the rows are downloaded. */
     private void download() {
         runDownloadService();
-        waitFor("the downloads", () -> list.getChildAt(0).findViewById(R.id.loading_image).getVisibility() == View.GONE);
+        waitFor("the downloads", () -> IntStream.range(0, list.getChildCount())
+                .allMatch(i -> list.getChildAt(i).findViewById(R.id.loading_image).getVisibility() == View.GONE));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // past the delete button's debounce
     }
 

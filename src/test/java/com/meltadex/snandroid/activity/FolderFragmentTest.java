@@ -96,7 +96,8 @@ public class FolderFragmentTest extends ServerTestBase {
     private MainActivity openDocuments(int rows) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, logIn()).setup().get();
         waitFor("the folder to load", () -> rows(fragment(main)).size() == rows);
-        runDownloadService();
+        runDownloadService(); // its results reload the list: wait for all, so none lands in a later step
+        waitFor("the downloads", () -> rows(fragment(main)).stream().noneMatch(row -> row.endsWith("*")));
         return main;
     }
 
