@@ -19,7 +19,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -50,6 +49,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.stream.IntStream;
 
 import javax.imageio.ImageIO;
 
@@ -68,7 +68,8 @@ public class FolderActionsTest extends ServerTestBase {
     /** Runs the download service the folder started, as the host would, until the rows are downloaded. */
     private void download() {
         runDownloadService();
-        waitFor("the downloads", () -> list.getChildAt(0).findViewById(R.id.loading_image).getVisibility() == View.GONE);
+        waitFor("the downloads", () -> IntStream.range(0, list.getChildCount())
+                .allMatch(i -> list.getChildAt(i).findViewById(R.id.loading_image).getVisibility() == View.GONE));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // past the delete button's debounce
     }
 
@@ -213,7 +214,7 @@ public class FolderActionsTest extends ServerTestBase {
         Intent restart = nextStarted(main);
         assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
         assertEquals(1, restart.getIntExtra("drawer_position", -1));
-        JsonObject template = named("Alpha form");
+        JsonObject template = named("Alpha form").get(0);
         String t = template.get("id").getAsString();
         assertTrue(template.get("template").getAsBoolean());
         assertEquals(folder("Templates"), template.get("parent_id").getAsString());
@@ -285,14 +286,6 @@ public class FolderActionsTest extends ServerTestBase {
         return nextStarted(main);
     }
 
-    private Uri provided(File file) {
-        return FileProvider.getUriForFile(app, app.getPackageName() + ".provider", file);
-    }
-
-    private JsonObject named(String name) {
-        return server.documents().stream().filter(d -> d.get("document_name").getAsString().equals(name)).findFirst().get();
-    }
-
     private File picked(String fileName) throws Exception {
         File pdf = new File(Environment.getExternalStorageDirectory(), fileName);
         Files.write(pdf.toPath(), pdf());
@@ -302,8 +295,8 @@ public class FolderActionsTest extends ServerTestBase {
     private void assertUploaded(String name) {
         waitFor("the new row", () -> list.getAdapter().getItemCount() == 3
                 && row(name).findViewById(R.id.loading_image).getVisibility() == View.GONE);
-        assertEquals(folder("Documents"), named(name).get("parent_id").getAsString());
-        assertTrue(stored(named(name).get("id").getAsString()).isFileDownloaded());
+        assertEquals(folder("Documents"), named(name).get(0).get("parent_id").getAsString());
+        assertTrue(stored(named(name).get(0).get("id").getAsString()).isFileDownloaded());
     }
 
     @Test

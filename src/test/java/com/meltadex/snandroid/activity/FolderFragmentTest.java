@@ -96,7 +96,8 @@ public class FolderFragmentTest extends ServerTestBase {
     private MainActivity openDocuments(int rows) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, logIn()).setup().get();
         waitFor("the folder to load", () -> rows(fragment(main)).size() == rows);
-        runDownloadService();
+        runDownloadService(); // its results reload the list: wait for all, so none lands in a later step
+        waitFor("the downloads", () -> rows(fragment(main)).stream().noneMatch(row -> row.endsWith("*")));
         return main;
     }
 
@@ -120,18 +121,13 @@ public class FolderFragmentTest extends ServerTestBase {
 
     /** Picks a file in the FAB's file picker (J25/J26). */
     private void pick(FolderFragment fragment, File file) {
-        fragment.onActivityResult(20, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://com.meltadex.snandroid.provider/root" + file.getAbsolutePath())));
+        fragment.onActivityResult(20, Activity.RESULT_OK, new Intent().setData(provided(file)));
     }
 
     private static void pullToRefresh(FolderFragment fragment) throws Exception {
         java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(fragment.getView().findViewById(R.id.swipeContainer))).onRefresh();
-    }
-
-    private List<JsonObject> serverDocs(String name) {
-        return server.documents().stream().filter(d -> d.get("document_name").getAsString().equals(name)).collect(Collectors.toList());
     }
 
     /** Saves an unsynced change (texts, attachments) of a document, as DocumentActivity does offline. */
@@ -168,18 +164,19 @@ public class FolderFragmentTest extends ServerTestBase {
         Files.write(new File(Utils.getAttachmentsDir(app), "f1.png").toPath(), new byte[]{1, 2, 3});
         saveDelta(a, documents, "{'texts':[{'data':'Paid in full','isUserSaved':true}],'attachments':[{'field_id':'f1',"
                 + "'mime_type':'png','role_id':'r1','original_attachment_name':'photo.png','isUserSaved':true}]}");
-        // meanwhile on the server: "Memo" added, "Invoice" deleted, "Offer" changed a second later
+        // meanwhile on the server: "Memo" added, "Invoice" deleted, "Offer" changed after the stored copy
+        // (times are in seconds, so the stored copy is dated back rather than waiting a second)
         String memo = server.addDocument(EMAIL, null, "Memo", pdf());
         api("DELETE", "document/" + b, null);
-        Thread.sleep(1100);
+        SQLite.update(FolderContent.class).set(FolderContent_Table.updated.eq(0L)).where(FolderContent_Table.id.eq(offer)).execute();
         api("PUT", "document/" + offer, "{\"texts\":[{\"data\":\"Counter offer\",\"page_number\":0,\"x\":50,\"y\":50}]}");
         setOnline(true);
 
         pullToRefresh(folder);
         runDownloadService();
         waitFor("the merged list", () -> rows(folder).equals(List.of("Lease", "Memo", "Offer", "Scan")));
-        assertEquals(1, serverDocs("Scan").size());
-        JsonObject scanDoc = serverDocs("Scan").get(0), lease = server.document(a);
+        assertEquals(1, named("Scan").size());
+        JsonObject scanDoc = named("Scan").get(0), lease = server.document(a);
         String scanId = scanDoc.get("id").getAsString();
         assertEquals("Signed offline", first(scanDoc, "texts", "data"));
         assertEquals("Paid in full", first(lease, "texts", "data"));
@@ -194,7 +191,7 @@ public class FolderFragmentTest extends ServerTestBase {
         // a second refresh posts nothing again and keeps the downloaded rows
         pullToRefresh(folder);
         waitFor("the download service to start", () -> shadowOf(app).peekNextStartedService() != null);
-        assertEquals(1, serverDocs("Scan").size());
+        assertEquals(1, named("Scan").size());
         assertTrue(stored(documents).stream().allMatch(FolderContent::isFileDownloaded));
     }
 
@@ -214,13 +211,13 @@ public class FolderFragmentTest extends ServerTestBase {
         pullToRefresh(folder);
         runDownloadService();
         String documents = server.folderId(EMAIL, "Documents");
-        waitFor("the merged list", () -> rows(folder).equals(List.of("Photo", "notes")) && serverDocs("Photo").size() == 1
-                && stored(documents).stream().anyMatch(c -> c.getId().equals(serverDocs("Photo").get(0).get("id").getAsString())));
-        String photoId = serverDocs("Photo").get(0).get("id").getAsString();
+        waitFor("the merged list", () -> rows(folder).equals(List.of("Photo", "notes")) && named("Photo").size() == 1
+                && stored(documents).stream().anyMatch(c -> c.getId().equals(named("Photo").get(0).get("id").getAsString())));
+        String photoId = named("Photo").get(0).get("id").getAsString();
         waitFor("the photo's PDF", () -> stored(documents).stream().allMatch(FolderContent::isFileDownloaded));
         assertArrayEquals(server.collapsed(photoId), Files.readAllBytes(new File(Utils.getDocumentsDir(app), photoId + ".pdf").toPath()));
         assertTrue(stored(documents).stream().anyMatch(c -> c.getName().equals("notes") && c.isCreatedOffline()));
-        assertEquals(0, serverDocs("notes").size());
+        assertEquals(0, named("notes").size());
     }
 
     @Test
