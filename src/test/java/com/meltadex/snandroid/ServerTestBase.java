@@ -1,17 +1,24 @@
 package com.meltadex.snandroid;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,6 +28,7 @@ import android.widget.EditText;
 import com.google.gson.JsonObject;
 
 import com.meltadex.apistub.ApiServer;
+import com.meltadex.snandroid.activity.CameraActivity;
 import com.meltadex.snandroid.activity.LoginActivity;
 import com.meltadex.snandroid.activity.SignatureActivity;
 import com.meltadex.snandroid.database.Folder;
@@ -37,6 +45,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.image.BufferedImage;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -44,6 +56,8 @@ import java.io.IOException;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
+
+import javax.imageio.ImageIO;
 
 /** Runs the app under Robolectric against the REST API stand-in, as the start command does. */
 @RunWith(RobolectricTestRunner.class)
@@ -139,5 +153,31 @@ public abstract class ServerTestBase {
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 40, 60, 0));
         for (int i = 1; i <= 8; i++) pad.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, 40 + i * 30, 60 + (i % 2) * 40, 0));
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 280, 60, 0));
+    }
+
+    /**
+     * Runs CameraActivity for the intent the app started; the device answers the capture intent
+     * with a 1600x1200 photo from a camera whose sensor is turned 90 degrees. Returns its result.
+     */
+    protected Intent capture(Intent cameraIntent, String name) throws Exception {
+        ResolveInfo cameraApp = new ResolveInfo();
+        cameraApp.activityInfo = new ActivityInfo();
+        cameraApp.activityInfo.packageName = "com.example.camera";
+        cameraApp.activityInfo.name = "Capture";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), cameraApp);
+        CameraCharacteristics sensor = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(sensor).set(CameraCharacteristics.SENSOR_ORIENTATION, 90);
+        shadowOf((CameraManager) app.getSystemService(Context.CAMERA_SERVICE)).addCamera("0", sensor);
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, cameraIntent).setup().get();
+        Intent capture = nextStarted(camera);
+        File shot = com.nononsenseapps.filepicker.Utils.getFileForUri((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        ImageIO.write(new BufferedImage(1600, 1200, BufferedImage.TYPE_INT_RGB), "jpg", shot);
+        shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, null);
+        shadowOf(camera).clickMenuItem(R.id.action_camera_done);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.camera_document_name)).setText(name);
+        dialog.findViewById(R.id.camera_dialog_positive_button).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
+        return shadowOf(camera).getResultIntent();
     }
 }

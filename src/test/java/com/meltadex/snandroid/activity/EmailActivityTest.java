@@ -1,30 +1,64 @@
 package com.meltadex.snandroid.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.android.ex.chips.RecipientEditTextView;
+import com.google.gson.JsonObject;
 import com.meltadex.snandroid.R;
 import com.meltadex.snandroid.ServerTestBase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class EmailActivityTest extends ServerTestBase {
 
-    @Test
-    public void typedAddressWithoutChipIsSent() throws Exception {
+    private EmailActivity open() throws Exception {
         String a = server.addDocument(EMAIL, null, "Alpha", pdf());
         logIn();
         Intent intent = new Intent().putExtra("document_id", a).putExtra("document_name", "Alpha");
         EmailActivity activity = Robolectric.buildActivity(EmailActivity.class, intent).setup().get();
-        RecipientEditTextView to = (RecipientEditTextView) activity.findViewById(R.id.input_email_recipient);
         shadowOf(Looper.getMainLooper()).idle();
-        to.requestFocus();
-        to.getText().append("bob@example.com");
+        activity.findViewById(R.id.input_email_recipient).requestFocus();
+        return activity;
+    }
+
+    private RecipientEditTextView to(EmailActivity activity) {
+        return (RecipientEditTextView) activity.findViewById(R.id.input_email_recipient);
+    }
+
+    @Test
+    public void emailGoesToEachChipWithSubjectAndMessage() throws Exception {
+        EmailActivity activity = open();
+        shadowOf(activity).clickMenuItem(R.id.action_email_done);
+        assertEquals("Cannot send email", ShadowToast.getTextOfLatestToast());
+        assertEquals("To: cannot be empty", to(activity).getError().toString());
+        assertFalse(activity.isFinishing());
+
+        to(activity).getText().append("ann@example.com,");
+        to(activity).getText().append("bob@example.com,");
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) activity.findViewById(R.id.input_subject)).setText("Alpha to sign");
+        ((EditText) activity.findViewById(R.id.input_message)).setText("Please sign.");
+        shadowOf(activity).clickMenuItem(R.id.action_email_done);
+        waitFor("the answer", activity::isFinishing);
+        JsonObject mail = server.outbox().get(0);
+        assertEquals("[\"ann@example.com\",\"bob@example.com\"]", mail.get("to").toString());
+        assertEquals("Alpha to sign", mail.get("subject").getAsString());
+        assertEquals("Please sign.", mail.get("message").getAsString());
+    }
+
+    @Test
+    public void typedAddressWithoutChipIsSent() throws Exception {
+        EmailActivity activity = open();
+        to(activity).getText().append("bob@example.com");
         shadowOf(activity).clickMenuItem(R.id.action_email_done);
         waitFor("the answer", activity::isFinishing);
         assertEquals("[\"bob@example.com\"]", server.outbox().get(0).get("to").toString());

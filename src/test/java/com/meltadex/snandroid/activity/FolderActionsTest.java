@@ -7,24 +7,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.ex.chips.RecipientEditTextView;
@@ -45,13 +40,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.stream.IntStream;
-
-import javax.imageio.ImageIO;
 
 public class FolderActionsTest extends ServerTestBase {
 
@@ -324,25 +316,11 @@ public class FolderActionsTest extends ServerTestBase {
 
     @Test
     public void addButtonUploadsCameraPhoto() throws Exception {
-        ResolveInfo cameraApp = new ResolveInfo();
-        cameraApp.activityInfo = new ActivityInfo();
-        cameraApp.activityInfo.packageName = "com.example.camera";
-        cameraApp.activityInfo.name = "Capture";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), cameraApp);
         Intent cameraIntent = add(R.id.menu_camera);
-        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, cameraIntent).setup().get();
-        Intent capture = nextStarted(camera);
-        File shot = com.nononsenseapps.filepicker.Utils.getFileForUri((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
-        ImageIO.write(new BufferedImage(1600, 1200, BufferedImage.TYPE_INT_RGB), "jpg", shot); // as the camera app does
-        shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, null);
-        Bitmap preview = ((BitmapDrawable) ((ImageView) camera.findViewById(R.id.image_preview)).getDrawable()).getBitmap();
-        assertEquals(720, preview.getWidth());
-        shadowOf(camera).clickMenuItem(R.id.action_camera_done);
-        Dialog name = ShadowDialog.getLatestDialog();
-        ((EditText) name.findViewById(R.id.camera_document_name)).setText("Receipt");
-        name.findViewById(R.id.camera_dialog_positive_button).performClick();
-        assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
-        shadowOf(main).receiveResult(cameraIntent, Activity.RESULT_OK, shadowOf(camera).getResultIntent());
+        Intent photo = capture(cameraIntent, "Receipt");
+        Bitmap saved = BitmapFactory.decodeFile(com.nononsenseapps.filepicker.Utils.getFileForUri((Uri) photo.getParcelableExtra("image_uri")).getPath());
+        assertEquals("turned upright, fit to the screen", 720 + "x" + 960, saved.getWidth() + "x" + saved.getHeight());
+        shadowOf(main).receiveResult(cameraIntent, Activity.RESULT_OK, photo);
         assertUploaded("Receipt");
     }
 }
