@@ -110,7 +110,7 @@ public class ApiServer {
     private ApiServer() throws Exception {
         char[] password = "changeit".toCharArray();
         KeyStore keyStore = KeyStore.getInstance("JKS");
-        try (InputStream in = new FileInputStream(System.getProperty("apistub.keystore", "target/localhost.jks"))) {
+        try (InputStream in = new FileInputStream("target/localhost.jks")) {
             keyStore.load(in, password);
         }
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
@@ -203,11 +203,6 @@ public class ApiServer {
         return list;
     }
 
-    /** The PDF as uploaded. */
-    public synchronized byte[] file(String documentId) {
-        return files.get(documentId);
-    }
-
     /** The PDF with the document's signatures, texts, checks and radio buttons drawn in. */
     public synchronized byte[] collapsed(String documentId) throws IOException {
         return collapse(documents.get(documentId));
@@ -288,10 +283,6 @@ public class ApiServer {
         try {
             String path = ex.getRequestURI().getPath();
             byte[] body = readAll(ex.getRequestBody());
-            if (path.equals("/")) {
-                send(ex, 200, "text/plain", "MeltaDex API".getBytes(StandardCharsets.UTF_8));
-                return;
-            }
             if (!path.startsWith(BASE)) throw new Fail(404, 404, "Unable to find a match to the URI");
             Object result;
             synchronized (this) {
@@ -334,7 +325,7 @@ public class ApiServer {
                 if (n == 2 && method.equals("PUT")) return putDocument(uid, doc(uid, p[1]), json(body));
                 if (n == 2 && method.equals("DELETE")) return deleteDocument(uid, p[1]);
                 if (n == 3 && post && p[2].equals("move")) return move(uid, p[1], json(body));
-                if (n == 3 && post && p[2].equals("invite")) return invite(uid, p[1], q, json(body));
+                if (n == 3 && post && p[2].equals("invite")) return invite(uid, p[1], json(body));
                 if (n == 3 && post && p[2].equals("attachment")) return attachment(ex, uid, doc(uid, p[1]), body);
                 if (n == 3 && post && p[2].equals("email2")) return email(uid, doc(uid, p[1]), json(body));
                 if (n == 3 && get && p[2].equals("download")) return new Bytes("application/pdf", collapse(doc(uid, p[1])));
@@ -399,15 +390,9 @@ public class ApiServer {
         for (JsonObject doc : documents.values()) {
             if (id.equals(str(doc, "parent_id"))) contents.add(doc);
         }
-        String sortBy = q.containsKey("sortby") ? q.get("sortby") : "updated";
-        Comparator<JsonObject> order = sortBy.equals("document-name")
-                ? Comparator.comparing((JsonObject d) -> str(d, "document_name").toLowerCase())
-                : Comparator.comparingLong((JsonObject d) -> d.get(sortBy.equals("created") ? "created" : "updated").getAsLong());
-        contents.sort("asc".equalsIgnoreCase(q.get("order")) ? order : order.reversed());
-        int offset = q.containsKey("offset") ? Integer.parseInt(q.get("offset")) : 0;
-        int limit = q.containsKey("limit") ? Integer.parseInt(q.get("limit")) : Integer.MAX_VALUE;
+        contents.sort(Comparator.comparingLong((JsonObject d) -> d.get("updated").getAsLong()).reversed());
         JsonArray docs = new JsonArray();
-        for (int i = offset; i < contents.size() && i - offset < limit; i++) docs.add(out(contents.get(i)));
+        for (JsonObject doc : contents) docs.add(out(doc));
         folder.addProperty("total_documents", contents.size());
         folder.add("documents", docs);
         return folder;
@@ -495,15 +480,6 @@ public class ApiServer {
     private JsonObject putDocument(String uid, JsonObject doc, JsonObject put) {
         String email = str(users.get(uid), "primary_email");
         long now = now();
-        if (put.has("roles") || put.has("fields")) {
-            if (!uid.equals(str(doc, "user_id"))) throw new Fail(400, 65600, "only the owner may lay fields");
-            if (put.has("roles")) doc.add("roles", withIds(put.getAsJsonArray("roles"), "unique_id"));
-            if (put.has("fields")) doc.add("fields", withIds(put.getAsJsonArray("fields"), "id"));
-            for (JsonElement f : doc.getAsJsonArray("fields")) { // a field may name its role instead of giving role_id
-                JsonObject role = find(doc.getAsJsonArray("roles"), "name", str(f.getAsJsonObject(), "role"));
-                if (str(f.getAsJsonObject(), "role_id") == null && role != null) f.getAsJsonObject().add("role_id", role.get("unique_id"));
-            }
-        }
         for (String list : ELEMENT_LISTS) {
             if (!put.has(list) || !put.get(list).isJsonArray()) continue;
             for (JsonElement element : put.getAsJsonArray(list)) {
@@ -581,7 +557,7 @@ public class ApiServer {
         return obj("result", "success");
     }
 
-    private JsonObject invite(String uid, String id, Map<String, String> q, JsonObject request) {
+    private JsonObject invite(String uid, String id, JsonObject request) {
         JsonObject doc = owned(uid, id);
         JsonArray to = request.has("to") && request.get("to").isJsonArray() ? request.getAsJsonArray("to") : new JsonArray();
         if (to.size() == 0) throw new Fail(400, 65582, "to is required");
@@ -605,10 +581,6 @@ public class ApiServer {
                 field.addProperty("field_request_id", newId());
                 field.addProperty("originator", str(request, "from"));
                 if (str(field, "field_id") == null) field.addProperty("field_id", str(field, "id"));
-            }
-            if (!"disable".equals(q.get("email"))) {
-                mail("invite", email, str(request, "from") + " invited you to sign " + str(doc, "document_name"))
-                        .addProperty("document_id", id);
             }
         }
         doc.addProperty("updated", now);
@@ -853,14 +825,6 @@ public class ApiServer {
         String uid = userByEmail(email);
         if (uid == null) throw new IllegalArgumentException("no user " + email);
         return uid;
-    }
-
-    private JsonArray withIds(JsonArray items, String idKey) {
-        JsonArray copy = copy(items);
-        for (JsonElement item : copy) {
-            if (str(item.getAsJsonObject(), idKey) == null) item.getAsJsonObject().addProperty(idKey, newId());
-        }
-        return copy;
     }
 
     private static JsonObject find(JsonArray items, String key, String value) {

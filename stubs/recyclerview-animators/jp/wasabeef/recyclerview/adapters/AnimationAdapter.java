@@ -56,16 +56,6 @@ public abstract class AnimationAdapter extends RecyclerView.Adapter<RecyclerView
     }
 
     @Override
-    public int getItemViewType(int position) {
-        return mAdapter.getItemViewType(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return mAdapter.getItemId(position);
-    }
-
-    @Override
     public void registerAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
         mAdapter.registerAdapterDataObserver(observer);
     }

@@ -940,7 +940,7 @@ public class FolderFragment extends Fragment
                 List<FolderContent> contentsToSave = new ArrayList<>(200);
                 // Each server document goes through at most one of these rules, in this order. An
                 // id not yet stored is inserted. A stored row created offline or updated offline
-                // is rewritten but keeps its flag. A row whose server updated value is strictly
+                // is rewritten without its flag. A row whose server updated value is strictly
                 // newer is replaced. Everything else is left as stored. With stored updated 100, a
                 // server value of 100 is skipped and 101 is saved.
                 for (Document document : documents) {

@@ -14,7 +14,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.ResultReceiver;
 import android.os.SystemClock;
-import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
 import android.view.MenuItem;
@@ -289,7 +288,7 @@ public class DocumentActivityTest extends ServerTestBase {
         press(check, 0, 0, R.id.remove);
         assertEquals(2, elements().getChildCount());
 
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("key_ping_host", "256.0.0.1").commit();
+        setOnline(false);
         activity.findViewById(R.id.document_done_button).performClick();
         assertTrue(activity.isFinishing());
         assertFalse(row().isSynced());

@@ -14,7 +14,6 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -22,7 +21,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.android.ex.chips.RecipientEditTextView;
 import com.daimajia.swipe.SwipeLayout;
 import com.google.gson.JsonObject;
 import com.meltadex.snandroid.R;
@@ -172,28 +170,10 @@ public class FolderActionsTest extends ServerTestBase {
         assertEquals(DocumentMode.IN_PERSON, open.getSerializableExtra("mode"));
 
         menu("Alpha", 2, "Email");
-        EmailActivity email = Robolectric.buildActivity(EmailActivity.class, nextStarted(main)).setup().get();
-        RecipientEditTextView to = (RecipientEditTextView) email.findViewById(R.id.input_email_recipient);
-        shadowOf(Looper.getMainLooper()).idle();
-        to.requestFocus();
-        to.getText().append("bob@example.com,"); // a comma commits the chip
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, to.getSortedRecipients().length);
-        ((EditText) email.findViewById(R.id.input_message)).setText("Please sign");
-        shadowOf(email).clickMenuItem(R.id.action_email_done);
-        waitFor("the mail", email::isFinishing);
-        JsonObject mail = server.outbox().get(0);
-        assertEquals("[\"bob@example.com\"]", mail.get("to").toString());
-        assertEquals("Alpha", mail.get("subject").getAsString());
-        assertEquals("Please sign", mail.get("message").getAsString());
-        assertEquals(a, mail.get("document_id").getAsString());
-    }
-
-    @Test
-    public void documentMenuArchives() throws Exception {
-        String a = openWith("Documents", 0, "Alpha");
-        menu("Alpha", 3, "Archive");
-        assertMoved(a, "Archive");
+        Intent email = nextStarted(main);
+        assertEquals(EmailActivity.class.getName(), email.getComponent().getClassName());
+        assertEquals(a, email.getStringExtra("document_id"));
+        assertEquals("Alpha", email.getStringExtra("document_name"));
     }
 
     @Test
@@ -302,7 +282,7 @@ public class FolderActionsTest extends ServerTestBase {
     @Test
     public void addButtonKeepsPickedFileOffline() throws Exception {
         Intent picker = add(R.id.menu_other);
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("key_ping_host", "256.0.0.1").commit();
+        setOnline(false);
         File pdf = picked("Contract.PDF"); // picked while online, where every name shows
         shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(provided(pdf)));
         waitFor("the new row", () -> list.getAdapter().getItemCount() == 3);

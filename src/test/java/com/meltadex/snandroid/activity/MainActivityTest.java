@@ -32,8 +32,8 @@ public class MainActivityTest extends ServerTestBase {
     @Test
     public void settingsSaveOnlyAReachableHost() {
         SharedPreferences defaults = PreferenceManager.getDefaultSharedPreferences(app);
-        defaults.edit().remove("key_api_host").commit();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        defaults.edit().remove("key_api_host").commit();
         shadowOf(main).clickMenuItem(R.id.action_settings);
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, nextStarted(main)).setup().get();
         ValidateUrlEditTextPreference host = (ValidateUrlEditTextPreference) settings.findPreference("key_api_host");

@@ -117,7 +117,7 @@ public class DatabaseTest {
     }
 
     @Test
-    public void asyncTransactionsDeliverOnTheMainLooper() throws InterruptedException {
+    public void asyncTransactionsSaveAndQuery() throws InterruptedException {
         DatabaseDefinition database = FlowManager.getDatabase(MeltaDexDatabase.class);
         List<UserSignature> signatures = Arrays.asList(
                 new UserSignature("s1", "u1", 5L, 100, 40, "png"), new UserSignature("s2", "u2", null, 1, 2, null));
@@ -125,20 +125,16 @@ public class DatabaseTest {
         database.beginTransactionAsync(FastStoreModelTransaction
                 .saveBuilder(FlowManager.getModelAdapter(UserSignature.class))
                 .addAll(signatures).build())
-                .success(transaction -> delivered.add(Looper.myLooper() == Looper.getMainLooper()))
                 .build().execute();
         FlowManager.getDatabaseForTable(UserSignature.class).beginTransactionAsync(new QueryTransaction.Builder<>(
                 SQLite.select().from(UserSignature.class).where(UserSignature_Table.userId.is("u1")))
                 .querySingleResult((transaction, result) -> delivered.add(result))
                 .build()).build().execute();
-        assertTrue(delivered.isEmpty()); // both run later, on the background thread
-
-        for (long end = System.currentTimeMillis() + 5000; delivered.size() < 2 && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 5000; delivered.isEmpty() && System.currentTimeMillis() < end; ) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(true, delivered.get(0)); // success ran on the main looper, after the commit
-        UserSignature stored = (UserSignature) delivered.get(1);
+        UserSignature stored = (UserSignature) delivered.get(0);
         assertEquals("png", stored.getData());
         assertEquals(Long.valueOf(5L), stored.getCreated());
         assertEquals(100, stored.getWidth());

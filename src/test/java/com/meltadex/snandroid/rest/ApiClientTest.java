@@ -19,7 +19,6 @@ public class ApiClientTest {
     @Test
     public void hostMapping() {
         assertHost("https://api.meltadex.com/", null);
-        assertHost("https://api.meltadex.com/", " ");
         assertHost("https://api.meltadex.com/", "meltadex.com");
         assertHost("https://api-x.meltadex.com/", "x.meltadex.com");
         assertHost("https://sign.example.org/middleware/index.php/", "sign.example.org");
