@@ -22,10 +22,12 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 
@@ -96,6 +98,35 @@ public abstract class ServerTestBase {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+    }
+
+    protected static void touch(View view, int action, long start, long after, float x, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(start, start + after, action, x, y, 0));
+    }
+
+    /** A short press on an added element, then picks its popup menu item; or a drag by (dx, dy) held past 200 ms. */
+    protected void press(View element, float dx, float dy, int menuItem) throws InterruptedException {
+        Object shown = shadowOf(app).getLatestPopupWindow();
+        // a press is short under 200 ms of wall-clock time, which a slow machine may miss: then it presses again
+        for (int tries = 0; tries < 5 && shadowOf(app).getLatestPopupWindow() == shown; tries++) {
+            long t = SystemClock.uptimeMillis();
+            touch(element, MotionEvent.ACTION_DOWN, t, 0, 100, 100);
+            touch(element, MotionEvent.ACTION_MOVE, t, 100, 100 + dx, 100 + dy);
+            if (dx != 0) Thread.sleep(250);
+            touch(element, MotionEvent.ACTION_UP, t, 300, 100 + dx, 100 + dy);
+            if (dx != 0) return;
+        }
+        pick(menuItem);
+    }
+
+    /** Picks the item of the popup menu shown last. */
+    protected void pick(int menuItem) {
+        View content = shadowOf(app).getLatestPopupWindow().getContentView();
+        while (!(content instanceof ListView)) content = ((ViewGroup) content).getChildAt(0);
+        ListView list = (ListView) content;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((MenuItem) list.getAdapter().getItem(i)).getItemId() == menuItem) list.performItemClick(null, i, 0);
+        }
     }
 
     /** Runs the main looper until the condition holds, as the app's callbacks arrive there. */

@@ -2863,7 +2863,7 @@ public class DocumentFragment extends Fragment implements
                     }
                     else{
 
-                        showEnumerationDialogFragment(enumField.getFieldId(), optionList, hasCustomOption, enumField.getJsonAttributes().getLabel());
+                        showEnumerationDialogFragment(enumField.getFieldRequestId(), optionList, hasCustomOption, enumField.getJsonAttributes().getLabel());
                     }
                 }
 
@@ -3280,9 +3280,9 @@ public class DocumentFragment extends Fragment implements
 
                             if(zoomScaleFactor > ZoomLayout.getMinZoom()) {
                                 // Converts the tap to image px. Example: zoom 2, tap at 300 and
-                                // image left at -200 give (300 + 200)/2 = 250.
-                                imageX = Math.round((Math.round(xCoordinate) + Math.abs(location[0])) / zoomScaleFactor);
-                                imageY = Math.round((Math.round(yCoordinate) + Math.abs(location[1])) / zoomScaleFactor);
+                                // image left at -200 give (300 - (-200))/2 = 250.
+                                imageX = Math.round((Math.round(xCoordinate) - location[0]) / zoomScaleFactor);
+                                imageY = Math.round((Math.round(yCoordinate) - location[1]) / zoomScaleFactor);
                             }
                             else{
 

@@ -887,7 +887,7 @@ public class FolderFragment extends Fragment
         if (progressDialogFolder != null && progressDialogFolder.isShowing()) {
             progressDialogFolder.setMessage("Saving data on device ...");
         }
-        updatedDBwithFolderResponse(mDocuments);
+        updatedDBwithFolderResponse(mDocumentsClone);
     }
 
     private void restoreLayoutManagerPosition() {

@@ -613,14 +613,14 @@ public class DocumentDelta {
                 itlistRButton.remove();
             }
         }
-        //clear attachments (ones with a field id stay in the list)
+        //clear attachments
         ListIterator<Attachment> itAttach = attachments.listIterator();
         while (itAttach.hasNext()) {
             Attachment attach = itAttach.next();
-            // Its ids are removed from both id lists even though the attachment itself is kept.
             if (attach.getCreated() >= sessionStart && attach.getFieldId() != null && !attach.getFieldId().isEmpty()) {
                 removeFulfilledFieldId(attach.getFieldId());
                 removerequiredFieldFulfilledId(attach.getFieldId());
+                itAttach.remove();
             } else if (attach.getCreated() >= sessionStart && attach.getFieldRealId() != null && !attach.getFieldRealId().isEmpty()) {
                 removeFulfilledFieldId(attach.getFieldRealId());
                 removerequiredFieldFulfilledId(attach.getFieldRealId());

@@ -16,13 +16,11 @@ import android.os.ResultReceiver;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
-import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -106,10 +104,6 @@ public class DocumentActivityTest extends ServerTestBase {
         return (ViewGroup) page().findViewById(R.id.main_view);
     }
 
-    private static void touch(View view, int action, long start, long after, float x, float y) {
-        view.dispatchTouchEvent(MotionEvent.obtain(start, start + after, action, x, y, 0));
-    }
-
     /** Taps the page at (x, y) px of its image and picks the bottom sheet item with this title (if any). */
     private void add(int x, int y, String title) {
         int[] at = new int[2];
@@ -122,26 +116,6 @@ public class DocumentActivityTest extends ServerTestBase {
         ArrayList<View> found = new ArrayList<>();
         ShadowDialog.getLatestDialog().findViewById(android.R.id.content).findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
         ((View) found.get(0).getParent()).performClick();
-    }
-
-    /** A short press on an added element, then picks its popup menu item; or a drag by (dx, dy) held past 200 ms. */
-    private void press(View element, float dx, float dy, int menuItem) throws InterruptedException {
-        Object shown = shadowOf(app).getLatestPopupWindow();
-        // a press is short under 200 ms of wall-clock time, which a slow machine may miss: then it presses again
-        for (int tries = 0; tries < 5 && shadowOf(app).getLatestPopupWindow() == shown; tries++) {
-            long t = SystemClock.uptimeMillis();
-            touch(element, MotionEvent.ACTION_DOWN, t, 0, 100, 100);
-            touch(element, MotionEvent.ACTION_MOVE, t, 100, 100 + dx, 100 + dy);
-            if (dx != 0) Thread.sleep(250);
-            touch(element, MotionEvent.ACTION_UP, t, 300, 100 + dx, 100 + dy);
-            if (dx != 0) return;
-        }
-        View content = shadowOf(app).getLatestPopupWindow().getContentView();
-        while (!(content instanceof ListView)) content = ((ViewGroup) content).getChildAt(0);
-        ListView list = (ListView) content;
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (((MenuItem) list.getAdapter().getItem(i)).getItemId() == menuItem) list.performItemClick(null, i, 0);
-        }
     }
 
     /** Runs the activity the document screen started for a result as the user does, and returns its result there. */
@@ -197,6 +171,15 @@ public class DocumentActivityTest extends ServerTestBase {
         }
         assertTrue("zoomed: " + zoom.getScale(), zoom.getScale() > 1.2);
         assertEquals(zoom.getScale(), zoom.getChildAt(0).getScaleX(), 0.001);
+        ((ViewPager) activity.findViewById(R.id.vpPager)).setCurrentItem(0);
+        touch(zoom, MotionEvent.ACTION_DOWN, t, 300, 300, 500); // dragged down to the page's top edge
+        touch(zoom, MotionEvent.ACTION_MOVE, t, 320, 300, 1500);
+        touch(zoom, MotionEvent.ACTION_UP, t, 340, 300, 1500);
+        add(Math.round(300 * zoom.getScale()), Math.round(200 * zoom.getScale()), "Checkmark"); // image px 300, 200
+        View check = elements().getChildAt(elements().getChildCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(300, check.getX() + check.getWidth() / 2f, 2);
+        assertEquals(200, check.getY() + check.getHeight() / 2f, 2);
     }
 
     @Test

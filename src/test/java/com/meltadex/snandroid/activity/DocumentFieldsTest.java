@@ -29,6 +29,7 @@ import com.meltadex.apistub.ApiServer;
 import com.meltadex.snandroid.R;
 import com.meltadex.snandroid.ServerTestBase;
 import com.meltadex.snandroid.Utility.Utils;
+import com.meltadex.snandroid.database.DocumentDelta;
 import com.meltadex.snandroid.database.FolderContent;
 import com.meltadex.snandroid.helper.MyRadioImageView;
 import com.meltadex.snandroid.model.Document;
@@ -37,9 +38,11 @@ import com.meltadex.snandroid.model.Invite;
 import com.meltadex.snandroid.model.InviteRequest;
 import com.meltadex.snandroid.rest.ApiClient;
 import com.meltadex.snandroid.rest.DocumentInterface;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
@@ -55,6 +58,7 @@ public class DocumentFieldsTest extends ServerTestBase {
     static final String OWNER = "bob@example.com";
     String docId;
     String role;
+    ActivityController<DocumentActivity> controller;
 
     @Test
     public void signatureAndInitialsFieldsFilledThroughThePad() throws Exception {
@@ -152,9 +156,14 @@ public class DocumentFieldsTest extends ServerTestBase {
         other.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(100, progress(doc));
+        ViewGroup main = (ViewGroup) page(doc).findViewById(R.id.main_view);
+        main.getChildAt(main.getChildCount() - 1).performClick();
+        pick(R.id.enum_field_edit); // "Change option"
+        ((RecyclerView) sheet(doc, "fragment_enumeration").findViewById(R.id.enumerationOptions)).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
 
         done(doc);
-        assertEquals("Teal", element("texts", colour).get("data").getAsString());
+        assertEquals("Red", element("texts", colour).get("data").getAsString());
     }
 
     @Test
@@ -170,6 +179,14 @@ public class DocumentFieldsTest extends ServerTestBase {
         assertEquals(AttachmentFilePickerActivity.class.getName(), picker.getComponent().getClassName());
         shadowOf(doc).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(contentUri("id-card.pdf", "%PDF-scan")));
         assertEquals(100, progress(doc));
+        doc.onBackPressed(); // Yes on Close Confirmation drops the session's attachment
+        sheet(doc, "fragment_generic").findViewById(R.id.positive_choice).performClick();
+        controller.pause().stop();
+        assertFalse(SQLite.select().from(DocumentDelta.class).where().querySingle().getJsonData().contains("id-card.pdf"));
+        doc = reopen(scan);
+        placeholder(doc, scan).performClick();
+        sheet(doc, "fragment_attachment").findViewById(R.id.fragment_attachment_bottom_sheet_other).performClick();
+        shadowOf(doc).receiveResult(nextStarted(doc), Activity.RESULT_OK, new Intent().setData(contentUri("id-card.pdf", "%PDF-scan")));
         placeholder(doc, photo).performClick();
         sheet(doc, "fragment_attachment").findViewById(R.id.fragment_attachment_bottom_sheet_camera).performClick();
         Intent camera = nextStarted(doc);
@@ -254,8 +271,13 @@ public class DocumentFieldsTest extends ServerTestBase {
     /** Invites the user, who opens the e-mailed fields link; waits for the field's placeholder. */
     DocumentActivity openLink(String fieldId) throws IOException {
         invite(server, docId, role);
+        return reopen(fieldId);
+    }
+
+    DocumentActivity reopen(String fieldId) {
         Uri link = Uri.parse("meltadex-fields:///" + docId + "/" + server.token(EMAIL) + "/" + server.host());
-        DocumentActivity doc = Robolectric.buildActivity(DocumentActivity.class, new Intent(Intent.ACTION_VIEW, link)).setup().get();
+        controller = Robolectric.buildActivity(DocumentActivity.class, new Intent(Intent.ACTION_VIEW, link)).setup();
+        DocumentActivity doc = controller.get();
         waitFor("the field placeholder", () -> placeholder(doc, fieldId) != null);
         return doc;
     }

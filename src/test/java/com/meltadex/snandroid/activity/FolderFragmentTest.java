@@ -294,6 +294,9 @@ public class FolderFragmentTest extends ServerTestBase {
             search.setQuery(query[0], false);
             assertEquals(List.of(query[1]), rows(folder));
         }
+        pullToRefresh(folder); // the merge under a search keeps the rows it hides
+        waitFor("the merge", () -> shadowOf(app).peekNextStartedService() != null);
+        assertEquals(4, stored(server.folderId(EMAIL, "Documents")).size());
         search.setQuery("", false);
         assertEquals(List.of("Invoice", "Lease", "Memo", "Offer"), rows(folder));
     }
