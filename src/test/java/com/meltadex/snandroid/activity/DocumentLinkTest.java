@@ -41,6 +41,8 @@ public class DocumentLinkTest extends ServerTestBase {
                 "https://" + server.host() + "/sign?document_id=" + docId + "&access_token=" + token,
                 "meltadex://" + docId + "/sign/" + token + "/" + server.host(),
                 "meltadex-fields:///" + docId + "/" + token + "/" + server.host()};
+        Intent company = new Intent(Intent.ACTION_VIEW, Uri.parse("https://acme.meltadex.com/sign?document_id=" + docId));
+        assertEquals(DocumentActivity.class.getName(), app.getPackageManager().resolveActivity(company, 0).activityInfo.name);
         for (String link : links) {
             DocumentActivity doc = Robolectric.buildActivity(DocumentActivity.class,
                     new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();

@@ -332,7 +332,7 @@ public class FolderFragmentTest extends ServerTestBase {
 
     @Test
     public void gridToggle() throws Exception {
-        server.addDocument(EMAIL, null, "Lease", pdf());
+        invite(server.addDocument(EMAIL, null, "Lease", pdf()), "bob@example.com"); // its signer line makes it taller
         server.addDocument(EMAIL, null, "Memo", pdf());
         MainActivity main = openDocuments(2);
         Menu menu = ((Toolbar) main.findViewById(R.id.toolbar)).getMenu();
@@ -344,6 +344,11 @@ public class FolderFragmentTest extends ServerTestBase {
             states.add((manager instanceof GridLayoutManager ? ((GridLayoutManager) manager).getSpanCount() + " columns " : "list ")
                     + (shadowOf(menu.findItem(R.id.action_grid_onoff).getIcon()).getCreatedFromResId() == R.drawable.ic_grid_on_white_24dp ? "on " : "off ")
                     + rows(fragment(main)));
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int row = 0; row < 2; row++) { // the surface covers the whole cell, the bottom view stays hidden
+                SwipeLayout cell = (SwipeLayout) list.getChildAt(row);
+                assertEquals(cell.getHeight(), cell.getSurfaceView().getHeight());
+            }
         }
         assertEquals(List.of("2 columns on [Lease, Memo]", "list off [Lease, Memo]"), states);
     }

@@ -36,6 +36,7 @@ public class MainActivityTest extends ServerTestBase {
         defaults.edit().remove("key_api_host").commit();
         shadowOf(main).clickMenuItem(R.id.action_settings);
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, nextStarted(main)).setup().get();
+        assertEquals("Settings", settings.getActionBar().getTitle());
         ValidateUrlEditTextPreference host = (ValidateUrlEditTextPreference) settings.findPreference("key_api_host");
         waitFor("the settings list", () -> settings.getListView().getAdapter() != null);
         settings.getListView().performItemClick(null, 0, 0);
