@@ -173,20 +173,14 @@ public class DocumentFieldsTest extends ServerTestBase {
         String photo = server.addField(docId, role, "attachment", 0, 100, 400, 150, 20, false, "Photo");
         DocumentActivity doc = openLink(scan);
 
-        placeholder(doc, scan).performClick();
-        sheet(doc, "fragment_attachment").findViewById(R.id.fragment_attachment_bottom_sheet_other).performClick();
-        Intent picker = nextStarted(doc);
-        assertEquals(AttachmentFilePickerActivity.class.getName(), picker.getComponent().getClassName());
-        shadowOf(doc).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(contentUri("id-card.pdf", "%PDF-scan")));
+        assertEquals(AttachmentFilePickerActivity.class.getName(), pickCard(doc, scan).getComponent().getClassName());
         assertEquals(100, progress(doc));
         doc.onBackPressed(); // Yes on Close Confirmation drops the session's attachment
         sheet(doc, "fragment_generic").findViewById(R.id.positive_choice).performClick();
         controller.pause().stop();
         assertFalse(SQLite.select().from(DocumentDelta.class).where().querySingle().getJsonData().contains("id-card.pdf"));
         doc = reopen(scan);
-        placeholder(doc, scan).performClick();
-        sheet(doc, "fragment_attachment").findViewById(R.id.fragment_attachment_bottom_sheet_other).performClick();
-        shadowOf(doc).receiveResult(nextStarted(doc), Activity.RESULT_OK, new Intent().setData(contentUri("id-card.pdf", "%PDF-scan")));
+        pickCard(doc, scan);
         placeholder(doc, photo).performClick();
         sheet(doc, "fragment_attachment").findViewById(R.id.fragment_attachment_bottom_sheet_camera).performClick();
         Intent camera = nextStarted(doc);
@@ -342,6 +336,15 @@ public class DocumentFieldsTest extends ServerTestBase {
     static Dialog sheet(DocumentActivity doc, String tag) {
         shadowOf(Looper.getMainLooper()).idle();
         return ((DialogFragment) doc.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
+    }
+
+    /** Attaches id-card.pdf to the field through its sheet's file picker; returns the picker's intent. */
+    Intent pickCard(DocumentActivity doc, String fieldId) throws IOException {
+        placeholder(doc, fieldId).performClick();
+        sheet(doc, "fragment_attachment").findViewById(R.id.fragment_attachment_bottom_sheet_other).performClick();
+        Intent picker = nextStarted(doc);
+        shadowOf(doc).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(contentUri("id-card.pdf", "%PDF-scan")));
+        return picker;
     }
 
     /** A picked file with this content, as the app's pickers hand it back. */
