@@ -58,6 +58,8 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
@@ -102,6 +104,20 @@ public abstract class ServerTestBase {
 
     protected static void touch(View view, int action, long start, long after, float x, float y) {
         view.dispatchTouchEvent(MotionEvent.obtain(start, start + after, action, x, y, 0));
+    }
+
+    /** Taps the page at (x, y) px of its image and picks the bottom sheet item with this title (if any). */
+    protected static void add(View page, int x, int y, String title) {
+        int[] at = new int[2];
+        page.findViewById(R.id.pdf_image).getLocationOnScreen(at);
+        long now = SystemClock.uptimeMillis();
+        touch(page.findViewById(R.id.zoom_view), MotionEvent.ACTION_DOWN, now, 0, at[0] + x, at[1] + y);
+        touch(page.findViewById(R.id.zoom_view), MotionEvent.ACTION_UP, now, 50, at[0] + x, at[1] + y);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // single tap confirmed
+        if (title == null) return;
+        ArrayList<View> found = new ArrayList<>();
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.content).findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
+        ((View) found.get(0).getParent()).performClick();
     }
 
     /** A short press on an added element, then picks its popup menu item; or a drag by (dx, dy) held past 200 ms. */

@@ -58,17 +58,16 @@ public class FolderContent extends BaseModel {
         this.isFileDownloaded = isFileDownloaded;
 
         if (!isFolder) {
-            // Template flag, owner email and hasFields are read only when a thumbnail is present.
-            // Without one they stay false, null and false.
+            // A document without a thumbnail yet (still being processed) keeps null thumbnails.
             if (document.getThumbnail() != null) {
                 this.mediumThumbnail = document.getThumbnail().getMedium();
                 this.largeThumbnail = document.getThumbnail().getLarge();
                 this.smallThumbnail = document.getThumbnail().getSmall();
-                this.isTemplate = document.getTemplate();
-                this.ownerEmail = document.getOwnerEmail();
-                if (document.getFields() != null && !document.getFields().isEmpty()) {
-                    this.hasFields = true;
-                }
+            }
+            this.isTemplate = document.getTemplate();
+            this.ownerEmail = document.getOwnerEmail();
+            if (document.getFields() != null && !document.getFields().isEmpty()) {
+                this.hasFields = true;
             }
 
             this.updated = document.getUpdated();

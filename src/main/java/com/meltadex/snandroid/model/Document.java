@@ -130,6 +130,7 @@ public class Document {
         this.updated = updated;
         this.signerEmails = signerEmails;
         this.signingStatus = signingStatus;
+        this.thumbnail = new Thumbnail();
         this.thumbnail.setMedium(smallThumb);
     }
 
@@ -666,7 +667,7 @@ public class Document {
             Iterator it = this.requests.iterator();
             while (it.hasNext()) {
                 Request request = (Request) it.next();
-                if (TextUtils.equals(request.getId(), signerEmail) && !request.getSignatureId().isEmpty()) {
+                if (TextUtils.equals(request.getSignerEmail(), signerEmail) && !TextUtils.isEmpty(request.getSignatureId())) {
                     return true;
                 }
             }

@@ -149,29 +149,35 @@ public class DocumentDelta {
         );
 
         for (Signature sig : signatures) {
+            // An element of no listed field (a free one) keeps its ids.
             Field correctField = byUniqueFieldId.get(sig.getFieldRealId());
+            if (correctField == null) continue;
             sig.setFieldRequestId(correctField.getFieldRequestId());
             sig.setFieldId(correctField.getFieldId());
         }
         for (Text text : texts) {
             Field correctField = byUniqueFieldId.get(text.getFieldRealId());
+            if (correctField == null) continue;
             text.setFieldRequestId(correctField.getFieldRequestId());
             text.setFieldId(correctField.getFieldId());
         }
         for (Check check : checks) {
             Field correctField = byUniqueFieldId.get(check.getFieldRealId());
+            if (correctField == null) continue;
             check.setFieldRequestId(correctField.getFieldRequestId());
             check.setFieldId(correctField.getFieldId());
             newFieldRequestIds.add(correctField.getFieldRequestId());
         }
         for (RadioButton rButton : radioButtons) {
             Field correctField = byUniqueFieldId.get(rButton.getFieldRealId());
+            if (correctField == null) continue;
             rButton.setFieldRequestId(correctField.getFieldRequestId());
             rButton.setFieldId(correctField.getFieldId());
         }
         // Attachments get only a field id. No field request id is set on them.
         for (Attachment attach : attachments) {
             Field correctField = byUniqueFieldId.get(attach.getFieldRealId());
+            if (correctField == null) continue;
             attach.setFieldId(correctField.getFieldId());
         }
 
@@ -204,10 +210,10 @@ public class DocumentDelta {
      */
     public Attachment getAttachmentByFieldId(String id) {
         // This is a linear scan that is case-insensitive on getFieldId() and returns the first
-        // match or null. Every attachment's field id is dereferenced.
+        // match or null. An attachment without a field id is skipped.
         for (Iterator<Attachment> it = attachments.iterator(); it.hasNext(); ) {
             Attachment t = it.next();
-            if (t.getFieldId().equalsIgnoreCase(id)) {
+            if (t.getFieldId() != null && t.getFieldId().equalsIgnoreCase(id)) {
                 return t;
             }
         }
@@ -297,7 +303,7 @@ public class DocumentDelta {
     public RadioButton getRadioButtonByFieldId(String fieldId) {
         for (Iterator<RadioButton> it = radioButtons.iterator(); it.hasNext(); ) {
             RadioButton t = it.next();
-            if (t.getFieldId().equalsIgnoreCase(fieldId)) {
+            if (t.getFieldId() != null && t.getFieldId().equalsIgnoreCase(fieldId)) {
                 return t;
             }
         }
@@ -312,7 +318,7 @@ public class DocumentDelta {
     public RadioButton getRadioButtonByFieldRealId(String fieldRealId) {
         for (Iterator<RadioButton> it = radioButtons.iterator(); it.hasNext(); ) {
             RadioButton t = it.next();
-            if (t.getFieldRealId().equalsIgnoreCase(fieldRealId)) {
+            if (t.getFieldRealId() != null && t.getFieldRealId().equalsIgnoreCase(fieldRealId)) {
                 return t;
             }
         }
@@ -543,11 +549,11 @@ public class DocumentDelta {
         ListIterator<Signature> itlist = signatures.listIterator();
         while (itlist.hasNext()) {
             Signature sig = itlist.next();
-            // The field id takes precedence. When it is set, a different real field id stays in
-            // the id lists.
-            if (sig.getCreated() >= sessionStart && sig.getFieldId() != null && !sig.getFieldId().isEmpty()) {
-                removeFulfilledFieldId(sig.getFieldId());
-                removerequiredFieldFulfilledId(sig.getFieldId());
+            // The field request id takes precedence. When it is set, a different real field id
+            // stays in the id lists.
+            if (sig.getCreated() >= sessionStart && sig.getFieldRequestId() != null && !sig.getFieldRequestId().isEmpty()) {
+                removeFulfilledFieldId(sig.getFieldRequestId());
+                removerequiredFieldFulfilledId(sig.getFieldRequestId());
                 itlist.remove();
                 continue;
             } else if (sig.getCreated() >= sessionStart && sig.getFieldRealId() != null && !sig.getFieldRealId().isEmpty()) {
@@ -563,9 +569,9 @@ public class DocumentDelta {
         ListIterator<Text> itlistText = texts.listIterator();
         while (itlistText.hasNext()) {
             Text text = itlistText.next();
-            if (text.getCreated() >= sessionStart && text.getFieldId() != null && !text.getFieldId().isEmpty()) {
-                removeFulfilledFieldId(text.getFieldId());
-                removerequiredFieldFulfilledId(text.getFieldId());
+            if (text.getCreated() >= sessionStart && text.getFieldRequestId() != null && !text.getFieldRequestId().isEmpty()) {
+                removeFulfilledFieldId(text.getFieldRequestId());
+                removerequiredFieldFulfilledId(text.getFieldRequestId());
                 itlistText.remove();
                 continue;
             } else if (text.getCreated() >= sessionStart && text.getFieldRealId() != null && !text.getFieldRealId().isEmpty()) {
@@ -581,9 +587,9 @@ public class DocumentDelta {
         ListIterator<Check> itlistCheck = checks.listIterator();
         while (itlistCheck.hasNext()) {
             Check check = itlistCheck.next();
-            if (check.getCreated() >= sessionStart && check.getFieldId() != null && !check.getFieldId().isEmpty()) {
-                removeFulfilledFieldId(check.getFieldId());
-                removerequiredFieldFulfilledId(check.getFieldId());
+            if (check.getCreated() >= sessionStart && check.getFieldRequestId() != null && !check.getFieldRequestId().isEmpty()) {
+                removeFulfilledFieldId(check.getFieldRequestId());
+                removerequiredFieldFulfilledId(check.getFieldRequestId());
                 itlistCheck.remove();
                 continue;
             } else if (check.getCreated() >= sessionStart && check.getFieldRealId() != null && !check.getFieldRealId().isEmpty()) {

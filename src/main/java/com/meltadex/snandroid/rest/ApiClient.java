@@ -34,8 +34,8 @@ public class ApiClient {
     private static OkHttpClient.Builder httpClientBearerLink = new OkHttpClient.Builder();
 
     /**
-     * Only the cached Retrofit instances are reset; the OkHttp builders and the interceptors
-     * already added to them are kept.
+     * Only the cached Retrofit instances are reset; the OkHttp builders are kept, and each drops
+     * its old interceptor when its client is built again.
      */
     public static void clearClients() {
         retrofit = null;
@@ -105,6 +105,7 @@ public class ApiClient {
             // header invalid.
             final String authorization = "Basic " + Base64.encodeToString((getBasicAuthCredentials(serverName)).getBytes(), Base64.NO_WRAP);
 
+            httpClient.interceptors().clear();
             httpClient.addInterceptor(new Interceptor() {
                 @Override
                 public Response intercept(Chain chain) throws IOException {
@@ -146,6 +147,7 @@ public class ApiClient {
         if (retrofitBearer == null) {
             final String authorization = "bearer " + token;
 
+            httpClientBearer.interceptors().clear();
             httpClientBearer.addInterceptor(new Interceptor() {
                 @Override
                 public Response intercept(Chain chain) throws IOException {
@@ -181,6 +183,7 @@ public class ApiClient {
     public static Retrofit getClientBearerForLink(String token, String serverName) {
         final String authorization = "bearer " + token;
 
+        httpClientBearerLink.interceptors().clear();
         httpClientBearerLink.addInterceptor(new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {

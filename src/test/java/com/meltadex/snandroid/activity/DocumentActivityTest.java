@@ -53,8 +53,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.function.Consumer;
 
@@ -106,16 +104,7 @@ public class DocumentActivityTest extends ServerTestBase {
 
     /** Taps the page at (x, y) px of its image and picks the bottom sheet item with this title (if any). */
     private void add(int x, int y, String title) {
-        int[] at = new int[2];
-        page().findViewById(R.id.pdf_image).getLocationOnScreen(at);
-        long now = SystemClock.uptimeMillis();
-        touch(page().findViewById(R.id.zoom_view), MotionEvent.ACTION_DOWN, now, 0, at[0] + x, at[1] + y);
-        touch(page().findViewById(R.id.zoom_view), MotionEvent.ACTION_UP, now, 50, at[0] + x, at[1] + y);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // single tap confirmed
-        if (title == null) return;
-        ArrayList<View> found = new ArrayList<>();
-        ShadowDialog.getLatestDialog().findViewById(android.R.id.content).findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
-        ((View) found.get(0).getParent()).performClick();
+        add(page(), x, y, title);
     }
 
     /** Runs the activity the document screen started for a result as the user does, and returns its result there. */

@@ -217,15 +217,20 @@ public class DocumentFieldsTest extends ServerTestBase {
     public void inPersonSigningAssignsTheRolesToTheUserAndSaves() throws Exception {
         byte[] pdf = pdf();
         docId = server.addDocument(EMAIL, null, "Contract", pdf);
-        role = server.addRole(docId, "Tenant");
-        String check = server.addField(docId, role, "checkbox", 0, 100, 300, 20, 20, true, "Agree");
-        String name = server.addField(docId, role, "text", 0, 100, 400, 120, 30, false, "Name");
         logIn(); // the document as Documents' download leaves it: its row and its PDF
         String folder = prefs().getString("folder_0", null);
         new FolderContent(new Gson().fromJson(server.document(docId), Document.class), false, EMAIL, folder, true).save();
         Files.write(new File(Utils.getDocumentsDir(app), docId + ".pdf").toPath(), pdf);
         Intent open = new Intent(app, DocumentActivity.class).putExtra("document_id", docId).putExtra("document_name", "Contract")
-                .putExtra("folder_id", folder).putExtra("mode", DocumentMode.IN_PERSON);
+                .putExtra("folder_id", folder);
+        DocumentActivity free = Robolectric.buildActivity(DocumentActivity.class, open).setup().get();
+        add(page(free), 600, 300, "Checkmark"); // a free check first, of no field
+        done(free);
+        role = server.addRole(docId, "Tenant");
+        String check = server.addField(docId, role, "checkbox", 0, 100, 300, 20, 20, true, "Agree");
+        String name = server.addField(docId, role, "text", 0, 100, 400, 120, 30, false, "Name");
+        new FolderContent(new Gson().fromJson(server.document(docId), Document.class), false, EMAIL, folder, true).save();
+        open.putExtra("mode", DocumentMode.IN_PERSON);
         DocumentActivity doc = Robolectric.buildActivity(DocumentActivity.class, open).setup().get();
         waitFor("the field placeholders", () -> placeholder(doc, check) != null);
 
@@ -237,6 +242,7 @@ public class DocumentFieldsTest extends ServerTestBase {
         shadowOf(doc).receiveResult(text, Activity.RESULT_OK, shadowOf(fill).getResultIntent());
 
         done(doc);
+        assertEquals(2, server.document(docId).getAsJsonArray("checks").size());
         JsonObject invite = server.document(docId).getAsJsonArray("field_invites").get(0).getAsJsonObject();
         assertEquals(EMAIL, invite.get("email").getAsString());
         assertEquals("fulfilled", invite.get("status").getAsString());

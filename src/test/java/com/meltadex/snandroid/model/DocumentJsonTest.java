@@ -3,6 +3,7 @@ package com.meltadex.snandroid.model;
 import android.os.Parcel;
 
 import com.google.gson.Gson;
+import com.meltadex.snandroid.database.FolderContent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -10,6 +11,7 @@ import org.parceler.Parcels;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class DocumentJsonTest {
@@ -26,6 +28,7 @@ public class DocumentJsonTest {
             + "'email':'a@x.org','created':1700000050}],"
             + "'texts':[{'id':'t1','x':7,'y':8,'size':12,'data':'hello','page_number':1,'font':'Arial',"
             + "'line_height':14.5,'created':1700000060}],"
+            + "'requests':[{'id':'q1','signer_email':'a@x.org','signature_id':'s1'}],"
             + "'tags':[{}],'routing_details':[{'id':'rd1','ccStep':[{}],'created':1}],"
             + "'settings':{'add_signature_stamp':true}}").replace('\'', '"');
 
@@ -51,6 +54,15 @@ public class DocumentJsonTest {
         assertEquals("hello", copy.getTexts().get(0).getData());
         assertEquals(70, copy.getSignatures().get(0).getWidth());
         assertEquals(1, copy.getTags().size());
+        assertTrue(copy.isFreeFormInviteFulfilled("a@x.org"));
         assertEquals(1, copy.getRoutingDetails().get(0).getCcStep().size());
+    }
+
+    @Test
+    public void listedDocumentWithoutThumbnailKeepsOwnerAndFields() {
+        Document document = new Gson().fromJson(JSON.replaceFirst("\"thumbnail\":\\{[^}]*},", ""), Document.class);
+        FolderContent row = new FolderContent(document, false, "a@x.org", "f1", false);
+        assertEquals("o@x.org", row.getOwnerEmail());
+        assertTrue(row.isHasFields());
     }
 }

@@ -4,6 +4,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
@@ -11,9 +16,11 @@ public class ApiClientTest {
 
     private static void assertHost(String expected, String host) {
         ApiClient.clearClients();
-        assertEquals(expected, ApiClient.getClientBasic(host).baseUrl().toString());
-        assertEquals(expected, ApiClient.getClientBearer("t", host).baseUrl().toString());
-        assertEquals(expected, ApiClient.getClientBearerForLink("t", host).baseUrl().toString());
+        for (Retrofit client : List.of(ApiClient.getClientBasic(host), ApiClient.getClientBearer("t", host),
+                ApiClient.getClientBearerForLink("t", host))) {
+            assertEquals(expected, client.baseUrl().toString());
+            assertEquals(1, ((OkHttpClient) client.callFactory()).interceptors().size()); // built again: still one
+        }
     }
 
     @Test
