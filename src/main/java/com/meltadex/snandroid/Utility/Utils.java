@@ -114,6 +114,7 @@ public class Utils {
                     .getString("key_ping_host", "8.8.8.8");
             Process ipProcess = runtime.exec("/system/bin/ping -c 1 " + pingHost);
             int     exitValue = ipProcess.waitFor();
+            ipProcess.destroy();
             return (exitValue == 0);
         } catch (IOException e)          { e.printStackTrace(); }
         catch (InterruptedException e) { e.printStackTrace(); }
@@ -177,9 +178,8 @@ public class Utils {
         String result = null;
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
-            digest.update(pass.getBytes(), 0, pass.length());
-            result = new BigInteger(1, digest.digest()).
-                    toString(16);
+            digest.update(pass.getBytes());
+            result = String.format("%032x", new BigInteger(1, digest.digest()));
         } catch (NoSuchAlgorithmException e) {
         }
         return result;

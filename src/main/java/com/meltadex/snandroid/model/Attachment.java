@@ -103,7 +103,7 @@ public class Attachment {
     }
 
     public long getClientTimestamp() {
-        return created;
+        return clientTimestamp;
     }
 
     public long getCreated() {

@@ -114,7 +114,7 @@ public class Check{
     }
 
     public Long getClientTimestamp(){
-        return created;
+        return clientTimestamp;
     }
 
     public Long getCreated(){
@@ -126,7 +126,7 @@ public class Check{
     }
 
     public String getFieldId(){
-        return fieldRequestId;
+        return fieldId;
     }
 
     public String getFieldRealId(){

@@ -111,6 +111,10 @@ public class RadioButton {
     	copy.isUserSaved = isUserSaved;
     	copy.isSynchedToServer = isSynchedToServer;
     	copy.fieldRealId = fieldRealId;
+    	copy.viewWidth = viewWidth;
+    	copy.viewHeight = viewHeight;
+    	copy.originalViewWidth = originalViewWidth;
+    	copy.originalViewHeight = originalViewHeight;
     	if(radio != null) {
 	    	copy.radio = new ArrayList<>();
             // Radio.clone() is protected, but it can be called here because both classes are in
@@ -122,7 +126,7 @@ public class RadioButton {
     }
 
 	public Long getClientTimestamp() {
-		return created;
+		return clientTimestamp;
 	}
 	public long getCreated() {
 		return created;

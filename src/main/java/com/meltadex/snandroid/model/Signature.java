@@ -124,7 +124,7 @@ public class Signature {
     }
 
     public Long getClientTimestamp() {
-        return created;
+        return clientTimestamp;
     }
 
     public Long getCreated() {
@@ -140,7 +140,7 @@ public class Signature {
     }
 
     public String getFieldId() {
-        return fieldRequestId;
+        return fieldId;
     }
 
     public String getFieldRealId() {

@@ -120,7 +120,7 @@ public class Text {
 		return pageNumber;
 	}
 	public Long getClientTimestamp() {
-		return created;
+		return clientTimestamp;
 	}
 	public int getClickedPositionX() {
 		return clickedPositionX;
@@ -129,7 +129,7 @@ public class Text {
 		return clickedPositionY;
 	}
 	public String getFieldId() {
-		return fieldRequestId;
+		return fieldId;
 	}
 	public void setFieldId(String fieldId) {
 		this.fieldId = fieldId;

@@ -7,11 +7,10 @@ import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
-import retrofit2.http.GET;
 import retrofit2.http.POST;
 
 public interface OAuth2Interface {
-    @GET("oauth2/token")
+    @POST("oauth2/token")
     Call<AccessToken> getToken(@Body OAuthPayload authPayload);
 
     /**
