@@ -253,10 +253,16 @@ public class ApiServer {
 
     /** Adds an option to a radiobutton field, on the field's page (points from the top left). */
     public synchronized void addRadio(String documentId, String fieldId, String value, int x, int y, int width, int height) {
+        addRadio(documentId, fieldId, num(field(documents.get(documentId), fieldId).getAsJsonObject("json_attributes"), "page_number"),
+                value, x, y, width, height);
+    }
+
+    /** Adds an option to a radiobutton field on the given page (from 0). */
+    public synchronized void addRadio(String documentId, String fieldId, int page, String value, int x, int y, int width, int height) {
         JsonObject field = field(documents.get(documentId), fieldId);
         if (!field.has("radio")) field.add("radio", new JsonArray());
         field.getAsJsonArray("radio").add(obj("radio_id", newId(), "value", value, "checked", "0", "x", x, "y", y,
-                "width", width, "height", height, "page_number", num(field.getAsJsonObject("json_attributes"), "page_number")));
+                "width", width, "height", height, "page_number", page));
     }
 
     private static JsonObject field(JsonObject doc, String fieldId) {

@@ -143,6 +143,11 @@ public abstract class ServerTestBase {
         }
     }
 
+    /** Types the text into the field a key at a time, as the keyboard does. */
+    protected static void keys(EditText input, String text) {
+        for (char c : text.toCharArray()) input.append(String.valueOf(c));
+    }
+
     /** The next activity that the given one started, once it has. */
     protected static Intent nextStarted(Activity activity) {
         waitFor("an activity to start", () -> shadowOf(activity).peekNextStartedActivity() != null);
@@ -162,8 +167,12 @@ public abstract class ServerTestBase {
 
     /** A one-page (Letter) PDF. */
     protected static byte[] pdf() throws IOException {
+        return pdf(1);
+    }
+
+    protected static byte[] pdf(int pages) throws IOException {
         try (PDDocument doc = new PDDocument(); ByteArrayOutputStream out = new ByteArrayOutputStream()) {
-            doc.addPage(new PDPage());
+            for (int i = 0; i < pages; i++) doc.addPage(new PDPage());
             doc.save(out);
             return out.toByteArray();
         }

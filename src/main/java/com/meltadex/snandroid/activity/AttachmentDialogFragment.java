@@ -52,11 +52,11 @@ public class AttachmentDialogFragment extends BottomSheetDialogFragment {
     }
 
     /**
-     * Returns everything from the last dot of the path, dot included, e.g. "/sdcard/scan.pdf"
-     * gives ".pdf". Returns null when the path has no dot.
+     * Returns everything from the last dot of the file name, dot included, e.g. "/sdcard/scan.pdf"
+     * gives ".pdf". Returns null when the name has no dot.
      */
     private String getExtension(@NonNull File file) {
-        String path = file.getPath();
+        String path = file.getName();
         String result;
 
         int i = path.lastIndexOf(".");

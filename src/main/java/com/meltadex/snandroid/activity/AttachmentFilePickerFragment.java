@@ -32,7 +32,7 @@ public class AttachmentFilePickerFragment extends FilePickerFragment {
     private static final long MAX_ATTACHMENT_LIMIT = 10485760; // 10 MB in bytes
 
     private String getExtension(@NonNull File file) {
-        String path = file.getPath();
+        String path = file.getName();
         String result;
 
         int i = path.lastIndexOf(".");
@@ -56,8 +56,8 @@ public class AttachmentFilePickerFragment extends FilePickerFragment {
             // mode 0: files, mode 2: files and directories
             if(this.mode == 0 || this.mode == 2) {
                 String extension = getExtension(file);
-                // A file whose path has no dot is hidden as well.
-                if(extension == null || EXTENSION_NOT_ALLOWED.contains(extension)) {
+                // A file whose name has no dot is hidden as well.
+                if(extension == null || EXTENSION_NOT_ALLOWED.contains(extension.toLowerCase())) {
                     result = false;
                 }
             }
@@ -95,8 +95,6 @@ public class AttachmentFilePickerFragment extends FilePickerFragment {
                     }
                 }
             }
-        } else {
-            super.onClickCheckBox(holder);
         }
     }
 }

@@ -1515,7 +1515,8 @@ public class DocumentActivity extends AppCompatActivity implements DocumentFragm
             } else {
                 DocumentActivity documentActivity = weakDocumentActivity.get();
                 if (documentActivity != null) {
-                    documentActivity.mDoneProgressBar.dismiss();
+                    if (documentActivity.mDoneProgressBar != null && documentActivity.mDoneProgressBar.isShowing())
+                        documentActivity.mDoneProgressBar.dismiss();
                     Toast.makeText(documentActivity, "Error occured while saving document : " + ErrorUtils.parseError(response).getErrors().get(0).getMessage(), Toast.LENGTH_LONG).show();
                     documentActivity.finish();
                 }
@@ -1695,6 +1696,9 @@ public class DocumentActivity extends AppCompatActivity implements DocumentFragm
                 else
                     documentsDir = Utils.getDocumentsDir(documentActivity);
                 File outFile = new File(documentsDir, fileName);
+                // The id may come from a link; the file must stay in the documents folder.
+                if (!outFile.equals(new File(documentsDir, outFile.getName())))
+                    throw new IOException("Outside the documents folder: " + fileName);
                 output = new FileOutputStream(outFile);
                 int read = 0;
                 byte[] bytes = new byte[4096];
@@ -1740,7 +1744,7 @@ public class DocumentActivity extends AppCompatActivity implements DocumentFragm
             if (documentActivity != null) {
                 FolderContent folderContentSaved = SQLite.select().from(FolderContent.class).where(FolderContent_Table.id.is(documentActivity.mDocumentId))
                         .and(FolderContent_Table.folderId.eq(documentActivity.mFolderId)).querySingle();
-                folderContentSaved.setFileDownloaded(true);
+                folderContentSaved.setFileDownloaded(isSaved);
                 folderContentSaved.save();
                 com.meltadex.snandroid.database.DocumentDelta documentDeltaSaved = SQLite.select().from(com.meltadex.snandroid.database.DocumentDelta.class).where(DocumentDelta_Table.id.eq(documentActivity.mDocumentId))
                         .and(DocumentDelta_Table.folderId.eq(documentActivity.mFolderId)).querySingle();

@@ -152,7 +152,7 @@ public class DocumentFragment extends Fragment implements
      */
     private static final float DEFAULT_SCALE = 0.25f;
 
-    private HashMap<String, RoleColor> mRoleColors;
+    private HashMap<String, RoleColor> mRoleColors = new HashMap<>();
 
     private final String SIGNATURE_FIELD_X = "signature_field_x";
     private final String SIGNATURE_FIELD_Y = "signature_field_y";
@@ -1554,11 +1554,10 @@ public class DocumentFragment extends Fragment implements
         final String buttonId = radioButton.getId();
         final int radioOptions = v;
         int i = 0;
-        // Drawing stops at the first option on another page. Later options are not drawn even if
-        // they are on this page.
+        // Options on other pages are skipped; those on this page are drawn.
         for(Radio radio : radioButton.getRadio()){
             if(radio.getPageNumber() != mDocumentPage){
-                break;
+                continue;
             }
             MyRadioImageView radioImageView = new MyRadioImageView(getActivity());
 
@@ -1910,9 +1909,8 @@ public class DocumentFragment extends Fragment implements
                         mMainView.addView(radioImageView,param);
                     }
                     else{
-                        // The whole method ends at the first option not on this page, so later
-                        // groups are not drawn.
-                        return;
+                        // Options on other pages are drawn by their own page.
+                        continue;
                     }
                 }
             }

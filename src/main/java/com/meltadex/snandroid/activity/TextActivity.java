@@ -77,6 +77,7 @@ public class TextActivity extends AppCompatActivity {
             int wrapCount = 1;
             String pendingWrapText;
             boolean needsWrap = false;
+            int changeEnd;
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -85,6 +86,7 @@ public class TextActivity extends AppCompatActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                changeEnd = start + count;
                 // Total capacity is the field width times the allowed lines, e.g. 500 px by 2
                 // lines gives 1000 px.
                 float containerWidth = mWidth * mTotalLines;
@@ -99,6 +101,7 @@ public class TextActivity extends AppCompatActivity {
                     lockedText = s.toString();
                 } else {
                     limitReached = false;
+                    needsWrap = false;
                     float spaceRemaining;
                     final String text = editText.getText().toString();
                     // Only the text after the last newline counts toward the current line.
@@ -120,9 +123,9 @@ public class TextActivity extends AppCompatActivity {
             @Override
             public void afterTextChanged(Editable s) {
 
-                // Drops the last character when the layout exceeds the allowed line count.
+                // Drops the character just typed when the layout exceeds the allowed line count.
                 if (editText.getLayout() != null && editText.getLayout().getLineCount() > mTotalLines) {
-                    editText.getText().delete(editText.getText().length() - 1, editText.getText().length());
+                    editText.getText().delete(changeEnd - 1, changeEnd);
                 }
 
                 if (limitReached) {
@@ -143,10 +146,10 @@ public class TextActivity extends AppCompatActivity {
                         editText.removeTextChangedListener(this);
 
                         String text = editText.getText().toString();
-                        // Moves the last word onto a new line. With no space, a newline is
-                        // appended at the end.
+                        // Moves the last word onto a new line. With no space in the last line, a
+                        // newline is appended at the end.
                         int lastSpaceIndex = text.lastIndexOf(" ");
-                        if (lastSpaceIndex != -1) {
+                        if (lastSpaceIndex > text.lastIndexOf("\n")) {
                             String words = editText.getText().toString().substring(lastSpaceIndex + 1);
                             editText.getText().replace(lastSpaceIndex, editText.getText().length(), "\n" + words);
                         } else {

@@ -187,6 +187,7 @@ public class TextFieldFulfillActivity extends AppCompatActivity {
             // Compiled once per watcher. With no validator, live checking is off.
             Pattern pattern = (mValidator != null) ? Pattern.compile(mValidator.getRegexExpression()) : null;
             int lines = 1;
+            int changeEnd;
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -194,6 +195,7 @@ public class TextFieldFulfillActivity extends AppCompatActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                changeEnd = start + count;
                 // Total capacity is lines times line width. For example, 3 lines x 1000px gives
                 // 3000px.
                 float availableWidth = mTotalLines * mWidth;
@@ -206,6 +208,7 @@ public class TextFieldFulfillActivity extends AppCompatActivity {
                     lengthLimitText = s.toString();
                 } else {
                     lengthLimited = false;
+                    wrapNeeded = false;
                     String text = editText.getText().toString();
                     // Only the text after the last newline counts against the current line.
                     int lastIndex = text.lastIndexOf("\n");
@@ -221,9 +224,9 @@ public class TextFieldFulfillActivity extends AppCompatActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 // The layout is null before the first layout pass. Text that spills past
-                // mTotalLines loses its last character.
+                // mTotalLines loses the character just typed.
                 if (editText.getLayout() != null && editText.getLayout().getLineCount() > mTotalLines) {
-                    editText.getText().delete(editText.getText().length() - 1, editText.getText().length());
+                    editText.getText().delete(changeEnd - 1, changeEnd);
                 }
                 if (lengthLimited) {
                     // Caps the length at the current length, so further typing is rejected until
@@ -239,10 +242,10 @@ public class TextFieldFulfillActivity extends AppCompatActivity {
                         if (editText != null && editText.getLayout() != null && editText.getLayout().getLineCount() < mTotalLines) {
                             editText.removeTextChangedListener(this);
                             // Moves the last word to a new line by replacing the space. For
-                            // example, "hello wor" becomes "hello\nwor". With no space, a newline
-                            // is appended.
+                            // example, "hello wor" becomes "hello\nwor". With no space in the last
+                            // line, a newline is appended.
                             int index = editText.getText().toString().lastIndexOf(" ");
-                            if (index != -1) {
+                            if (index > editText.getText().toString().lastIndexOf("\n")) {
                                 String text = editText.getText().toString();
                                 text = text.substring(index + 1);
                                 editText.getText().replace(index, editText.getText().length(), "\n" + text);

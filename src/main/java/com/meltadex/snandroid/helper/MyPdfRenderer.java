@@ -208,10 +208,14 @@ public class MyPdfRenderer {
         // A missing file leaves the renderer null, which isGoodPdf reports
         if (mFileDescriptor != null) {
             try {
-                // An IOException leaves mPdfRenderer null.
+                // An IOException leaves mPdfRenderer null and closes the file.
                 mPdfRenderer = new PdfRenderer(mFileDescriptor);
             } catch (IOException e) {
-
+                try {
+                    mFileDescriptor.close();
+                } catch (IOException closeError) {
+                }
+                mFileDescriptor = null;
             }
         }
     }

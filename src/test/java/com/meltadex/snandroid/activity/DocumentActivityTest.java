@@ -34,6 +34,8 @@ import com.meltadex.snandroid.helper.ZoomLayout;
 import com.meltadex.snandroid.model.Document;
 import com.meltadex.snandroid.model.DocumentDelta;
 import com.meltadex.snandroid.model.DocumentMode;
+import com.meltadex.snandroid.rest.ApiClient;
+import com.meltadex.snandroid.rest.DocumentInterface;
 import com.meltadex.snandroid.services.FilesDownloadService;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 
@@ -240,6 +242,36 @@ public class DocumentActivityTest extends ServerTestBase {
         for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
             assertNotEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void freeTextWrapsTheLineBeingTyped() throws Exception {
+        downloaded();
+        open(null);
+        View image = page().findViewById(R.id.pdf_image);
+        add(image.getWidth() - 110, image.getHeight() - 110, "Text"); // a 100 px box: three lines
+        run(TextActivity.class, typing -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            EditText input = (EditText) typing.findViewById(R.id.input_text);
+            keys(input, "a b\ncdefgh");
+            String[] lines = input.getText().toString().split("\n");
+            assertEquals("a b", lines[0]); // was "a": the break went into the first line
+            assertTrue(input.getText().toString(), lines.length == 3 && lines[1].length() < 6);
+            shadowOf(typing).clickMenuItem(R.id.action_text_done);
+        });
+    }
+
+    @Test
+    public void saveRefusedAfterTheUserLeftIsReported() throws Exception {
+        downloaded();
+        open(null);
+        add(300, 300, "Checkmark");
+        assertEquals(200, ApiClient.getClientBearerForLink(server.token(EMAIL), server.host())
+                .create(DocumentInterface.class).deleteDocument(docId).execute().code()); // removed elsewhere
+        activity.findViewById(R.id.document_done_button).performClick();
+        controller.pause().stop(); // the user leaves while the document is saved
+        waitFor("the refusal", activity::isFinishing); // was a crash: the progress dialog is gone
+        assertEquals("Error occured while saving document : Unable to find a match to the URI", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -137,6 +138,60 @@ public class DocumentFieldsTest extends ServerTestBase {
         JsonArray options = element("radiobuttons", radio).getAsJsonArray("radio");
         assertEquals("0", options.get(0).getAsJsonObject().get("checked").getAsString());
         assertEquals("1", options.get(1).getAsJsonObject().get("checked").getAsString());
+    }
+
+    @Test
+    public void radioGroupWithAnOptionOnTheNextPageIsDrawnWhenChosen() throws Exception {
+        server.createUser(OWNER, PASSWORD);
+        docId = server.addDocument(OWNER, null, "Lease", pdf(2));
+        role = server.addRole(docId, "Signer");
+        String check = server.addField(docId, role, "checkbox", 0, 100, 300, 20, 20, true, "Agree");
+        String radio = server.addField(docId, role, "radiobutton", 0, 100, 350, 200, 20, true, "Plan");
+        server.addRadio(docId, radio, 1, "basic", 100, 350, 20, 20);
+        server.addRadio(docId, radio, 0, "premium", 200, 350, 20, 20);
+        DocumentActivity doc = openLink(check);
+
+        MyRadioImageView premium = (MyRadioImageView) page(doc).findViewWithTag(tag(radio) + "_0");
+        assertEquals("premium", premium.getValue());
+        premium.performClick();
+        MyRadioImageView chosen = (MyRadioImageView) page(doc).findViewWithTag(tag(radio) + "_0");
+        assertNotNull("the chosen option is drawn", chosen); // was none: drawing stopped at the option on page 2
+        assertEquals("premium", chosen.getValue());
+        assertTrue(chosen.getChecked());
+    }
+
+    @Test
+    public void textFieldWrapsAndTrimsTheLineBeingTyped() throws Exception {
+        signerRole();
+        String note = server.addField(docId, role, "text", 0, 100, 400, 90, 90, false, "Note"); // three lines
+        DocumentActivity doc = openLink(note);
+        Intent started = tap(doc, note);
+
+        EditText input = fill(started, "a b\ncdefgh");
+        String[] lines = input.getText().toString().split("\n");
+        assertEquals("a b", lines[0]); // was "a": the break went into the first line
+        assertTrue(input.getText().toString(), lines.length == 3 && lines[1].length() < 6);
+
+        input = fill(started, "ab cdefghijklmn"); // the third line fills up
+        String kept = input.getText().toString().substring(0, input.getText().toString().indexOf('\n') + 3);
+        input.getText().delete(kept.length(), input.getText().length());
+        keys(input, "y");
+        assertEquals(kept + "y", input.getText().toString()); // was a line break before "y"
+
+        input = fill(started, "ab cdefgh");
+        String full = input.getText().toString();
+        assertEquals(3, full.split("\n").length);
+        input.getText().insert(full.indexOf('\n') + 3, "W"); // into the full second line
+        assertEquals(full, input.getText().toString()); // was the "h" of the last line lost
+    }
+
+    /** Opens the text field's screen and types the text into it. */
+    static EditText fill(Intent started, String text) {
+        TextFieldFulfillActivity fill = Robolectric.buildActivity(TextFieldFulfillActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText input = (EditText) fill.findViewById(R.id.input_text_field);
+        keys(input, text);
+        return input;
     }
 
     @Test
