@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowDialog;
@@ -198,8 +199,10 @@ public abstract class ServerTestBase {
     /**
      * Runs CameraActivity for the intent the app started; the device answers the capture intent
      * with a 1600x1200 photo from a camera whose sensor is turned 90 degrees. Returns its result.
+     * With recreate the system recreates CameraActivity while the camera app is in front and
+     * again while the preview shows.
      */
-    protected Intent capture(Intent cameraIntent, String name) throws Exception {
+    protected Intent capture(Intent cameraIntent, String name, boolean recreate) throws Exception {
         ResolveInfo cameraApp = new ResolveInfo();
         cameraApp.activityInfo = new ActivityInfo();
         cameraApp.activityInfo.packageName = "com.example.camera";
@@ -208,11 +211,14 @@ public abstract class ServerTestBase {
         CameraCharacteristics sensor = ShadowCameraCharacteristics.newCameraCharacteristics();
         shadowOf(sensor).set(CameraCharacteristics.SENSOR_ORIENTATION, 90);
         shadowOf((CameraManager) app.getSystemService(Context.CAMERA_SERVICE)).addCamera("0", sensor);
-        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, cameraIntent).setup().get();
+        ActivityController<CameraActivity> controller = Robolectric.buildActivity(CameraActivity.class, cameraIntent).setup();
+        CameraActivity camera = controller.get();
         Intent capture = nextStarted(camera);
         File shot = com.nononsenseapps.filepicker.Utils.getFileForUri((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
         ImageIO.write(new BufferedImage(1600, 1200, BufferedImage.TYPE_INT_RGB), "jpg", shot);
+        if (recreate) camera = controller.recreate().get();
         shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, null);
+        if (recreate) camera = controller.recreate().get();
         shadowOf(camera).clickMenuItem(R.id.action_camera_done);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.camera_document_name)).setText(name);

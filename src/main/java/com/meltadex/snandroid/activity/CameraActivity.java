@@ -99,7 +99,8 @@ public class CameraActivity extends AppCompatActivity {
             try {
                 photoFile = createImageFile();
             } catch (IOException ex) {
-                // error occurred while creating the file
+                // error occurred while creating the file: the caller gets RESULT_CANCELED
+                finish();
             }
             // continue only if the file has been successfully created
             if (photoFile != null) {
@@ -146,8 +147,11 @@ public class CameraActivity extends AppCompatActivity {
                 // it.
                 photoFile.createNewFile();
                 FileOutputStream fo = new FileOutputStream(photoFile);
-                fo.write(stream.toByteArray());
-                fo.close();
+                try {
+                    fo.write(stream.toByteArray());
+                } finally {
+                    fo.close();
+                }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -169,7 +173,9 @@ public class CameraActivity extends AppCompatActivity {
         int photoW = options.outWidth;
         int photoH = options.outHeight;
 
-        // decode the image file into bitmap
+        // decode the image file into bitmap, at a fraction that keeps the shorter side at least the
+        // display width the saved copy is scaled to: 4000x3000 on a 720 px display gives 4
+        options.inSampleSize = Math.min(photoW, photoH) / DeviceDimensionsHelper.getDisplayWidth(this);
         options.inJustDecodeBounds = false;
         options.inPurgeable = true;
         bitmap = BitmapFactory.decodeFile(imagePath, options);
@@ -247,8 +253,25 @@ public class CameraActivity extends AppCompatActivity {
             defaultFileName = intent.getStringExtra("default_filename");
         }
 
-        // Runs on every onCreate, so a recreated activity launches the camera again.
-        dispatchTakePictureIntent();
+        // A recreated activity keeps the capture it started: the camera's result comes to it.
+        if (savedInstanceState == null) {
+            dispatchTakePictureIntent();
+        } else {
+            imagePath = savedInstanceState.getString("image_path");
+            imageFileName = savedInstanceState.getString("image_file_name");
+            // A photo already taken gets its preview and saved copy again.
+            if (savedInstanceState.getBoolean("photo_taken")) {
+                setPic();
+            }
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("image_path", imagePath);
+        outState.putString("image_file_name", imageFileName);
+        outState.putBoolean("photo_taken", resizedUri != null);
     }
 
     @Override
@@ -316,12 +339,13 @@ public class CameraActivity extends AppCompatActivity {
             public CharSequence filter(CharSequence source, int start,
                                        int end, Spanned dest, int dstart, int dend) {
                 try {
-                    Character firstChar = source.charAt(0);
-                    if (Character.isLetter(firstChar) || Character.isDigit(firstChar) ||
-                            firstChar == ' ' || firstChar == '_' || firstChar == '-') {
-                        return source;
-                    } else {
-                        return "";
+                    // Every character of the chunk is checked, e.g. a pasted "a/b" is refused.
+                    for (int i = start; i < end; i++) {
+                        Character c = source.charAt(i);
+                        if (!(Character.isLetter(c) || Character.isDigit(c) ||
+                                c == ' ' || c == '_' || c == '-')) {
+                            return "";
+                        }
                     }
                 } catch (Exception e) {
                 }

@@ -227,8 +227,13 @@ public class EmailActivity extends AppCompatActivity {
         @Override
         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
             EmailActivity activity = activityRef.get();
-            if (activity != null) {
-                // Retrofit calls this for any HTTP status, not only success codes.
+            // Retrofit calls this for any HTTP status, not only success codes. On an error status
+            // the screen stays open, so the user can send again.
+            if (activity != null && !response.isSuccessful()) {
+                activity.progressDialog.dismiss();
+                Toast.makeText(activity, "Email not sent - error occurred", Toast.LENGTH_SHORT).show();
+                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+            } else if (activity != null) {
                 activity.progressDialog.setMessage("Done !!!");
                 activity.progressDialog.dismiss();
                 Toast.makeText(activity, "Email Sent !!!", Toast.LENGTH_SHORT).show();
@@ -239,10 +244,12 @@ public class EmailActivity extends AppCompatActivity {
 
         @Override
         public void onFailure(Call<ResponseBody> call, Throwable t) {
-            // The dialog is left showing with this message, and the activity stays open.
+            // The dialog is left showing with this message until the user cancels it, and the
+            // activity stays open.
             EmailActivity activity = activityRef.get();
             if (activity != null) {
                 activity.progressDialog.setMessage("No Internet Connection : email send failed");
+                activity.progressDialog.setCancelable(true);
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
             }
         }

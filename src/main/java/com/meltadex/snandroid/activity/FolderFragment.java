@@ -619,7 +619,8 @@ public class FolderFragment extends Fragment
     /**
      * Pull-to-refresh sync, run in a fixed order. First documents created offline in this folder
      * are uploaded. Then unsynced deltas are pushed. Then the folder is fetched from the server.
-     * Orientation is locked here; it is unlocked when the folder save transaction succeeds.
+     * Orientation is locked here; it is unlocked when the folder save transaction succeeds or the
+     * folder fetch fails.
      */
     private void handleDocumentsUpdatedOffline(final Boolean pullToRefresh, final String searchText, final String filterText) {
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
@@ -641,7 +642,7 @@ public class FolderFragment extends Fragment
                                 // offline. Otherwise postDocumentsCreatedOffline runs the same
                                 // query after its uploads have finished.
                                 if(folderContents != null && !folderContents.isEmpty()) {
-                                    postDocumentsCreatedOffline(folderContents);
+                                    postDocumentsCreatedOffline(folderContents, searchText, filterText);
                                 } else {
                                     // Push offline changes to the server
                                     Transaction transaction2 = FlowManager
@@ -1006,6 +1007,11 @@ public class FolderFragment extends Fragment
                         .success(new Transaction.Success() {
                             @Override
                             public void onSuccess(Transaction transaction) {
+                                // The user may have left the folder meanwhile: onDestroy has
+                                // cleared the views and the adapter.
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 if (progressDialogFolder != null && progressDialogFolder.isShowing()) {
                                     progressDialogFolder.setMessage("Almost there...");
                                 }
@@ -1663,7 +1669,7 @@ public class FolderFragment extends Fragment
 
     }
 
-    public void postDocumentsCreatedOffline(List<FolderContent> folderContents) {
+    public void postDocumentsCreatedOffline(List<FolderContent> folderContents, final String searchText, final String filterText) {
         // The latch holds one count per document created offline, and every
         // PostDocumentOfflineCallBack branch that runs counts it down once. The background thread
         // below waits for it before it reads DocumentDelta rows. Three offline documents give a
@@ -1716,7 +1722,7 @@ public class FolderFragment extends Fragment
                                     @Override
                                     public void onQueryResult(QueryTransaction transaction2, @NonNull CursorResult<DocumentDelta> tResult) {
                                         final List<DocumentDelta> updatedDocuments = tResult.toListClose();
-                                        pushDocumentChangesToAPI(updatedDocuments, true, null, null);
+                                        pushDocumentChangesToAPI(updatedDocuments, true, searchText, filterText);
                                     }
                                 }).build()).build();
                 transaction2.execute();
@@ -1994,15 +2000,15 @@ public class FolderFragment extends Fragment
     public static class GetFolderCallBack implements Callback<Folder> {
 
         private final WeakReference<ProgressDialog> weakProgressDialog;
-        private final WeakReference<String> weakSearchText;
-        private final WeakReference<String> weakFilterText;
+        private final String searchText;
+        private final String filterText;
         private final WeakReference<Boolean> weakPullToRefresh;
         private final WeakReference<FolderFragment> weakFolderFragment;
 
         public GetFolderCallBack(ProgressDialog progressDialogFolder, String searchText, String filterText, Boolean pullToRefresh, FolderFragment folderContentsFragment) {
             this.weakProgressDialog = new WeakReference<>(progressDialogFolder);
-            this.weakSearchText = new WeakReference<>(searchText);
-            this.weakFilterText = new WeakReference<>(filterText);
+            this.searchText = searchText;
+            this.filterText = filterText;
             this.weakPullToRefresh = new WeakReference<>(pullToRefresh);
             this.weakFolderFragment = new WeakReference<>(folderContentsFragment);
         }
@@ -2010,8 +2016,6 @@ public class FolderFragment extends Fragment
         @Override
         public void onFailure(Call<Folder> call, Throwable t) {
             ProgressDialog progressDialog = weakProgressDialog.get();
-            String searchText = weakSearchText.get();
-            String filterText = weakFilterText.get();
             Boolean pullToRefresh = weakPullToRefresh.get();
 
             if (!pullToRefresh){
@@ -2020,6 +2024,12 @@ public class FolderFragment extends Fragment
                     progressDialog.dismiss();
                 }
 
+            }
+            // A fetch cancelled in onDestroy finds the views already cleared.
+            FolderFragment folderContentsFragment = weakFolderFragment.get();
+            if (folderContentsFragment != null && folderContentsFragment.swipeContainer != null) {
+                folderContentsFragment.swipeContainer.setRefreshing(false);
+                folderContentsFragment.getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
             }
 
 
@@ -2030,8 +2040,6 @@ public class FolderFragment extends Fragment
         public void onResponse(Call<Folder> call, Response<Folder> response) {
             ProgressDialog progressDialog = weakProgressDialog.get();
             Boolean pullToRefresh;
-            String searchText = weakSearchText.get();
-            String filterText = weakFilterText.get();
             pullToRefresh = weakPullToRefresh.get();
             FolderFragment folderContentsFragment = weakFolderFragment.get();
 
@@ -2044,6 +2052,8 @@ public class FolderFragment extends Fragment
                     }
 
                 }
+                folderContentsFragment.swipeContainer.setRefreshing(false);
+                folderContentsFragment.getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
                 APIError error = ErrorUtils.parseError(response);
                 Toast.makeText(folderContentsFragment.getContext(), error.getErrors().get(0).getMessage(), Toast.LENGTH_LONG).show();
             }
@@ -2871,7 +2881,7 @@ public class FolderFragment extends Fragment
                         folderFragment.progressDialogArchiveDocument.setMessage("Done !!!");
                         folderFragment.progressDialogArchiveDocument.dismiss();
                     }
-                    Document docToBeMoved = folderFragment.mDocumentsAdapter.getmDocuments().get(position);
+                    Document docToBeMoved = documentToBeMoved;
                     FolderContent folderContent = SQLite.select()
                             .from(FolderContent.class)
                             .where(FolderContent_Table.id.is(docToBeMoved.getId()))
@@ -2899,8 +2909,8 @@ public class FolderFragment extends Fragment
                             .and(FolderContent_Table.folderId.eq(destFolderId))
                             .execute();
 
-                    // The document is removed by the object captured when the move started. The
-                    // database lookup above used the adapter item at the same position.
+                    // The document is removed by the object captured when the move started, the
+                    // same one the database lookup above used.
                     folderFragment.mDocumentsAdapter.getmDocuments().remove(documentToBeMoved);
                     folderFragment.mDocumentsAdapter.getmDocumentsClone().remove(documentToBeMoved);
 

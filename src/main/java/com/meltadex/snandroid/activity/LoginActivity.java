@@ -371,6 +371,10 @@ public class LoginActivity extends AppCompatActivity {
             // Get folders asynchronously
             if(Utils.isNetworkAvailable(getApplicationContext()) && Utils.isOnline()){
                 getFoldersFromAPI();
+            }else if (mLoginButton == null) {
+                // Logged in at start, where no layout is set: back to the login screen, as a
+                // failed folder request does.
+                logout();
             }else {
                 onLoginFailed();
             }

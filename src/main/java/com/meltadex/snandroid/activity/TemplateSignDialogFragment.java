@@ -123,13 +123,15 @@ public class TemplateSignDialogFragment extends DialogFragment {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 
-                // Only the first character of each inserted chunk is checked: an allowed chunk is
-                // kept whole, and a rejected one is dropped by returning "". Deletions pass an
-                // empty source, so charAt throws, and returning null keeps the change as typed.
+                // Every character of each inserted chunk is checked: an allowed chunk is kept
+                // whole, and one holding any other character is dropped by returning "".
+                // Deletions pass an empty source and are kept as typed.
                 try {
-                    Character c = source.charAt(0);
-                    if (!(Character.isLetter(c) || Character.isDigit(c) || (c == ' ') || (c == '_') || (c == '-'))) {
-                        return "";
+                    for (int i = start; i < end; i++) {
+                        Character c = source.charAt(i);
+                        if (!(Character.isLetter(c) || Character.isDigit(c) || (c == ' ') || (c == '_') || (c == '-'))) {
+                            return "";
+                        }
                     }
                 } catch (Exception e) {
                     return null;

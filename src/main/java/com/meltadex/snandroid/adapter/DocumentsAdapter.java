@@ -157,6 +157,8 @@ public class DocumentsAdapter
 
         } else if (!(document instanceof DummyDocument))  {
 
+            // A recycled view last bound to a folder row had swiping turned off.
+            swipeLayout.setSwipeEnabled(true);
             swipeLayout.getSurfaceView().setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -264,10 +266,11 @@ public class DocumentsAdapter
         TextView date = viewHolder.documentUpdated;
         String formattedDate = "MMM d, yyyy";
 
-        // With no timestamp the text is left untouched, so a recycled row can show an earlier
-        // row's date.
+        // With no timestamp the text is cleared, so a recycled row shows no earlier row's date.
         if (document.getUpdated() != null) {
             date.setText(Utils.getDateFromUTCTimestamp(document.getUpdated(), formattedDate));
+        } else {
+            date.setText("");
         }
 
         TextView signer = viewHolder.signerEmails;

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.Button;
 
 import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -104,7 +105,8 @@ public class ValidateUrlEditTextPreference extends EditTextPreference {
         protected void onPostExecute(Boolean isReachable) {
             final ValidateUrlEditTextPreference callback = reachabilityCallback.get();
 
-            if (callback != null) {
+            // The dialog may be gone by now: cancelled, or closed by an earlier press of OK.
+            if (callback != null && callback.getDialog() != null) {
                 handleReachability(isReachable);
             }
         }
@@ -122,6 +124,7 @@ public class ValidateUrlEditTextPreference extends EditTextPreference {
                 URLConnection urlConnection = url.openConnection();
                 urlConnection.setConnectTimeout(timeout);
                 urlConnection.connect();
+                ((HttpURLConnection) urlConnection).disconnect();
                 return true;
             } catch (Exception e) {
                 return false;

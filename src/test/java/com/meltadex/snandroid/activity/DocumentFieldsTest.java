@@ -185,7 +185,7 @@ public class DocumentFieldsTest extends ServerTestBase {
         sheet(doc, "fragment_attachment").findViewById(R.id.fragment_attachment_bottom_sheet_camera).performClick();
         Intent camera = nextStarted(doc);
         assertEquals(CameraActivity.class.getName(), camera.getComponent().getClassName());
-        shadowOf(doc).receiveResult(camera, Activity.RESULT_OK, capture(camera, "Receipt"));
+        shadowOf(doc).receiveResult(camera, Activity.RESULT_OK, capture(camera, "Receipt", false));
 
         done(doc);
         JsonObject card = element("attachments", scan);

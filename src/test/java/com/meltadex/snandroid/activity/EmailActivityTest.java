@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -15,14 +16,14 @@ import com.meltadex.snandroid.ServerTestBase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class EmailActivityTest extends ServerTestBase {
 
-    private EmailActivity open() throws Exception {
-        String a = server.addDocument(EMAIL, null, "Alpha", pdf());
+    private EmailActivity open(String documentId) throws Exception {
         logIn();
-        Intent intent = new Intent().putExtra("document_id", a).putExtra("document_name", "Alpha");
+        Intent intent = new Intent().putExtra("document_id", documentId).putExtra("document_name", "Alpha");
         EmailActivity activity = Robolectric.buildActivity(EmailActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.input_email_recipient).requestFocus();
@@ -35,7 +36,7 @@ public class EmailActivityTest extends ServerTestBase {
 
     @Test
     public void emailGoesToEachChipWithSubjectAndMessage() throws Exception {
-        EmailActivity activity = open();
+        EmailActivity activity = open(server.addDocument(EMAIL, null, "Alpha", pdf()));
         shadowOf(activity).clickMenuItem(R.id.action_email_done);
         assertEquals("Cannot send email", ShadowToast.getTextOfLatestToast());
         assertEquals("To: cannot be empty", to(activity).getError().toString());
@@ -56,10 +57,29 @@ public class EmailActivityTest extends ServerTestBase {
 
     @Test
     public void typedAddressWithoutChipIsSent() throws Exception {
-        EmailActivity activity = open();
+        EmailActivity activity = open(server.addDocument(EMAIL, null, "Alpha", pdf()));
         to(activity).getText().append("bob@example.com");
         shadowOf(activity).clickMenuItem(R.id.action_email_done);
         waitFor("the answer", activity::isFinishing);
         assertEquals("[\"bob@example.com\"]", server.outbox().get(0).get("to").toString());
+    }
+
+    @Test
+    public void failedSendKeepsTheScreenOpen() throws Exception {
+        EmailActivity activity = open("deleted-meanwhile"); // the server answers 404
+        to(activity).getText().append("bob@example.com");
+        shadowOf(activity).clickMenuItem(R.id.action_email_done);
+        waitFor("the answer", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Email not sent - error occurred", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        assertEquals(0, server.outbox().size());
+
+        server.stop(); // no connection: the message shows until the user goes back
+        shadowOf(activity).clickMenuItem(R.id.action_email_done);
+        ProgressDialog sending = (ProgressDialog) ShadowDialog.getLatestDialog();
+        waitFor("the failure", () -> "No Internet Connection : email send failed".equals(shadowOf(sending).getMessage()));
+        sending.onBackPressed();
+        assertFalse(sending.isShowing());
+        assertFalse(activity.isFinishing());
     }
 }

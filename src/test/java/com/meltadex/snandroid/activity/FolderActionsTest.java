@@ -12,8 +12,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.ResultReceiver;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -29,6 +31,7 @@ import com.meltadex.snandroid.Utility.Utils;
 import com.meltadex.snandroid.database.DocumentDelta;
 import com.meltadex.snandroid.database.FolderContent;
 import com.meltadex.snandroid.database.FolderContent_Table;
+import com.meltadex.snandroid.model.Document;
 import com.meltadex.snandroid.model.DocumentMode;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.yalantis.contextmenu.lib.ContextMenuDialogFragment;
@@ -142,6 +145,33 @@ public class FolderActionsTest extends ServerTestBase {
         download();
         swipeDelete("Alpha");
         assertMoved(a, "Archive");
+    }
+
+    @Test
+    public void swipeArchivesThatRowWhenTheListReloadsMeanwhile() throws Exception {
+        String a = server.addDocument(EMAIL, null, "Alpha", pdf());
+        String other = server.addDocument(EMAIL, null, "Other", pdf());
+        open(0, 2);
+        ResultReceiver downloads = shadowOf(app).peekNextStartedService().getParcelableExtra("receiver");
+        download();
+        // a row stored meanwhile (e.g. by a refresh) comes first once the list reloads
+        Document memo = new Document();
+        memo.setId("memo");
+        memo.setDocumentName("Memo");
+        memo.setUpdated(System.currentTimeMillis() / 1000 + 3600);
+        new FolderContent(memo, false, EMAIL, folder("Documents"), true).save();
+        synchronized (server) { // the stand-in answers the move after the reload
+            swipeDelete("Alpha");
+            Bundle result = new Bundle();
+            result.putString("documentId", "memo");
+            downloads.send(Activity.RESULT_OK, result);
+            waitFor("the reload", () -> list.getAdapter().getItemCount() == 3);
+        }
+        waitFor("the move", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(folder("Archive"), server.document(a).get("parent_id").getAsString());
+        assertEquals(folder("Archive"), stored(a).getFolderId());
+        assertEquals(folder("Documents"), stored(other).getFolderId());
+        assertEquals(folder("Documents"), stored("memo").getFolderId());
     }
 
     @Test
@@ -297,7 +327,7 @@ public class FolderActionsTest extends ServerTestBase {
     @Test
     public void addButtonUploadsCameraPhoto() throws Exception {
         Intent cameraIntent = add(R.id.menu_camera);
-        Intent photo = capture(cameraIntent, "Receipt");
+        Intent photo = capture(cameraIntent, "Receipt", true);
         Bitmap saved = BitmapFactory.decodeFile(com.nononsenseapps.filepicker.Utils.getFileForUri((Uri) photo.getParcelableExtra("image_uri")).getPath());
         assertEquals("turned upright, fit to the screen", 720 + "x" + 960, saved.getWidth() + "x" + saved.getHeight());
         shadowOf(main).receiveResult(cameraIntent, Activity.RESULT_OK, photo);

@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -18,6 +20,7 @@ import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -32,7 +35,9 @@ import com.meltadex.snandroid.Utility.Utils;
 import com.meltadex.snandroid.database.DocumentDelta;
 import com.meltadex.snandroid.database.FolderContent;
 import com.meltadex.snandroid.database.FolderContent_Table;
+import com.meltadex.snandroid.database.MeltaDexDatabase;
 import com.meltadex.snandroid.helper.UriInOut;
+import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import org.junit.Test;
@@ -114,10 +119,13 @@ public class FolderFragmentTest extends ServerTestBase {
         fragment.onActivityResult(20, Activity.RESULT_OK, new Intent().setData(provided(file)));
     }
 
+    /** Pulls the list down: the spinner shows and the listener runs, as the layout does. */
     private static void pullToRefresh(FolderFragment fragment) throws Exception {
         java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(fragment.getView().findViewById(R.id.swipeContainer))).onRefresh();
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) fragment.getView().findViewById(R.id.swipeContainer);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
     }
 
     /** Saves an unsynced change (texts, attachments) of a document, as DocumentActivity does offline. */
@@ -211,6 +219,37 @@ public class FolderFragmentTest extends ServerTestBase {
     }
 
     @Test
+    public void failedRefreshStopsTheSpinnerAndUnlocksTheScreen() throws Exception {
+        MainActivity main = openDocuments(0);
+        FolderFragment folder = fragment(main);
+        server.stop();
+        pullToRefresh(folder);
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) folder.getView().findViewById(R.id.swipeContainer);
+        waitFor("the failed fetch", () -> !swipe.isRefreshing());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, main.getRequestedOrientation());
+    }
+
+    @Test
+    public void leavingTheFolderWhileTheRefreshIsSaved() throws Exception {
+        MainActivity main = openDocuments(0);
+        FolderFragment folder = fragment(main);
+        RecyclerView list = (RecyclerView) folder.getView().findViewById(R.id.document_list);
+        server.addDocument(EMAIL, null, "Memo", pdf());
+        pullToRefresh(folder);
+        for (int i = 0; i < 2000 && list.getAdapter().getItemCount() == 0; i++) { // task by task up to the server's list
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            Thread.sleep(10);
+        }
+        main.getSupportFragmentManager().beginTransaction().remove(folder).commitNow(); // the user leaves
+        String documents = server.folderId(EMAIL, "Documents");
+        for (int i = 0; i < 1000 && stored(documents).isEmpty(); i++) Thread.sleep(10); // the list saved meanwhile
+        boolean[] after = {false}; // transactions end in order: this one after the save
+        FlowManager.getDatabase(MeltaDexDatabase.class).beginTransactionAsync(db -> { }).success(t -> after[0] = true).build().execute();
+        waitFor("the save's callback", () -> after[0]);
+        assertEquals(1, stored(documents).size());
+    }
+
+    @Test
     public void openFolderLoadsStoresAndDownloads() throws Exception {
         String documents = server.folderId(EMAIL, "Documents");
         String a = server.addDocument(EMAIL, null, "Lease", pdf());
@@ -261,6 +300,17 @@ public class FolderFragmentTest extends ServerTestBase {
         assertEquals("Contracts", ((TextView) sub.findViewById(R.id.title_header)).getText().toString());
         runDownloadService();
         waitFor("the subfolder's files", () -> rows(fragment(sub)).equals(List.of("Deed", "Will")));
+
+        // the folder row's view, recycled for the document row, swipes open under the finger
+        RecyclerView list = laidOut(fragment(main).getView().findViewById(R.id.document_list));
+        RecyclerView.ViewHolder recycled = list.getChildViewHolder(contractsRow);
+        list.getAdapter().bindViewHolder(recycled, 0);
+        SwipeLayout swipe = (SwipeLayout) recycled.itemView;
+        assertEquals("Lease", name(swipe));
+        long t = SystemClock.uptimeMillis();
+        touch(swipe, MotionEvent.ACTION_DOWN, t, 0, 600, 40);
+        for (int i = 1; i <= 5; i++) touch(swipe, MotionEvent.ACTION_MOVE, t, i * 16, 600 - i * 80, 40);
+        assertTrue(swipe.getSurfaceView().getLeft() < 0);
     }
 
     /** Lays a required text field for a signer and invites them (no mail); returns the field id. */

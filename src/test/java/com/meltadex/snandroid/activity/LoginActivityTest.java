@@ -118,4 +118,13 @@ public class LoginActivityTest extends ServerTestBase {
         assertEquals(server.folderId(EMAIL, "Archive"), prefs().getString("folder_2", null));
         waitFor("the folder rows", () -> SQLite.select().from(Folder.class).where().queryList().size() == 3);
     }
+
+    @Test
+    public void relaunchWithTokenAndEmptyDatabaseOfflineShowsLogin() {
+        prefs().edit().putString("access_token", server.token(EMAIL)).commit();
+        setOnline(false);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals(LoginActivity.class.getName(), nextStarted(login).getComponent().getClassName());
+        assertNull(prefs().getString("access_token", null));
+    }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 
@@ -54,5 +55,16 @@ public class MainActivityTest extends ServerTestBase {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor("the dialog to close", () -> !dialog.isShowing());
         assertEquals(server.host(), defaults.getString("key_api_host", null));
+
+        // OK on the saved host, then Cancel while the check runs: its answer finds no dialog
+        settings.getListView().performItemClick(null, 0, 0);
+        ((AlertDialog) host.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        host.getDialog().cancel();
+        boolean[] after = {false}; // tasks run one after another: this one after the check
+        new AsyncTask<Void, Void, Void>() {
+            @Override protected Void doInBackground(Void... none) { return null; }
+            @Override protected void onPostExecute(Void none) { after[0] = true; }
+        }.execute();
+        waitFor("the host check", () -> after[0]);
     }
 }
