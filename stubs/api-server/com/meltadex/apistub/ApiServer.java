@@ -37,9 +37,11 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
@@ -70,6 +72,7 @@ public class ApiServer {
     private final Map<String, JsonObject> folders = new LinkedHashMap<>();   // id -> folder (no contents)
     private final Map<String, JsonObject> documents = new LinkedHashMap<>(); // id -> document (no thumbnail)
     private final Map<String, byte[]> files = new HashMap<>();               // document id -> PDF
+    private final Set<String> processing = new HashSet<>();                  // documents served with no thumbnail yet
     private final Map<String, JsonObject> uploads = new HashMap<>();         // attachment id -> attachment
     private final List<JsonObject> outbox = new ArrayList<>();
 
@@ -274,6 +277,11 @@ public class ApiServer {
         String uid = userId(email);
         userSignatures.put(uid, obj("unique_id", newId(), "user_id", uid, "data", data, "width", width,
                 "height", height, "created", now()));
+    }
+
+    /** Serves the document with no thumbnail, as one still being processed. */
+    public synchronized void setProcessing(String documentId) {
+        processing.add(documentId);
     }
 
     /** Mails the server would have sent: type, to, subject, message, .... */
@@ -788,6 +796,7 @@ public class ApiServer {
     /** The document as served: a copy with thumbnail URLs pointing back here. */
     private JsonObject out(JsonObject doc) {
         JsonObject copy = copy(doc);
+        if (processing.contains(str(doc, "id"))) return copy;
         JsonObject thumbnail = new JsonObject();
         for (String size : new String[]{"small", "medium", "large"}) {
             thumbnail.addProperty(size, "https://" + host() + BASE + "document/" + str(doc, "id") + "/thumbnail?size=" + size);

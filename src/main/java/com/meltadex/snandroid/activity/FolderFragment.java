@@ -2285,7 +2285,8 @@ public class FolderFragment extends Fragment
         }
 
         /**
-         * What follows depends on the caller. INVITE marks the row downloaded in the Documents
+         * The row is marked downloaded only when the file was written; what follows depends on
+         * the caller. INVITE marks the row in the Documents
          * system folder and opens it at position 0. CREATE_TEMPLATE marks it in the Templates
          * system folder and returns to MainActivity with drawer position 1. Any other caller marks
          * it in this folder and reloads the list.
@@ -2300,7 +2301,7 @@ public class FolderFragment extends Fragment
                             .where(FolderContent_Table.id.is(folderFragment.newDocumentId))
                             .and(FolderContent_Table.folderId.eq(documentsSystemFolderId))
                             .querySingle();
-                    folderContent.setFileDownloaded(true);
+                    folderContent.setFileDownloaded(result);
                     folderContent.save();
                     if (folderFragment.copyTemplateProgressbar != null && folderFragment.copyTemplateProgressbar.isShowing()) {
                         folderFragment.copyTemplateProgressbar.dismiss();
@@ -2321,7 +2322,7 @@ public class FolderFragment extends Fragment
                             .where(FolderContent_Table.id.is(folderFragment.newDocumentId))
                             .and(FolderContent_Table.folderId.eq(templatesSystemFolderId))
                             .querySingle();
-                    folderContent.setFileDownloaded(true);
+                    folderContent.setFileDownloaded(result);
                     folderContent.save();
                     folderFragment.progressDialogTemplateCreate.setMessage("Done !!!");
                     if (folderFragment.progressDialogTemplateCreate != null && folderFragment.progressDialogTemplateCreate.isShowing()) {
@@ -2337,7 +2338,7 @@ public class FolderFragment extends Fragment
                             .where(FolderContent_Table.id.is(folderFragment.newDocumentId))
                             .and(FolderContent_Table.folderId.eq(folderFragment.mFolderId))
                             .querySingle();
-                    folderContent.setFileDownloaded(true);
+                    folderContent.setFileDownloaded(result);
                     folderContent.save();
                     folderFragment.getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
                     folderFragment.getFolderContentsFromDB(false, null, null, false);

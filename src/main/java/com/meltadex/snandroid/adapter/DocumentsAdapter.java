@@ -310,7 +310,7 @@ public class DocumentsAdapter
                     .into(viewHolder.documentThumbnail);
         } else {
 
-            if (document.getThumbnail().getSmall() != null) {
+            if (document.getThumbnail() != null && document.getThumbnail().getSmall() != null) {
 
                 // Thumbnails are fetched with a bearer Authorization header, so setmToken has to
                 // be called before rows bind.

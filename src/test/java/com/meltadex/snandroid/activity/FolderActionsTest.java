@@ -158,6 +158,7 @@ public class FolderActionsTest extends ServerTestBase {
         Document memo = new Document();
         memo.setId("memo");
         memo.setDocumentName("Memo");
+        memo.setTemplate(false);
         memo.setUpdated(System.currentTimeMillis() / 1000 + 3600);
         new FolderContent(memo, false, EMAIL, folder("Documents"), true).save();
         synchronized (server) { // the stand-in answers the move after the reload

@@ -254,11 +254,13 @@ public class FolderFragmentTest extends ServerTestBase {
         String documents = server.folderId(EMAIL, "Documents");
         String a = server.addDocument(EMAIL, null, "Lease", pdf());
         String b = server.addDocument(EMAIL, null, "Invoice", pdf());
+        server.setProcessing(b); // listed with no thumbnail yet
         server.addFolder(EMAIL, documents, "Contracts");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, logIn()).setup().get();
 
         waitFor("the folder to load", () -> rows(fragment(main)).equals(List.of("Contracts", "Invoice*", "Lease*")));
         assertEquals(Set.of("Lease", "Invoice", "Contracts"), stored(documents).stream().map(FolderContent::getName).collect(Collectors.toSet()));
+        assertTrue(stored(documents).stream().filter(row -> !row.isFolder()).allMatch(row -> EMAIL.equals(row.getOwnerEmail())));
         runDownloadService();
         waitFor("the rows to show downloaded", () -> rows(fragment(main)).equals(List.of("Contracts", "Invoice", "Lease")));
         for (String id : List.of(a, b)) {

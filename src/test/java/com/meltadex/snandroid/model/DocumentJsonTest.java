@@ -3,7 +3,6 @@ package com.meltadex.snandroid.model;
 import android.os.Parcel;
 
 import com.google.gson.Gson;
-import com.meltadex.snandroid.database.FolderContent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,13 +55,5 @@ public class DocumentJsonTest {
         assertEquals(1, copy.getTags().size());
         assertTrue(copy.isFreeFormInviteFulfilled("a@x.org"));
         assertEquals(1, copy.getRoutingDetails().get(0).getCcStep().size());
-    }
-
-    @Test
-    public void listedDocumentWithoutThumbnailKeepsOwnerAndFields() {
-        Document document = new Gson().fromJson(JSON.replaceFirst("\"thumbnail\":\\{[^}]*},", ""), Document.class);
-        FolderContent row = new FolderContent(document, false, "a@x.org", "f1", false);
-        assertEquals("o@x.org", row.getOwnerEmail());
-        assertTrue(row.isHasFields());
     }
 }
