@@ -142,9 +142,7 @@ public class DocumentFieldsTest extends ServerTestBase {
 
     @Test
     public void radioGroupWithAnOptionOnTheNextPageIsDrawnWhenChosen() throws Exception {
-        server.createUser(OWNER, PASSWORD);
-        docId = server.addDocument(OWNER, null, "Lease", pdf(2));
-        role = server.addRole(docId, "Signer");
+        signerRole(2);
         String check = server.addField(docId, role, "checkbox", 0, 100, 300, 20, 20, true, "Agree");
         String radio = server.addField(docId, role, "radiobutton", 0, 100, 350, 200, 20, true, "Plan");
         server.addRadio(docId, radio, 1, "basic", 100, 350, 20, 20);
@@ -307,8 +305,12 @@ public class DocumentFieldsTest extends ServerTestBase {
 
     /** OWNER's one-page document with a signer role; the fields are laid next, then openLink invites the user. */
     void signerRole() throws IOException {
+        signerRole(1);
+    }
+
+    void signerRole(int pages) throws IOException {
         server.createUser(OWNER, PASSWORD);
-        docId = server.addDocument(OWNER, null, "Lease", pdf());
+        docId = server.addDocument(OWNER, null, "Lease", pdf(pages));
         role = server.addRole(docId, "Signer");
     }
     /** The owner invites the signer to the role through the app's own REST client. */
