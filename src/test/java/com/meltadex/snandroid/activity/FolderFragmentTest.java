@@ -58,7 +58,7 @@ import java.util.stream.Collectors;
 
 import javax.imageio.ImageIO;
 
-/** The folder list jobs (J5, J8-J14) run from the screens against the API stand-in. */
+/** The folder list's features run from the screens against the API stand-in. */
 public class FolderFragmentTest extends ServerTestBase {
     private static FolderFragment fragment(FragmentActivity activity) {
         return (FolderFragment) activity.getSupportFragmentManager().getFragments().stream()
@@ -114,7 +114,7 @@ public class FolderFragmentTest extends ServerTestBase {
         c.getInputStream().close();
     }
 
-    /** Picks a file in the FAB's file picker (J25/J26). */
+    /** Picks a file in the FAB's file picker. */
     private void pick(FolderFragment fragment, File file) {
         fragment.onActivityResult(20, Activity.RESULT_OK, new Intent().setData(provided(file)));
     }
@@ -149,7 +149,7 @@ public class FolderFragmentTest extends ServerTestBase {
         String offer = server.addDocument(EMAIL, null, "Offer", pdf());
         MainActivity main = openDocuments(3);
         FolderFragment folder = fragment(main);
-        // offline: a picked PDF is kept on the device (J26) and signed; "Lease" gets a text and an attachment
+        // offline: a picked PDF is kept on the device and signed; "Lease" gets a text and an attachment
         setOnline(false);
         pullToRefresh(folder);
         assertEquals("Oops!!! No Internet Connection", ShadowToast.getTextOfLatestToast());
