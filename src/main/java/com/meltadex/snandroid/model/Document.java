@@ -175,10 +175,10 @@ public class Document {
      * unmatched fieldId yields an empty list.
      */
     public ArrayList<EnumerationOption> getEnumerationOptionsByField(String fieldId) {
-        ArrayList<EnumerationOption> enumerationOptionslist = new ArrayList();
-        Iterator it = this.enumerationOptions.iterator();
+        ArrayList<EnumerationOption> enumerationOptionslist = new ArrayList<>();
+        Iterator<EnumerationOption> it = this.enumerationOptions.iterator();
         while (it.hasNext()) {
-            EnumerationOption enumerationOption = (EnumerationOption) it.next();
+            EnumerationOption enumerationOption = it.next();
             if (enumerationOption.getEnumerationId().equalsIgnoreCase(fieldId)) {
                 enumerationOptionslist.add(enumerationOption);
             }
@@ -194,9 +194,9 @@ public class Document {
         if (this.fields == null || fieldId == null || fieldId.isEmpty()) {
             return null;
         }
-        Iterator it = this.fields.iterator();
+        Iterator<Field> it = this.fields.iterator();
         while (it.hasNext()) {
-            Field field = (Field) it.next();
+            Field field = it.next();
             if (field.getId().equalsIgnoreCase(fieldId)) {
                 return field;
             }
@@ -211,9 +211,9 @@ public class Document {
         if (this.fields == null || tag == null || tag.isEmpty()) {
             return null;
         }
-        Iterator it = this.fields.iterator();
+        Iterator<Field> it = this.fields.iterator();
         while (it.hasNext()) {
-            Field field = (Field) it.next();
+            Field field = it.next();
             if (field.getFieldRequestId().equalsIgnoreCase(tag)) {
                 return field;
             }
@@ -229,9 +229,9 @@ public class Document {
         if (this.fieldValidators == null || id == null || id.isEmpty()) {
             return null;
         }
-        Iterator it = this.fieldValidators.iterator();
+        Iterator<FieldValidator> it = this.fieldValidators.iterator();
         while (it.hasNext()) {
-            FieldValidator fieldValidator = (FieldValidator) it.next();
+            FieldValidator fieldValidator = it.next();
             if (fieldValidator.getId().equalsIgnoreCase(id)) {
                 return fieldValidator;
             }
@@ -256,9 +256,9 @@ public class Document {
             return 0;
         }
         int count = 0;
-        Iterator it = this.fields.iterator();
+        Iterator<Field> it = this.fields.iterator();
         while (it.hasNext()) {
-            Field field = (Field) it.next();
+            Field field = it.next();
             if (field.getElementId() != null && !field.getElementId().isEmpty() && field.getJsonAttributes().isRequired() && field.fulfiller.equalsIgnoreCase(signerEmail)) {
                 count++;
             }
@@ -274,9 +274,9 @@ public class Document {
             return 0;
         }
         int count = 0;
-        Iterator it = this.fields.iterator();
+        Iterator<Field> it = this.fields.iterator();
         while (it.hasNext()) {
-            Field field = (Field) it.next();
+            Field field = it.next();
             if (field.getElementId() != null && !field.getElementId().isEmpty() && field.getJsonAttributes().isRequired()) {
                 count++;
             }
@@ -303,9 +303,9 @@ public class Document {
     public int getOptionalFieldCount(String signerEmail) {
         int requiredFieldCount = 0;
         if (signerEmail != null) {
-            Iterator it = this.fields.iterator();
+            Iterator<Field> it = this.fields.iterator();
             while (it.hasNext()) {
-                Field field = (Field) it.next();
+                Field field = it.next();
                 String fieldFullfiller = field.getFulfiller();
                 if (!field.getJsonAttributes().isRequired() && fieldFullfiller != null && fieldFullfiller.equalsIgnoreCase(signerEmail)) {
                     requiredFieldCount++;
@@ -345,12 +345,12 @@ public class Document {
      * a (pending), b (fulfilled) and c (created) give [a, c]. Duplicate emails are kept.
      */
     public ArrayList<String> getPendingEmails() {
-        ArrayList invitedEmails = null;
+        ArrayList<String> invitedEmails = null;
         if (this.fieldInvites != null && !this.fieldInvites.isEmpty()) {
-            invitedEmails = new ArrayList();
-            Iterator it = this.fieldInvites.iterator();
+            invitedEmails = new ArrayList<>();
+            Iterator<FieldInvite> it = this.fieldInvites.iterator();
             while (it.hasNext()) {
-                FieldInvite fieldInvite = (FieldInvite) it.next();
+                FieldInvite fieldInvite = it.next();
                 // Both statuses count as outstanding and are compared without regard to case, so
                 // "Pending" and "pending" are treated alike.
                 if (fieldInvite.getStatus().equalsIgnoreCase(DOCUMENT_PENDING) || fieldInvite.getStatus().equalsIgnoreCase(DOCUMENT_CREATED)) {
@@ -358,10 +358,10 @@ public class Document {
                 }
             }
         } else if (this.requests != null && !this.requests.isEmpty()) {
-            invitedEmails = new ArrayList();
-            Iterator it2 = this.requests.iterator();
+            invitedEmails = new ArrayList<>();
+            Iterator<Request> it2 = this.requests.iterator();
             while (it2.hasNext()) {
-                Request request = (Request) it2.next();
+                Request request = it2.next();
                 if (request.getSignatureId() == null || request.getSignatureId().isEmpty()) {
                     invitedEmails.add(request.getSignerEmail());
                 }
@@ -378,9 +378,9 @@ public class Document {
         if (this.fieldInvites == null) {
             return null;
         }
-        Iterator it = this.fieldInvites.iterator();
+        Iterator<FieldInvite> it = this.fieldInvites.iterator();
         while (it.hasNext()) {
-            FieldInvite fieldInvite = (FieldInvite) it.next();
+            FieldInvite fieldInvite = it.next();
             if (fieldInvite.getEmail().equalsIgnoreCase(signerEmail) && fieldInvite.getStatus().equalsIgnoreCase(DOCUMENT_PENDING)) {
                 return fieldInvite;
             }
@@ -403,9 +403,9 @@ public class Document {
     public int getRequiredFieldCount(String signerEmail) {
         int requiredFieldCount = 0;
         if (signerEmail != null) {
-            Iterator it = this.fields.iterator();
+            Iterator<Field> it = this.fields.iterator();
             while (it.hasNext()) {
-                Field field = (Field) it.next();
+                Field field = it.next();
                 String fieldFullfiller = field.getFulfiller();
                 if (field.getJsonAttributes().isRequired() && fieldFullfiller != null && fieldFullfiller.equalsIgnoreCase(signerEmail)) {
                     requiredFieldCount++;
@@ -424,9 +424,9 @@ public class Document {
             return -1;
         }
         int index = 0;
-        Iterator it = this.roles.iterator();
+        Iterator<Role> it = this.roles.iterator();
         while (it.hasNext()) {
-            if (((Role) it.next()).getId().equalsIgnoreCase(roleId))
+            if (it.next().getId().equalsIgnoreCase(roleId))
                 return index;
             index++;
         }
@@ -450,9 +450,9 @@ public class Document {
      * non-null.
      */
     public String getSignatureRequestId(String signerEmail) {
-        Iterator it = this.requests.iterator();
+        Iterator<Request> it = this.requests.iterator();
         while (it.hasNext()) {
-            Request request = (Request) it.next();
+            Request request = it.next();
             if ((request.getSignatureId() == null || request.getSignatureId().isEmpty()) && request.signerEmail.equalsIgnoreCase(signerEmail)) {
                 return request.getId();
             }
@@ -477,9 +477,9 @@ public class Document {
         StringBuilder stringbuilder = new StringBuilder("");
         int count = 0;
         if (this.requests != null) {
-            Iterator it = this.requests.iterator();
+            Iterator<Request> it = this.requests.iterator();
             while (it.hasNext()) {
-                Request request = (Request) it.next();
+                Request request = it.next();
                 // count is shared with the invite loop below, so the cap of 10 covers both lists
                 // together.
                 if (count == 10) {
@@ -491,9 +491,9 @@ public class Document {
             }
         }
         if (this.fieldInvites != null) {
-            Iterator it2 = this.fieldInvites.iterator();
+            Iterator<FieldInvite> it2 = this.fieldInvites.iterator();
             while (it2.hasNext()) {
-                FieldInvite fieldInvite = (FieldInvite) it2.next();
+                FieldInvite fieldInvite = it2.next();
                 if (count == 10) {
                     break;
                 }
@@ -522,10 +522,10 @@ public class Document {
         }
         String status = null;
         if (this.fieldInvites != null && !this.fieldInvites.isEmpty()) {
-            ArrayList<String> invitedSigners = new ArrayList();
-            Iterator it = this.fieldInvites.iterator();
+            ArrayList<String> invitedSigners = new ArrayList<>();
+            Iterator<FieldInvite> it = this.fieldInvites.iterator();
             while (it.hasNext()) {
-                FieldInvite fieldInvite = (FieldInvite) it.next();
+                FieldInvite fieldInvite = it.next();
                 if (fieldInvite.getStatus().equalsIgnoreCase(DOCUMENT_PENDING) || fieldInvite.getStatus().equalsIgnoreCase(DOCUMENT_CREATED)) {
                     invitedSigners.add(fieldInvite.getEmail());
                 }
@@ -538,10 +538,10 @@ public class Document {
                 status = DOCUMENT_WAITING_FOR_OTHERS;
             }
         } else if (this.requests != null && !this.requests.isEmpty()) {
-            ArrayList<String> allSigners = new ArrayList();
-            Iterator it2 = this.requests.iterator();
+            ArrayList<String> allSigners = new ArrayList<>();
+            Iterator<Request> it2 = this.requests.iterator();
             while (it2.hasNext()) {
-                Request request = (Request) it2.next();
+                Request request = it2.next();
                 if (request.getSignatureId() == null || request.getSignatureId().isEmpty()) {
                     allSigners.add(request.getSignerEmail());
                 }
@@ -583,9 +583,9 @@ public class Document {
             return 0;
         }
         int count = 0;
-        Iterator it = this.fields.iterator();
+        Iterator<Field> it = this.fields.iterator();
         while (it.hasNext()) {
-            Field field = (Field) it.next();
+            Field field = it.next();
             if (!field.getJsonAttributes().isRequired()) {
                 count++;
             }
@@ -598,9 +598,9 @@ public class Document {
             return 0;
         }
         int count = 0;
-        Iterator it = this.fields.iterator();
+        Iterator<Field> it = this.fields.iterator();
         while (it.hasNext()) {
-            Field field = (Field) it.next();
+            Field field = it.next();
             if (field.getJsonAttributes().isRequired()) {
                 count++;
             }
@@ -664,9 +664,9 @@ public class Document {
 
     public boolean isFreeFormInviteFulfilled(String signerEmail) {
         if (isFreeFormInvite()) {
-            Iterator it = this.requests.iterator();
+            Iterator<Request> it = this.requests.iterator();
             while (it.hasNext()) {
-                Request request = (Request) it.next();
+                Request request = it.next();
                 if (TextUtils.equals(request.getSignerEmail(), signerEmail) && !TextUtils.isEmpty(request.getSignatureId())) {
                     return true;
                 }
