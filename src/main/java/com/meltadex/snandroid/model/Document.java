@@ -359,9 +359,9 @@ public class Document {
             }
         } else if (this.requests != null && !this.requests.isEmpty()) {
             invitedEmails = new ArrayList<>();
-            Iterator<Request> it2 = this.requests.iterator();
-            while (it2.hasNext()) {
-                Request request = it2.next();
+            Iterator<Request> it = this.requests.iterator();
+            while (it.hasNext()) {
+                Request request = it.next();
                 if (request.getSignatureId() == null || request.getSignatureId().isEmpty()) {
                     invitedEmails.add(request.getSignerEmail());
                 }
@@ -491,9 +491,9 @@ public class Document {
             }
         }
         if (this.fieldInvites != null) {
-            Iterator<FieldInvite> it2 = this.fieldInvites.iterator();
-            while (it2.hasNext()) {
-                FieldInvite fieldInvite = it2.next();
+            Iterator<FieldInvite> it = this.fieldInvites.iterator();
+            while (it.hasNext()) {
+                FieldInvite fieldInvite = it.next();
                 if (count == 10) {
                     break;
                 }
@@ -539,9 +539,9 @@ public class Document {
             }
         } else if (this.requests != null && !this.requests.isEmpty()) {
             ArrayList<String> allSigners = new ArrayList<>();
-            Iterator<Request> it2 = this.requests.iterator();
-            while (it2.hasNext()) {
-                Request request = it2.next();
+            Iterator<Request> it = this.requests.iterator();
+            while (it.hasNext()) {
+                Request request = it.next();
                 if (request.getSignatureId() == null || request.getSignatureId().isEmpty()) {
                     allSigners.add(request.getSignerEmail());
                 }
