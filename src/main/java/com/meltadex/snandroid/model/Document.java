@@ -301,18 +301,18 @@ public class Document {
      * are skipped.
      */
     public int getOptionalFieldCount(String signerEmail) {
-        int requiredFieldCount = 0;
+        int optionalFieldCount = 0;
         if (signerEmail != null) {
             Iterator<Field> it = this.fields.iterator();
             while (it.hasNext()) {
                 Field field = it.next();
                 String fieldFullfiller = field.getFulfiller();
                 if (!field.getJsonAttributes().isRequired() && fieldFullfiller != null && fieldFullfiller.equalsIgnoreCase(signerEmail)) {
-                    requiredFieldCount++;
+                    optionalFieldCount++;
                 }
             }
         }
-        return requiredFieldCount;
+        return optionalFieldCount;
     }
 
     public String getOriginDocumentId() {
