@@ -512,11 +512,11 @@ public class Document {
     /**
      * A stored non-empty signingStatus always wins. Otherwise the status is derived from field
      * invites first, then from requests, then from signatures, and the result is null when none of
-     * these applies. mEmail is trimmed and must be non-null once a list branch is reached. List
+     * these applies. userEmail is trimmed and must be non-null once a list branch is reached. List
      * membership uses contains, so the match is case-sensitive here, unlike the other email checks
      * in this class.
      */
-    public String getSigningStatus(String mEmail) {
+    public String getSigningStatus(String userEmail) {
         if (this.signingStatus != null && !this.signingStatus.isEmpty()) {
             return this.signingStatus;
         }
@@ -532,7 +532,7 @@ public class Document {
             }
             if (invitedSigners.isEmpty()) {
                 status = DOCUMENT_SIGNED;
-            } else if (invitedSigners.contains(mEmail.trim())) {
+            } else if (invitedSigners.contains(userEmail.trim())) {
                 status = DOCUMENT_WAITING_FOR_ME;
             } else {
                 status = DOCUMENT_WAITING_FOR_OTHERS;
@@ -548,7 +548,7 @@ public class Document {
             }
             if (allSigners.isEmpty()) {
                 status = DOCUMENT_SIGNED;
-            } else if (allSigners.contains(mEmail.trim())) {
+            } else if (allSigners.contains(userEmail.trim())) {
                 status = DOCUMENT_WAITING_FOR_ME;
             } else {
                 status = DOCUMENT_WAITING_FOR_OTHERS;
@@ -683,8 +683,8 @@ public class Document {
      * template is unboxed last, so it must be non-null only when the signer is the owner, fields
      * exist and there are no field invites.
      */
-    public boolean isInPersonSigning(String mEmail) {
-        return isOwner(mEmail) && getFields() != null && !getFields().isEmpty() && (getFieldInvites() == null || getFieldInvites().isEmpty()) && !this.template.booleanValue();
+    public boolean isInPersonSigning(String userEmail) {
+        return isOwner(userEmail) && getFields() != null && !getFields().isEmpty() && (getFieldInvites() == null || getFieldInvites().isEmpty()) && !this.template.booleanValue();
     }
 
     /**
