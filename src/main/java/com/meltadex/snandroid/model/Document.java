@@ -795,8 +795,8 @@ public class Document {
         this.signatures = signatures;
     }
 
-    public void setSignerEmails(String signer_emails) {
-        this.signerEmails = signer_emails;
+    public void setSignerEmails(String signerEmails) {
+        this.signerEmails = signerEmails;
     }
 
     public void setSigningStatus(String signingStatus) {
