@@ -828,13 +828,13 @@ public class DocumentDelta {
      * Send the fieldId or the realFieldId (true) depending on the flow needed by the caller
      * @param fieldId
      * @param value
-     * @param realFieldId
+     * @param byRealFieldId
      */
-    public void updateRadioButton(String fieldId, String value, Boolean realFieldId) {
+    public void updateRadioButton(String fieldId, String value, Boolean byRealFieldId) {
         RadioButton rb = null;
 
         //get the corresponding object either by field id or by real field id
-        if (realFieldId)
+        if (byRealFieldId)
             rb = getRadioButtonByFieldRealId(fieldId);
         else
             rb = getRadioButtonByFieldId(fieldId);
