@@ -133,9 +133,6 @@ public class DocumentDelta {
      */
     public void correctFieldRequestIds(ArrayList<Field> apiFields) {
 
-        ArrayList<String> corrected = requiredFieldFulfilledIds;
-        ArrayList<String> newFieldRequestIds = new ArrayList<>();
-
         // The map is keyed by Field.getId(), which the loops compare to getFieldRealId().
         // uniqueIndex throws if two fields share an id or if an id is null.
         Map<String, Field> byUniqueFieldId = Maps.uniqueIndex(
@@ -166,7 +163,6 @@ public class DocumentDelta {
             if (correctField == null) continue;
             check.setFieldRequestId(correctField.getFieldRequestId());
             check.setFieldId(correctField.getFieldId());
-            newFieldRequestIds.add(correctField.getFieldRequestId());
         }
         for (RadioButton rButton : radioButtons) {
             Field correctField = byUniqueFieldId.get(rButton.getFieldRealId());
