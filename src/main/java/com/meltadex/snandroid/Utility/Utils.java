@@ -54,13 +54,11 @@ public class Utils {
     }
 
     public static float convertPixelsToSp(Context context, float px) {
-        float sp = px / context.getResources().getDisplayMetrics().scaledDensity;
-        return sp;
+        return px / context.getResources().getDisplayMetrics().scaledDensity;
     }
 
     public static float convertSpToPixels(Context context, float sp) {
-        float px = sp * context.getResources().getDisplayMetrics().scaledDensity;
-        return px;
+        return sp * context.getResources().getDisplayMetrics().scaledDensity;
     }
 
     public static Boolean isNetworkAvailable(Context context) {
