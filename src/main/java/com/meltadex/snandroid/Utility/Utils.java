@@ -352,30 +352,30 @@ public class Utils {
     public static String getDocumentsSystemFolderId() {
         // Returns the id of the single SYSTEM folder with this name, or null if no such row
         // exists.
-        Folder table = SQLite.select().from(Folder.class).where(Folder_Table.type.eq("SYSTEM")).
+        Folder folder = SQLite.select().from(Folder.class).where(Folder_Table.type.eq("SYSTEM")).
                 and(Folder_Table.name.eq("Documents")).querySingle();
-        if (table != null) {
-            return table.getId();
+        if (folder != null) {
+            return folder.getId();
         } else {
             return null;
         }
     }
 
     public static String getArchiveSystemFolderId() {
-        Folder table = SQLite.select().from(Folder.class).where(Folder_Table.type.eq("SYSTEM")).
+        Folder folder = SQLite.select().from(Folder.class).where(Folder_Table.type.eq("SYSTEM")).
                 and(Folder_Table.name.eq("Archive")).querySingle();
-        if (table != null) {
-            return table.getId();
+        if (folder != null) {
+            return folder.getId();
         } else {
             return null;
         }
     }
 
     public static String getTemplatesSystemFolderId() {
-        Folder table = SQLite.select().from(Folder.class).where(Folder_Table.type.eq("SYSTEM")).
+        Folder folder = SQLite.select().from(Folder.class).where(Folder_Table.type.eq("SYSTEM")).
                 and(Folder_Table.name.eq("Templates")).querySingle();
-        if (table != null) {
-            return table.getId();
+        if (folder != null) {
+            return folder.getId();
         } else {
             return null;
         }
