@@ -305,7 +305,7 @@ public class Utils {
 
             // A fractional result is rounded up, so 153.5 becomes 154, written as "9a".
             if((dColor - (int) dColor) > 0 ) {
-                dColor = (double) ((int) dColor + 1);
+                dColor = (int) dColor + 1;
             }
 
             strColorVal.append(Integer.toHexString((int) dColor));
