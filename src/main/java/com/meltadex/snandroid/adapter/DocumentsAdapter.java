@@ -264,11 +264,11 @@ public class DocumentsAdapter
         }
 
         TextView date = viewHolder.documentUpdated;
-        String formattedDate = "MMM d, yyyy";
+        String datePattern = "MMM d, yyyy";
 
         // With no timestamp the text is cleared, so a recycled row shows no earlier row's date.
         if (document.getUpdated() != null) {
-            date.setText(Utils.getDateFromUTCTimestamp(document.getUpdated(), formattedDate));
+            date.setText(Utils.getDateFromUTCTimestamp(document.getUpdated(), datePattern));
         } else {
             date.setText("");
         }
