@@ -73,8 +73,7 @@ public class DocumentsAdapter
 
         SharedPreferences prefs = mContext.getSharedPreferences(
                 "com.meltadex.com.snandroid.MeltaDexPreferences21", Context.MODE_PRIVATE);
-        String userEmail = prefs.getString("email", null);
-        return userEmail;
+        return prefs.getString("email", null);
 
     }
 
