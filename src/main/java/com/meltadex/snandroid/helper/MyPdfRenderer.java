@@ -99,16 +99,16 @@ public class MyPdfRenderer {
             }
 
 
-            float screenRatio;
-            float pdfRatio;
+            float heightRatio;
+            float widthRatio;
             mCurrentPage = mPdfRenderer.openPage(index);
             int screenHeight = getScreenHeight();
             int screenWidth = getScreenWidth();
-            screenRatio = (float)screenHeight / (float) mCurrentPage.getHeight();
-            pdfRatio = (float)screenWidth / (float) mCurrentPage.getWidth();
+            heightRatio = (float)screenHeight / (float) mCurrentPage.getHeight();
+            widthRatio = (float)screenWidth / (float) mCurrentPage.getWidth();
             // Fit factor times 1.5. With a 612x792 page on a 1080x1920 screen: min(1.7647, 2.4242)
             // is 1.7647, times 1.5 is 2.647, giving 1620x2096.
-            float ratio = Math.min(pdfRatio, screenRatio);
+            float ratio = Math.min(widthRatio, heightRatio);
 
             mWidth = Math.round(ratio * 1.5F * (float)mCurrentPage.getWidth());
             mHeight = Math.round(ratio * 1.5F * (float)mCurrentPage.getHeight());
