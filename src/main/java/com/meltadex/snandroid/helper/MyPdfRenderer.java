@@ -110,8 +110,8 @@ public class MyPdfRenderer {
             // is 1.7647, times 1.5 is 2.647, giving 1620x2096.
             float ratio = Math.min(widthRatio, heightRatio);
 
-            mWidth = Math.round(ratio * 1.5F * (float)mCurrentPage.getWidth());
-            mHeight = Math.round(ratio * 1.5F * (float)mCurrentPage.getHeight());
+            mWidth = Math.round(ratio * 1.5F * mCurrentPage.getWidth());
+            mHeight = Math.round(ratio * 1.5F * mCurrentPage.getHeight());
 
             // Unscaled page size in points, kept so bitmap coordinates can be mapped back.
             mPageWidth  = mCurrentPage.getWidth();
