@@ -83,12 +83,12 @@ public class MyRadioImageView extends ImageView {
      * @param context the context
      * @param attrs   the attrs
      * @param defStyle the def style
-     * @param defStylePackage the def style package
+     * @param defStyleRes the def style res
      */
-    public MyRadioImageView(Context context, AttributeSet attrs, int defStyle, int defStylePackage) {
+    public MyRadioImageView(Context context, AttributeSet attrs, int defStyle, int defStyleRes) {
         // Needs API level 21. The fourth argument is passed to the superclass as its default style
         // resource.
-        super(context, attrs, defStyle, defStylePackage);
+        super(context, attrs, defStyle, defStyleRes);
     }
 
     /**
