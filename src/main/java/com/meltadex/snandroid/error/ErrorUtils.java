@@ -41,9 +41,9 @@ public class ErrorUtils {
                 // A 400 body that parses but has no errors list is replaced by one error carrying
                 // code 401, not 400.
                 if(error.getErrors()==null){
-                    Error article = new Error(401,"OAuth Error !!!");
+                    Error responseError = new Error(401,"OAuth Error !!!");
                     ArrayList<Error> errors = new ArrayList<>();
-                    errors.add(article);
+                    errors.add(responseError);
                     error = new APIError(errors);
                 }
             } catch (Exception e ) {
