@@ -21,5 +21,5 @@ public interface TemplateInterface {
      * The template to copy is chosen by the id in the path.
      */
     @POST("template/{id}/copy")
-    Call<TemplateCopyResponse> templateCopy(@Path("id") String id, @Body TemplateCopyRequest fileName);
+    Call<TemplateCopyResponse> templateCopy(@Path("id") String id, @Body TemplateCopyRequest templateCopyRequest);
 }
