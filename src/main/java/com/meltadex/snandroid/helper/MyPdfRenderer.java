@@ -104,8 +104,8 @@ public class MyPdfRenderer {
             mCurrentPage = mPdfRenderer.openPage(index);
             int screenHeight = getScreenHeight();
             int screenWidth = getScreenWidth();
-            heightRatio = (float)screenHeight / (float) mCurrentPage.getHeight();
-            widthRatio = (float)screenWidth / (float) mCurrentPage.getWidth();
+            heightRatio = (float)screenHeight / mCurrentPage.getHeight();
+            widthRatio = (float)screenWidth / mCurrentPage.getWidth();
             // Fit factor times 1.5. With a 612x792 page on a 1080x1920 screen: min(1.7647, 2.4242)
             // is 1.7647, times 1.5 is 2.647, giving 1620x2096.
             float ratio = Math.min(widthRatio, heightRatio);
