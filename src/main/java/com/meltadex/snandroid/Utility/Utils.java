@@ -54,13 +54,11 @@ public class Utils {
     }
 
     public static float convertPixelsToSp(Context context, float px) {
-        float sp = px / context.getResources().getDisplayMetrics().scaledDensity;
-        return sp;
+        return px / context.getResources().getDisplayMetrics().scaledDensity;
     }
 
     public static float convertSpToPixels(Context context, float sp) {
-        float px = sp * context.getResources().getDisplayMetrics().scaledDensity;
-        return px;
+        return sp * context.getResources().getDisplayMetrics().scaledDensity;
     }
 
     public static Boolean isNetworkAvailable(Context context) {
@@ -307,7 +305,7 @@ public class Utils {
 
             // A fractional result is rounded up, so 153.5 becomes 154, written as "9a".
             if((dColor - (int) dColor) > 0 ) {
-                dColor = (double) ((int) dColor + 1);
+                dColor = (int) dColor + 1;
             }
 
             strColorVal.append(Integer.toHexString((int) dColor));
@@ -354,30 +352,30 @@ public class Utils {
     public static String getDocumentsSystemFolderId() {
         // Returns the id of the single SYSTEM folder with this name, or null if no such row
         // exists.
-        Folder table = SQLite.select().from(Folder.class).where(Folder_Table.type.eq("SYSTEM")).
+        Folder folder = SQLite.select().from(Folder.class).where(Folder_Table.type.eq("SYSTEM")).
                 and(Folder_Table.name.eq("Documents")).querySingle();
-        if (table != null) {
-            return table.getId();
+        if (folder != null) {
+            return folder.getId();
         } else {
             return null;
         }
     }
 
     public static String getArchiveSystemFolderId() {
-        Folder table = SQLite.select().from(Folder.class).where(Folder_Table.type.eq("SYSTEM")).
+        Folder folder = SQLite.select().from(Folder.class).where(Folder_Table.type.eq("SYSTEM")).
                 and(Folder_Table.name.eq("Archive")).querySingle();
-        if (table != null) {
-            return table.getId();
+        if (folder != null) {
+            return folder.getId();
         } else {
             return null;
         }
     }
 
     public static String getTemplatesSystemFolderId() {
-        Folder table = SQLite.select().from(Folder.class).where(Folder_Table.type.eq("SYSTEM")).
+        Folder folder = SQLite.select().from(Folder.class).where(Folder_Table.type.eq("SYSTEM")).
                 and(Folder_Table.name.eq("Templates")).querySingle();
-        if (table != null) {
-            return table.getId();
+        if (folder != null) {
+            return folder.getId();
         } else {
             return null;
         }

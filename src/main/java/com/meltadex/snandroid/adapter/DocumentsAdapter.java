@@ -73,8 +73,7 @@ public class DocumentsAdapter
 
         SharedPreferences prefs = mContext.getSharedPreferences(
                 "com.meltadex.com.snandroid.MeltaDexPreferences21", Context.MODE_PRIVATE);
-        String userEmail = prefs.getString("email", null);
-        return userEmail;
+        return prefs.getString("email", null);
 
     }
 
@@ -264,11 +263,11 @@ public class DocumentsAdapter
         }
 
         TextView date = viewHolder.documentUpdated;
-        String formattedDate = "MMM d, yyyy";
+        String datePattern = "MMM d, yyyy";
 
         // With no timestamp the text is cleared, so a recycled row shows no earlier row's date.
         if (document.getUpdated() != null) {
-            date.setText(Utils.getDateFromUTCTimestamp(document.getUpdated(), formattedDate));
+            date.setText(Utils.getDateFromUTCTimestamp(document.getUpdated(), datePattern));
         } else {
             date.setText("");
         }
