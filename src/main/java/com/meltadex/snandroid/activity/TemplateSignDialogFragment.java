@@ -24,12 +24,12 @@ import java.lang.reflect.Field;
  * the target fragment.
  */
 public class TemplateSignDialogFragment extends DialogFragment {
-    private static final String ARG_PARAM1 = "message";
-    private static final String ARG_PARAM2 = "titleButton1";
-    private static final String ARG_PARAM3 = "titleButton2";
-    private static final String ARG_PARAM4 = "title";
-    private static final String ARG_PARAM5 = "documentId";
-    private static final String ARG_PARAM6 = "documentName";
+    private static final String ARG_MESSAGE = "message";
+    private static final String ARG_TITLE_BUTTON1 = "titleButton1";
+    private static final String ARG_TITLE_BUTTON2 = "titleButton2";
+    private static final String ARG_TITLE = "title";
+    private static final String ARG_DOCUMENT_ID = "documentId";
+    private static final String ARG_DOCUMENT_NAME = "documentName";
 
 
     private String mMessage;
@@ -56,12 +56,12 @@ public class TemplateSignDialogFragment extends DialogFragment {
                                                          String titleButton2, String title, String documentId, String documentName) {
         TemplateSignDialogFragment fragment = new TemplateSignDialogFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, message);
-        args.putString(ARG_PARAM2, titleButton1);
-        args.putString(ARG_PARAM3, titleButton2);
-        args.putString(ARG_PARAM4, title);
-        args.putString(ARG_PARAM5, documentId);
-        args.putString(ARG_PARAM6, documentName);
+        args.putString(ARG_MESSAGE, message);
+        args.putString(ARG_TITLE_BUTTON1, titleButton1);
+        args.putString(ARG_TITLE_BUTTON2, titleButton2);
+        args.putString(ARG_TITLE, title);
+        args.putString(ARG_DOCUMENT_ID, documentId);
+        args.putString(ARG_DOCUMENT_NAME, documentName);
         fragment.setArguments(args);
         return fragment;
     }
@@ -83,12 +83,15 @@ public class TemplateSignDialogFragment extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            mMessage = getArguments().getString(ARG_PARAM2);
-            mTitle1 = getArguments().getString(ARG_PARAM3);
-            mTitle2 = getArguments().getString(ARG_PARAM4);
-            mTitle = getArguments().getString(ARG_PARAM1);
-            mDocumentId = getArguments().getString(ARG_PARAM5);
-            mDocumentName = getArguments().getString(ARG_PARAM6);
+            // Read one place along on purpose: the caller's message is shown as the title and its
+            // second button title on the positive button (the sign-template dialog passes
+            // "Sign Template" and "Start Signing" there). mMessage and mTitle2 are not shown.
+            mMessage = getArguments().getString(ARG_TITLE_BUTTON1);
+            mTitle1 = getArguments().getString(ARG_TITLE_BUTTON2);
+            mTitle2 = getArguments().getString(ARG_TITLE);
+            mTitle = getArguments().getString(ARG_MESSAGE);
+            mDocumentId = getArguments().getString(ARG_DOCUMENT_ID);
+            mDocumentName = getArguments().getString(ARG_DOCUMENT_NAME);
 
         }
     }
