@@ -26,8 +26,8 @@ public class AttachmentDialogFragment extends BottomSheetDialogFragment {
     /**
      * Argument keys, written by newInstance and read back in onCreate.
      */
-    private static final String ARG_PARAM1 = "field_id";
-    private static final String ARG_PARAM2 = "document_mode";
+    private static final String ARG_FIELD_ID = "field_id";
+    private static final String ARG_DOCUMENT_MODE = "document_mode";
     /**
      * Request codes that tell the two results in onActivityResult apart.
      */
@@ -81,8 +81,8 @@ public class AttachmentDialogFragment extends BottomSheetDialogFragment {
     public static AttachmentDialogFragment newInstance(String fieldId, DocumentMode mode) {
         AttachmentDialogFragment fragment = new AttachmentDialogFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, fieldId);
-        args.putSerializable(ARG_PARAM2, mode);
+        args.putString(ARG_FIELD_ID, fieldId);
+        args.putSerializable(ARG_DOCUMENT_MODE, mode);
         fragment.setArguments(args);
         return fragment;
     }
@@ -152,8 +152,8 @@ public class AttachmentDialogFragment extends BottomSheetDialogFragment {
         super.onCreate(savedInstanceState);
         // Without arguments, mFieldId and mDocumentMode stay null.
         if (getArguments() != null) {
-            mFieldId = getArguments().getString(ARG_PARAM1);
-            mDocumentMode = (DocumentMode) getArguments().getSerializable(ARG_PARAM2);
+            mFieldId = getArguments().getString(ARG_FIELD_ID);
+            mDocumentMode = (DocumentMode) getArguments().getSerializable(ARG_DOCUMENT_MODE);
         }
     }
 

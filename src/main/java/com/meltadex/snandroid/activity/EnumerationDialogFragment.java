@@ -27,10 +27,10 @@ import java.util.ArrayList;
  * fragment, which must implement OnEnumerationDialogFragmentInteractionListener.
  */
 public class EnumerationDialogFragment extends BottomSheetDialogFragment {
-    private static final String ARG_PARAM1 = "field_id";
-    private static final String ARG_PARAM2 = "options";
-    private static final String ARG_PARAM3 = "custom_defined";
-    private static final String ARG_PARAM4 = "original_label";
+    private static final String ARG_FIELD_ID = "field_id";
+    private static final String ARG_OPTIONS = "options";
+    private static final String ARG_CUSTOM_DEFINED = "custom_defined";
+    private static final String ARG_ORIGINAL_LABEL = "original_label";
 
     private ArrayList<String> mOptions;
     private String mFieldId;
@@ -53,10 +53,10 @@ public class EnumerationDialogFragment extends BottomSheetDialogFragment {
     public static EnumerationDialogFragment newInstance(String uuid, ArrayList<String> options, Boolean custom, String originalLabel) {
         EnumerationDialogFragment enumerationDialogFragment = new EnumerationDialogFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, uuid);
-        args.putStringArrayList(ARG_PARAM2, options);
-        args.putBoolean(ARG_PARAM3, custom);
-        args.putString(ARG_PARAM4, originalLabel);
+        args.putString(ARG_FIELD_ID, uuid);
+        args.putStringArrayList(ARG_OPTIONS, options);
+        args.putBoolean(ARG_CUSTOM_DEFINED, custom);
+        args.putString(ARG_ORIGINAL_LABEL, originalLabel);
         enumerationDialogFragment.setArguments(args);
         return enumerationDialogFragment;
     }
@@ -65,11 +65,11 @@ public class EnumerationDialogFragment extends BottomSheetDialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            mFieldId = getArguments().getString(ARG_PARAM1);
-            mOptions = getArguments().getStringArrayList(ARG_PARAM2);
+            mFieldId = getArguments().getString(ARG_FIELD_ID);
+            mOptions = getArguments().getStringArrayList(ARG_OPTIONS);
             // A missing flag is read as false, so the last option is then returned like any other.
-            mHasCustomOption = getArguments().getBoolean(ARG_PARAM3, false);
-            mOriginalLabel = getArguments().getString(ARG_PARAM4);
+            mHasCustomOption = getArguments().getBoolean(ARG_CUSTOM_DEFINED, false);
+            mOriginalLabel = getArguments().getString(ARG_ORIGINAL_LABEL);
         }
     }
 

@@ -14,10 +14,10 @@ import com.meltadex.snandroid.R;
  * through the setters, not the arguments.
  */
 public class GenericDialogFragment extends BottomSheetDialogFragment {
-    private static final String ARG_PARAM1 = "message";
-    private static final String ARG_PARAM2 = "titleButton1";
-    private static final String ARG_PARAM3 = "titleButton2";
-    private static final String ARG_PARAM4 = "title";
+    private static final String ARG_MESSAGE = "message";
+    private static final String ARG_TITLE_BUTTON1 = "titleButton1";
+    private static final String ARG_TITLE_BUTTON2 = "titleButton2";
+    private static final String ARG_TITLE = "title";
     private String mMessage;
     private String mTitle1;
     private String mTitle2;
@@ -49,10 +49,10 @@ public class GenericDialogFragment extends BottomSheetDialogFragment {
     public static GenericDialogFragment newInstance(String title, String message, String titleButton1, String titleButton2) {
         GenericDialogFragment genericDialogFragment = new GenericDialogFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, message);
-        args.putString(ARG_PARAM2, titleButton1);
-        args.putString(ARG_PARAM3, titleButton2);
-        args.putString(ARG_PARAM4, title);
+        args.putString(ARG_MESSAGE, message);
+        args.putString(ARG_TITLE_BUTTON1, titleButton1);
+        args.putString(ARG_TITLE_BUTTON2, titleButton2);
+        args.putString(ARG_TITLE, title);
         genericDialogFragment.setArguments(args);
         return genericDialogFragment;
     }
@@ -61,10 +61,10 @@ public class GenericDialogFragment extends BottomSheetDialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            mMessage = getArguments().getString(ARG_PARAM1);
-            mTitle1 = getArguments().getString(ARG_PARAM2);
-            mTitle2 = getArguments().getString(ARG_PARAM3);
-            mTitle = getArguments().getString(ARG_PARAM4);
+            mMessage = getArguments().getString(ARG_MESSAGE);
+            mTitle1 = getArguments().getString(ARG_TITLE_BUTTON1);
+            mTitle2 = getArguments().getString(ARG_TITLE_BUTTON2);
+            mTitle = getArguments().getString(ARG_TITLE);
 
         }
     }
