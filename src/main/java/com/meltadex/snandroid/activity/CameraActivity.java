@@ -54,7 +54,7 @@ public class CameraActivity extends AppCompatActivity {
     /**
      * Request code for the camera intent, checked in onActivityResult.
      */
-    public static final int MEDIA_TYPE_IMAGE = 1;
+    public static final int REQUEST_IMAGE_CAPTURE = 1;
 
     private EditText editText;
     private Button negative;
@@ -111,7 +111,7 @@ public class CameraActivity extends AppCompatActivity {
                         getApplication().getPackageName() + ".provider", photoFile);
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
                 // return URI to CameraActivity
-                startActivityForResult(takePictureIntent, MEDIA_TYPE_IMAGE);
+                startActivityForResult(takePictureIntent, REQUEST_IMAGE_CAPTURE);
             }
         }
     }
@@ -215,7 +215,7 @@ public class CameraActivity extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == MEDIA_TYPE_IMAGE && resultCode == RESULT_OK) {
+        if (requestCode == REQUEST_IMAGE_CAPTURE && resultCode == RESULT_OK) {
             setPic();
             resizeBitmapAndSave();
         } else {
