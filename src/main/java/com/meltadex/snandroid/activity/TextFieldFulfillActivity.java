@@ -175,9 +175,9 @@ public class TextFieldFulfillActivity extends AppCompatActivity {
         view.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         view.setText("W");
         view.setTypeface(Typeface.DEFAULT);
-        float textWidth01 = view.getPaint().measureText(view.getText().toString());
-        float textWidth2 = view.getPaint().measureText(view.getText().toString());
-        final float maxCharWidth = textWidth2 > textWidth01 ? textWidth2 : textWidth01;
+        float firstCharWidth = view.getPaint().measureText(view.getText().toString());
+        float charWidth = view.getPaint().measureText(view.getText().toString());
+        final float maxCharWidth = charWidth > firstCharWidth ? charWidth : firstCharWidth;
 
         editText.addTextChangedListener(new TextWatcher() {
             boolean lengthLimited = false;
