@@ -98,7 +98,7 @@ public class TextFieldFulfillActivity extends AppCompatActivity {
             mPrefilledText = intent.getStringExtra("prefilledText");
             mPageViewHeight = intent.getIntExtra("pageViewHeight", -1);
             mPageViewWidth = intent.getIntExtra("pageViewWidth", -1);
-            mValidator = (FieldValidator) Parcels.unwrap(intent.getParcelableExtra("validator"));
+            mValidator = Parcels.unwrap(intent.getParcelableExtra("validator"));
             isRequired = intent.getBooleanExtra("isRequired", false);
             tag = intent.getStringExtra("tag");
             xPosition = intent.getFloatExtra("xPosition", -1f);
