@@ -221,7 +221,7 @@ public class TextActivity extends AppCompatActivity {
                 if (mHeight != -1) {
                     // Integer division of the height by the input font size, e.g. 90 px / 40 px
                     // gives 2 lines. Anything under one line is raised to 1.
-                    int lineCount = (int) (mHeight / getResources().getDimensionPixelSize(R.dimen.text_field_input_font));
+                    int lineCount = mHeight / getResources().getDimensionPixelSize(R.dimen.text_field_input_font);
                     if (1 <= lineCount) {
                         mTotalLines = lineCount;
                     } else {
