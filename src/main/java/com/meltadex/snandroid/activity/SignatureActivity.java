@@ -1,6 +1,7 @@
 package com.meltadex.snandroid.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -90,7 +91,7 @@ public class SignatureActivity extends AppCompatActivity {
         }
 
         public void getUserSignatureFromDB() {
-            SharedPreferences sharedPreferences = activityWeakReference.get().getSharedPreferences("com.meltadex.com.snandroid.MeltaDexPreferences21", 0);
+            SharedPreferences sharedPreferences = activityWeakReference.get().getSharedPreferences("com.meltadex.com.snandroid.MeltaDexPreferences21", Context.MODE_PRIVATE);
             final String userId = sharedPreferences.getString("user_id", "123");
             linkUserId = sharedPreferences.getString("user_id_link", null);
             FlowManager.getDatabaseForTable(UserSignature.class).beginTransactionAsync(new QueryTransaction.Builder<>(
