@@ -11,6 +11,7 @@ import android.support.design.widget.BottomSheetDialogFragment;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.nononsenseapps.filepicker.AbstractFilePickerActivity;
 import com.nononsenseapps.filepicker.Utils;
 import com.meltadex.snandroid.R;
 import com.meltadex.snandroid.model.DocumentMode;
@@ -195,7 +196,7 @@ public class AttachmentDialogFragment extends BottomSheetDialogFragment {
                 // Single file selection, no directory creation, file mode
                 i.putExtra("android.intent.extra.ALLOW_MULTIPLE", false);
                 i.putExtra("nononsense.intent.ALLOW_CREATE_DIR", false);
-                i.putExtra("nononsense.intent.MODE", 0);
+                i.putExtra("nononsense.intent.MODE", AbstractFilePickerActivity.MODE_FILE);
 
                 // Configure initial directory through Android's API call for the SD-card path.
                 i.putExtra("nononsense.intent.START_PATH", Environment.getExternalStorageDirectory().getPath());

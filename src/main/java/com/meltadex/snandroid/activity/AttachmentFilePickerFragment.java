@@ -54,7 +54,7 @@ public class AttachmentFilePickerFragment extends FilePickerFragment {
         // Remove executable files
         if(result && !isDir(file)) {
             // mode 0: files, mode 2: files and directories
-            if(this.mode == 0 || this.mode == 2) {
+            if(this.mode == MODE_FILE || this.mode == MODE_FILE_AND_DIR) {
                 String extension = getExtension(file);
                 // A file whose name has no dot is hidden as well.
                 if(extension == null || EXTENSION_NOT_ALLOWED.contains(extension.toLowerCase())) {
