@@ -76,7 +76,6 @@ public class AttachmentFilePickerFragment extends FilePickerFragment {
             File selectedFile = getFirstCheckedItem();
             if (selectedFile != null) {
                 if (selectedFile.exists()) {
-                    double sizeInBytes = selectedFile.length();
                     // Compared in bytes. A file of exactly 10485760 bytes is accepted.
                     if (selectedFile.length() > MAX_ATTACHMENT_LIMIT) {
                         // LENGTH_INDEFINITE keeps the message up until OK is pressed.
