@@ -54,7 +54,7 @@ public class AttachmentFilePickerFragment extends FilePickerFragment {
         // Remove executable files
         if(result && !isDir(file)) {
             // mode 0: files, mode 2: files and directories
-            if(this.mode == 0 || this.mode == 2) {
+            if(this.mode == MODE_FILE || this.mode == MODE_FILE_AND_DIR) {
                 String extension = getExtension(file);
                 // A file whose name has no dot is hidden as well.
                 if(extension == null || EXTENSION_NOT_ALLOWED.contains(extension.toLowerCase())) {
@@ -76,7 +76,6 @@ public class AttachmentFilePickerFragment extends FilePickerFragment {
             File selectedFile = getFirstCheckedItem();
             if (selectedFile != null) {
                 if (selectedFile.exists()) {
-                    double sizeInBytes = selectedFile.length();
                     // Compared in bytes. A file of exactly 10485760 bytes is accepted.
                     if (selectedFile.length() > MAX_ATTACHMENT_LIMIT) {
                         // LENGTH_INDEFINITE keeps the message up until OK is pressed.
