@@ -1110,10 +1110,10 @@ public class DocumentActivity extends AppCompatActivity implements DocumentFragm
                 // Create attachment calls
                 int k = 0;
                 AttachmentInterface attachmentInterface;
-                RequestBody reqDuration;
+                RequestBody reqLineHeight;
                 RequestBody reqPageNumber;
                 RequestBody reqTypeFace;
-                RequestBody reqFont;
+                RequestBody reqFontSize;
                 RequestBody requestRoleId;
                 RequestBody reqDocumentId;
                 RequestBody reqFieldId;
@@ -1132,10 +1132,10 @@ public class DocumentActivity extends AppCompatActivity implements DocumentFragm
                     File file = new File(documentsDir, originalDocumentNameInDir.toString());
                     RequestBody reqFile = RequestBody.create(MediaType.parse(attachment.getMimeType()), file);
                     MultipartBody.Part body = MultipartBody.Part.createFormData("file", attachment.getOriginalAttachmentName(), reqFile);
-                    reqDuration = RequestBody.create(MultipartBody.FORM, Double.toString(attachment.getLineHeight()));
+                    reqLineHeight = RequestBody.create(MultipartBody.FORM, Double.toString(attachment.getLineHeight()));
                     reqPageNumber = RequestBody.create(MultipartBody.FORM, Integer.toString(attachment.getPageNumber()));
                     reqTypeFace = RequestBody.create(MultipartBody.FORM, "Roboto");
-                    reqFont = RequestBody.create(MultipartBody.FORM, "12");
+                    reqFontSize = RequestBody.create(MultipartBody.FORM, "12");
                     requestRoleId = RequestBody.create(MultipartBody.FORM, attachment.getRoleId());
                     reqDocumentId = RequestBody.create(MultipartBody.FORM, mDocumentId);
                     reqFieldId = RequestBody.create(MultipartBody.FORM, attachment.getFieldId());
@@ -1143,8 +1143,8 @@ public class DocumentActivity extends AppCompatActivity implements DocumentFragm
                     reqY = RequestBody.create(MultipartBody.FORM, Integer.toString(attachment.getY()));
                     reqWidth = RequestBody.create(MultipartBody.FORM, Integer.toString(attachment.getWidth()));
                     reqHeight = RequestBody.create(MultipartBody.FORM, Integer.toString(attachment.getHeight()));
-                    callAttachmentsPost[k++] = attachmentInterface.upload(mDocumentId, body, reqDuration, reqPageNumber, reqTypeFace
-                            , reqFont, requestRoleId, reqX, reqY, reqWidth, reqHeight, reqDocumentId, reqFieldId);
+                    callAttachmentsPost[k++] = attachmentInterface.upload(mDocumentId, body, reqLineHeight, reqPageNumber, reqTypeFace
+                            , reqFontSize, requestRoleId, reqX, reqY, reqWidth, reqHeight, reqDocumentId, reqFieldId);
                     callAttachmentsPost[k - 1].enqueue(new PostAttachmentCallBack(DocumentActivity.this, attachment.getFieldId()));
                 }
                 Runnable runnable = new Runnable() {
@@ -1196,10 +1196,10 @@ public class DocumentActivity extends AppCompatActivity implements DocumentFragm
                 // Create attachment calls
                 int k = 0;
                 AttachmentInterface attachmentInterface;
-                RequestBody reqDuration;
+                RequestBody reqLineHeight;
                 RequestBody reqPageNumber;
                 RequestBody reqTypeFace;
-                RequestBody reqFont;
+                RequestBody reqFontSize;
                 RequestBody requestRoleId;
                 RequestBody reqDocumentId;
                 RequestBody reqFieldId;
@@ -1218,10 +1218,10 @@ public class DocumentActivity extends AppCompatActivity implements DocumentFragm
                     File file = new File(documentsDir, originalDocumentNameInDir.toString());
                     RequestBody reqFile = RequestBody.create(MediaType.parse(attachment.getMimeType()), file);
                     MultipartBody.Part body = MultipartBody.Part.createFormData("file", attachment.getOriginalAttachmentName(), reqFile);
-                    reqDuration = RequestBody.create(MultipartBody.FORM, Double.toString(attachment.getLineHeight()));
+                    reqLineHeight = RequestBody.create(MultipartBody.FORM, Double.toString(attachment.getLineHeight()));
                     reqPageNumber = RequestBody.create(MultipartBody.FORM, Integer.toString(attachment.getPageNumber()));
                     reqTypeFace = RequestBody.create(MultipartBody.FORM, "Roboto");
-                    reqFont = RequestBody.create(MultipartBody.FORM, "12");
+                    reqFontSize = RequestBody.create(MultipartBody.FORM, "12");
                     requestRoleId = RequestBody.create(MultipartBody.FORM, attachment.getRoleId());
                     reqDocumentId = RequestBody.create(MultipartBody.FORM, mDocumentId);
                     reqFieldId = RequestBody.create(MultipartBody.FORM, attachment.getFieldId());
@@ -1229,8 +1229,8 @@ public class DocumentActivity extends AppCompatActivity implements DocumentFragm
                     reqY = RequestBody.create(MultipartBody.FORM, Integer.toString(attachment.getY()));
                     reqWidth = RequestBody.create(MultipartBody.FORM, Integer.toString(attachment.getWidth()));
                     reqHeight = RequestBody.create(MultipartBody.FORM, Integer.toString(attachment.getHeight()));
-                    callAttachmentsPost[k++] = attachmentInterface.upload(mDocumentId, body, reqDuration, reqPageNumber, reqTypeFace
-                            , reqFont, requestRoleId, reqX, reqY, reqWidth, reqHeight, reqDocumentId, reqFieldId);
+                    callAttachmentsPost[k++] = attachmentInterface.upload(mDocumentId, body, reqLineHeight, reqPageNumber, reqTypeFace
+                            , reqFontSize, requestRoleId, reqX, reqY, reqWidth, reqHeight, reqDocumentId, reqFieldId);
                     callAttachmentsPost[k - 1].enqueue(new DocumentActivity.PostAttachmentCallBack(DocumentActivity.this, attachment.getFieldId()));
                 }
                 Runnable runnable = new Runnable() {
