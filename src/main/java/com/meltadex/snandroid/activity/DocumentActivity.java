@@ -1123,13 +1123,13 @@ public class DocumentActivity extends AppCompatActivity implements DocumentFragm
                 RequestBody reqHeight;
                 for (Attachment attachment : apiDocumentPut.getAttachments()) {
                     attachmentInterface = apiClient.create(AttachmentInterface.class);
-                    File documentsDir = null;
+                    File attachmentsDir = null;
                     if (mDocumentMode == DocumentMode.EMAIL_LINK)
-                        documentsDir = Utils.getAttachmentsDirForLinkUser(getApplicationContext());
+                        attachmentsDir = Utils.getAttachmentsDirForLinkUser(getApplicationContext());
                     else
-                        documentsDir = Utils.getAttachmentsDir(getApplicationContext());
-                    StringBuffer originalDocumentNameInDir = new StringBuffer(attachment.getFieldId()).append(".").append(attachment.getMimeType());
-                    File file = new File(documentsDir, originalDocumentNameInDir.toString());
+                        attachmentsDir = Utils.getAttachmentsDir(getApplicationContext());
+                    StringBuffer attachmentFileName = new StringBuffer(attachment.getFieldId()).append(".").append(attachment.getMimeType());
+                    File file = new File(attachmentsDir, attachmentFileName.toString());
                     RequestBody reqFile = RequestBody.create(MediaType.parse(attachment.getMimeType()), file);
                     MultipartBody.Part body = MultipartBody.Part.createFormData("file", attachment.getOriginalAttachmentName(), reqFile);
                     reqLineHeight = RequestBody.create(MultipartBody.FORM, Double.toString(attachment.getLineHeight()));
@@ -1209,13 +1209,13 @@ public class DocumentActivity extends AppCompatActivity implements DocumentFragm
                 RequestBody reqHeight;
                 for (Attachment attachment : apiDocumentPut.getAttachments()) {
                     attachmentInterface = apiClient.create(AttachmentInterface.class);
-                    File documentsDir = null;
+                    File attachmentsDir = null;
                     if (mDocumentMode == DocumentMode.EMAIL_LINK)
-                        documentsDir = Utils.getAttachmentsDirForLinkUser(getApplicationContext());
+                        attachmentsDir = Utils.getAttachmentsDirForLinkUser(getApplicationContext());
                     else
-                        documentsDir = Utils.getAttachmentsDir(getApplicationContext());
-                    StringBuffer originalDocumentNameInDir = new StringBuffer(attachment.getFieldId()).append(".").append(attachment.getMimeType());
-                    File file = new File(documentsDir, originalDocumentNameInDir.toString());
+                        attachmentsDir = Utils.getAttachmentsDir(getApplicationContext());
+                    StringBuffer attachmentFileName = new StringBuffer(attachment.getFieldId()).append(".").append(attachment.getMimeType());
+                    File file = new File(attachmentsDir, attachmentFileName.toString());
                     RequestBody reqFile = RequestBody.create(MediaType.parse(attachment.getMimeType()), file);
                     MultipartBody.Part body = MultipartBody.Part.createFormData("file", attachment.getOriginalAttachmentName(), reqFile);
                     reqLineHeight = RequestBody.create(MultipartBody.FORM, Double.toString(attachment.getLineHeight()));
