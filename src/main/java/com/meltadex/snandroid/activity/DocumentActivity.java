@@ -619,8 +619,8 @@ public class DocumentActivity extends AppCompatActivity implements DocumentFragm
         if (mAdapterViewPager.isGoodPdf) {
             mPager.setAdapter(mAdapterViewPager);
             mPager.setPageMargin(Utils.convertDpToPixel(10, getApplicationContext()));
-            final int[] position = {mPager.getCurrentItem()};
-            getSupportActionBar().setTitle(mDocumentName + " " + mPager.getAdapter().getPageTitle(position[0]));
+            int position = mPager.getCurrentItem();
+            getSupportActionBar().setTitle(mDocumentName + " " + mPager.getAdapter().getPageTitle(position));
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
@@ -748,7 +748,6 @@ public class DocumentActivity extends AppCompatActivity implements DocumentFragm
         InviteRequest inviteRequest = new InviteRequest();
         List<Invite> inviteList = new ArrayList<Invite>();
         List<Role> roles = mDocumentData.getRoles();
-        String userEmail = this.userEmail;
         for (Role role : roles) {
             Invite newInvite = new Invite();
             newInvite.setRoleId(role.getId());
@@ -1819,8 +1818,7 @@ public class DocumentActivity extends AppCompatActivity implements DocumentFragm
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
 
-            Object obj = super.instantiateItem(container, position);
-            return obj;
+            return super.instantiateItem(container, position);
 
         }
 
