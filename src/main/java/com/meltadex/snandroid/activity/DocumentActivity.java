@@ -405,7 +405,7 @@ public class DocumentActivity extends AppCompatActivity implements DocumentFragm
             getDocumentDeltaFromDB();
             signingSessionStart = Calendar.getInstance().getTimeInMillis() / 1000;
         } else {
-            mDocumentDelta = (DocumentDelta) Parcels.unwrap(savedInstanceState.getParcelable(DOCUMENT_DELTA));
+            mDocumentDelta = Parcels.unwrap(savedInstanceState.getParcelable(DOCUMENT_DELTA));
             signingSessionStart = savedInstanceState.getLong(SESSION_START_TIME);
             isGenericDialogShowing = savedInstanceState.getBoolean(SHOW_GENERIC_DIALOG);
             isGenericDialogSaveShowing = savedInstanceState.getBoolean(SHOW_GENERIC_DIALOG_SAVE);
