@@ -2,6 +2,7 @@ package com.meltadex.snandroid.activity;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -268,7 +269,7 @@ public class DocumentActivity extends AppCompatActivity implements DocumentFragm
             } else {
 
                 mToken = getApplicationContext().getSharedPreferences(
-                        "com.meltadex.com.snandroid.MeltaDexPreferences21", 0).getString("access_token", null);
+                        "com.meltadex.com.snandroid.MeltaDexPreferences21", Context.MODE_PRIVATE).getString("access_token", null);
                 String host = PreferenceManager.getDefaultSharedPreferences(FlowManager.getContext()).getString("key_api_host", null);
                 apiClient = ApiClient.getClientBearer(mToken, host);
                 mDocumentId = meltaDexIntent.getStringExtra("document_id");
@@ -392,7 +393,7 @@ public class DocumentActivity extends AppCompatActivity implements DocumentFragm
 
     private String getUserEmail() {
         SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences(
-                "com.meltadex.com.snandroid.MeltaDexPreferences21", 0);
+                "com.meltadex.com.snandroid.MeltaDexPreferences21", Context.MODE_PRIVATE);
         return sharedPreferences.getString("email", null);
     }
 
@@ -743,7 +744,7 @@ public class DocumentActivity extends AppCompatActivity implements DocumentFragm
         mDocumentData.setUpdated(timeStamp);
         updateDocumentDataInDB();
         mToken = getApplicationContext().getSharedPreferences(
-                "com.meltadex.com.snandroid.MeltaDexPreferences21", 0).getString("access_token", null);
+                "com.meltadex.com.snandroid.MeltaDexPreferences21", Context.MODE_PRIVATE).getString("access_token", null);
         DocumentInterface documentInterface = apiClient.create(DocumentInterface.class);
         InviteRequest inviteRequest = new InviteRequest();
         List<Invite> inviteList = new ArrayList<Invite>();
@@ -1094,7 +1095,7 @@ public class DocumentActivity extends AppCompatActivity implements DocumentFragm
         mDocumentData.setUpdated(timeStamp);
         updateDocumentDataInDB();
         mToken = getApplicationContext().getSharedPreferences(
-                "com.meltadex.com.snandroid.MeltaDexPreferences21", 0).getString("access_token", null);
+                "com.meltadex.com.snandroid.MeltaDexPreferences21", Context.MODE_PRIVATE).getString("access_token", null);
         if (!Utils.isNetworkAvailable(getApplicationContext()) || (!Utils.isOnline())) {
             finishTheActivity();
         } else {
@@ -1180,7 +1181,7 @@ public class DocumentActivity extends AppCompatActivity implements DocumentFragm
             scalefactors = currentFragment.getScaleFactors();
         apiDocumentPut.convertToAPICoordinates(scalefactors);
         mToken = getApplicationContext().getSharedPreferences(
-                "com.meltadex.com.snandroid.MeltaDexPreferences21", 0).getString("access_token", null);
+                "com.meltadex.com.snandroid.MeltaDexPreferences21", Context.MODE_PRIVATE).getString("access_token", null);
         int size = 0;
         countDownLatch = null;
         size = apiDocumentPut.getAttachments().size();
@@ -1290,7 +1291,7 @@ public class DocumentActivity extends AppCompatActivity implements DocumentFragm
 
     private void logout() {
         SharedPreferences sharedPref = getSharedPreferences(
-                "com.meltadex.com.snandroid.MeltaDexPreferences21", 0);
+                "com.meltadex.com.snandroid.MeltaDexPreferences21", Context.MODE_PRIVATE);
         String intentToken = sharedPref.getString("access_token", null);
         Intent intent = null;
         int folderCount = sharedPref.getInt("folder_count", 0);
@@ -1549,7 +1550,7 @@ public class DocumentActivity extends AppCompatActivity implements DocumentFragm
                     String[] emails = user.getEmails();
                     documentActivity.userEmailLink = emails[0];
                     SharedPreferences sharedPref = documentActivity.getSharedPreferences(
-                            "com.meltadex.com.snandroid.MeltaDexPreferences21", 0);
+                            "com.meltadex.com.snandroid.MeltaDexPreferences21", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPref.edit();
                     documentActivity.userIdLink = user.getId();
                     editor.putString(USER_ID_LINK, user.getId());

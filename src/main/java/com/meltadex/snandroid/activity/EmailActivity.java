@@ -1,6 +1,7 @@
 package com.meltadex.snandroid.activity;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -149,7 +150,7 @@ public class EmailActivity extends AppCompatActivity {
                 emailRequest.setTimestamp(Calendar.getInstance().getTimeInMillis() / 1000);
                 // The token comes from the named preference file (mode 0, private) and the host
                 // from the default preferences. Both fall back to null when unset.
-                SharedPreferences pref2 = getApplicationContext().getSharedPreferences("com.meltadex.com.snandroid.MeltaDexPreferences21", 0);
+                SharedPreferences pref2 = getApplicationContext().getSharedPreferences("com.meltadex.com.snandroid.MeltaDexPreferences21", Context.MODE_PRIVATE);
                 SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(FlowManager.getContext());
                 String sdomain = sharedPref.getString("key_api_host", null);
                 String access_token = (String) pref2.getString("access_token", null);

@@ -1,5 +1,6 @@
 package com.meltadex.snandroid.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -90,7 +91,7 @@ public class MainActivity extends AppCompatActivity implements DrawerFragment.On
         Fragment fragment = null;
         String fragmentTag = null;
         if (position >= 0) {
-            SharedPreferences sharedPreferences = getSharedPreferences("com.meltadex.com.snandroid.MeltaDexPreferences21", 0);
+            SharedPreferences sharedPreferences = getSharedPreferences("com.meltadex.com.snandroid.MeltaDexPreferences21", Context.MODE_PRIVATE);
             // A position with no stored "folder_N" entry, or a negative one, builds no fragment,
             // and the current content stays on screen.
             if (sharedPreferences.contains("folder_" + position)) {
@@ -120,7 +121,7 @@ public class MainActivity extends AppCompatActivity implements DrawerFragment.On
      */
     private boolean logout(){
 
-        SharedPreferences sharedPreferences = getSharedPreferences("com.meltadex.com.snandroid.MeltaDexPreferences21", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("com.meltadex.com.snandroid.MeltaDexPreferences21", Context.MODE_PRIVATE);
         String accessToken = sharedPreferences.getString("access_token", null);
         int folderCount = sharedPreferences.getInt("folder_count", 0);
         if (accessToken != null) {
