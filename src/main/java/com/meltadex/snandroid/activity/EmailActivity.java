@@ -130,8 +130,8 @@ public class EmailActivity extends AppCompatActivity {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
 
                 EmailRequest emailRequest = new EmailRequest();
-                String denSubject = subject.getText().toString();
-                String message1 = message.getText().toString();
+                String subjectText = subject.getText().toString();
+                String messageText = message.getText().toString();
                 // The committed chips are collected here. With no chip, the typed address that
                 // validate accepted is sent instead.
                 DrawableRecipientChip[] chips = emailInput.getSortedRecipients();
@@ -144,17 +144,17 @@ public class EmailActivity extends AppCompatActivity {
                     emails.add(emailInput.getText().toString());
                 }
                 emailRequest.setEmails(emails);
-                emailRequest.setMessage(message1);
-                emailRequest.setSubject(denSubject);
+                emailRequest.setMessage(messageText);
+                emailRequest.setSubject(subjectText);
                 // The timestamp is in whole seconds, e.g. 1700000000999 ms / 1000 = 1700000000.
                 emailRequest.setTimestamp(Calendar.getInstance().getTimeInMillis() / 1000);
                 // The token comes from the named preference file (mode 0, private) and the host
                 // from the default preferences. Both fall back to null when unset.
-                SharedPreferences pref2 = getApplicationContext().getSharedPreferences("com.meltadex.com.snandroid.MeltaDexPreferences21", Context.MODE_PRIVATE);
+                SharedPreferences meltaDexPrefs = getApplicationContext().getSharedPreferences("com.meltadex.com.snandroid.MeltaDexPreferences21", Context.MODE_PRIVATE);
                 SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(FlowManager.getContext());
-                String sdomain = sharedPref.getString("key_api_host", null);
-                String access_token = (String) pref2.getString("access_token", null);
-                EmailInterface apiInterface = ApiClient.getClientBearer(access_token, sdomain).create(EmailInterface.class);
+                String apiHost = sharedPref.getString("key_api_host", null);
+                String accessToken = (String) meltaDexPrefs.getString("access_token", null);
+                EmailInterface apiInterface = ApiClient.getClientBearer(accessToken, apiHost).create(EmailInterface.class);
                 Call<ResponseBody> call =  apiInterface.emailDocument(this.mDocumentId, emailRequest);
                 // The weak reference keeps a pending request from holding a closed activity in
                 // memory.
@@ -171,7 +171,7 @@ public class EmailActivity extends AppCompatActivity {
      */
     public boolean validate() {
         boolean valid = true;
-        String subject1 = subject.getText().toString();
+        String subjectText = subject.getText().toString();
         DrawableRecipientChip[] chips = emailInput.getSortedRecipients();
         if ((chips.length == 0) && (emailInput.getText().toString().isEmpty())) {
             emailInput.setError("To: cannot be empty");
@@ -181,8 +181,8 @@ public class EmailActivity extends AppCompatActivity {
         }
         // With no chips but raw text present, the raw text itself must be a single valid address.
         if ((chips.length == 0) && !(emailInput.getText().toString().isEmpty())) {
-            String tmp = emailInput.getText().toString();
-            if ((tmp.isEmpty()) || !android.util.Patterns.EMAIL_ADDRESS.matcher(tmp).matches()) {
+            String typedAddress = emailInput.getText().toString();
+            if ((typedAddress.isEmpty()) || !android.util.Patterns.EMAIL_ADDRESS.matcher(typedAddress).matches()) {
                 emailInput.setError("enter a valid email address");
                 valid = false;
 
@@ -206,7 +206,7 @@ public class EmailActivity extends AppCompatActivity {
         }
 
         // An empty subject blocks sending even when the recipients are valid.
-        if (subject1.isEmpty()) {
+        if (subjectText.isEmpty()) {
             subject.setError("Subject: cannot be empty");
             valid = false;
         } else {
