@@ -153,7 +153,7 @@ public class EmailActivity extends AppCompatActivity {
                 SharedPreferences meltaDexPrefs = getApplicationContext().getSharedPreferences("com.meltadex.com.snandroid.MeltaDexPreferences21", Context.MODE_PRIVATE);
                 SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(FlowManager.getContext());
                 String apiHost = sharedPref.getString("key_api_host", null);
-                String accessToken = (String) meltaDexPrefs.getString("access_token", null);
+                String accessToken = meltaDexPrefs.getString("access_token", null);
                 EmailInterface apiInterface = ApiClient.getClientBearer(accessToken, apiHost).create(EmailInterface.class);
                 Call<ResponseBody> call =  apiInterface.emailDocument(this.mDocumentId, emailRequest);
                 // The weak reference keeps a pending request from holding a closed activity in
