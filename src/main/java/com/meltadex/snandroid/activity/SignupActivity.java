@@ -223,8 +223,8 @@ public class SignupActivity extends AppCompatActivity {
                     // This is the same connectivity check as before the first call. The account
                     // already exists at this point, so this branch only restores the form.
                     if (Utils.isNetworkAvailable(activity) && Utils.isOnline()) {
-                        Call<ResponseBody> call2 = userService.sendVerifyEmail(new VerifyEmailRequest(email));
-                        call2.enqueue(new PostEmailVerifyAPICallBack(activity));
+                        Call<ResponseBody> verifyEmailCall = userService.sendVerifyEmail(new VerifyEmailRequest(email));
+                        verifyEmailCall.enqueue(new PostEmailVerifyAPICallBack(activity));
                     } else {
                         Toast.makeText(activity, "No Internet Connection", Toast.LENGTH_SHORT).show();
                         if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
