@@ -599,8 +599,8 @@ public class DocumentActivity extends AppCompatActivity implements DocumentFragm
         else
             documentRoot = Utils.getDocumentsDir(getApplicationContext());
         String filePath = documentRoot.getAbsolutePath() + "/" + mDocumentId + ".pdf";
-        File fileForShot = new File(filePath);
-        if (!fileForShot.exists()) {
+        File documentFile = new File(filePath);
+        if (!documentFile.exists()) {
             Toast.makeText(this, "File does not exists.\nPlease try pull to refresh", Toast.LENGTH_LONG).show();
             if (progressDialog != null && progressDialog.isShowing())
                 progressDialog.dismiss();
@@ -1292,10 +1292,10 @@ public class DocumentActivity extends AppCompatActivity implements DocumentFragm
     private void logout() {
         SharedPreferences sharedPref = getSharedPreferences(
                 "com.meltadex.com.snandroid.MeltaDexPreferences21", Context.MODE_PRIVATE);
-        String intentToken = sharedPref.getString("access_token", null);
+        String storedToken = sharedPref.getString("access_token", null);
         Intent intent = null;
         int folderCount = sharedPref.getInt("folder_count", 0);
-        if (intentToken != null) {
+        if (storedToken != null) {
             SharedPreferences.Editor editor = sharedPref.edit();
             editor.remove("access_token");
             editor.remove("user_id");
@@ -1408,19 +1408,19 @@ public class DocumentActivity extends AppCompatActivity implements DocumentFragm
             if (response.isSuccessful()) {
                 DocumentActivity documentActivity = weakReferenceActivity.get();
                 if (documentActivity != null) {
-                    Document mDocument = response.body();
-                    documentActivity.mDocumentDelta.correctFieldRequestIds((ArrayList) mDocument.getFields());
+                    Document document = response.body();
+                    documentActivity.mDocumentDelta.correctFieldRequestIds((ArrayList) document.getFields());
                     Long updated = Calendar.getInstance().getTimeInMillis() / 1000;
                     documentActivity.mDocumentDelta.setUpdatedTimestamp(updated);
                     documentActivity.saveDocumentDeltaToDB();
-                    FolderContent folderContent = new FolderContent(mDocument, false, documentActivity.userEmail, documentActivity.mFolderId, true);
+                    FolderContent folderContent = new FolderContent(document, false, documentActivity.userEmail, documentActivity.mFolderId, true);
                     folderContent.setUpdatedOffline(true);
                     if (isFulfilled) {
                         folderContent.setStatus("Signed");
-                        mDocument.setSigningStatus("Signed");
+                        document.setSigningStatus("Signed");
                     } else {
                         folderContent.setStatus("Waiting for me");
-                        mDocument.setSigningStatus("Waiting for me");
+                        document.setSigningStatus("Waiting for me");
                     }
                     folderContent.save();
                     documentActivity.pushDocumentChangesToAPIAfterInvite(isFulfilled);
@@ -1604,8 +1604,8 @@ public class DocumentActivity extends AppCompatActivity implements DocumentFragm
                     documentActivity.mFolderId = document.getParentId();
                     documentActivity.mDocumentData = document;
                     documentActivity.saveDocumentDataFromAPIForLink(document);
-                    Call<ResponseBody> callDocumentDummy = documentActivity.apiClient.create(DownloadDocumentInterface.class).getDocumentFile(document.getId());
-                    callDocumentDummy.enqueue(new DownloadDocumentLinkCallBack(documentActivity, savedInstanceState));
+                    Call<ResponseBody> callDocumentDownload = documentActivity.apiClient.create(DownloadDocumentInterface.class).getDocumentFile(document.getId());
+                    callDocumentDownload.enqueue(new DownloadDocumentLinkCallBack(documentActivity, savedInstanceState));
                 }
             } else {
                 DocumentActivity documentActivity = weakReferenceActivity.get();
