@@ -138,8 +138,8 @@ public class MainActivity extends AppCompatActivity implements DrawerFragment.On
             editor.clear();
             editor.commit();
             ApiClient.clearClients();
-            Intent loginActivity = new Intent(this, LoginActivity.class);
-            startActivity(loginActivity);
+            Intent loginIntent = new Intent(this, LoginActivity.class);
+            startActivity(loginIntent);
             finish();
         } else {
             SharedPreferences.Editor editor = sharedPreferences.edit();
