@@ -2,6 +2,7 @@ package com.meltadex.snandroid.activity;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -268,7 +269,7 @@ public class DocumentActivity extends AppCompatActivity implements DocumentFragm
             } else {
 
                 mToken = getApplicationContext().getSharedPreferences(
-                        "com.meltadex.com.snandroid.MeltaDexPreferences21", 0).getString("access_token", null);
+                        "com.meltadex.com.snandroid.MeltaDexPreferences21", Context.MODE_PRIVATE).getString("access_token", null);
                 String host = PreferenceManager.getDefaultSharedPreferences(FlowManager.getContext()).getString("key_api_host", null);
                 apiClient = ApiClient.getClientBearer(mToken, host);
                 mDocumentId = meltaDexIntent.getStringExtra("document_id");
@@ -392,7 +393,7 @@ public class DocumentActivity extends AppCompatActivity implements DocumentFragm
 
     private String getUserEmail() {
         SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences(
-                "com.meltadex.com.snandroid.MeltaDexPreferences21", 0);
+                "com.meltadex.com.snandroid.MeltaDexPreferences21", Context.MODE_PRIVATE);
         return sharedPreferences.getString("email", null);
     }
 
@@ -405,7 +406,7 @@ public class DocumentActivity extends AppCompatActivity implements DocumentFragm
             getDocumentDeltaFromDB();
             signingSessionStart = Calendar.getInstance().getTimeInMillis() / 1000;
         } else {
-            mDocumentDelta = (DocumentDelta) Parcels.unwrap(savedInstanceState.getParcelable(DOCUMENT_DELTA));
+            mDocumentDelta = Parcels.unwrap(savedInstanceState.getParcelable(DOCUMENT_DELTA));
             signingSessionStart = savedInstanceState.getLong(SESSION_START_TIME);
             isGenericDialogShowing = savedInstanceState.getBoolean(SHOW_GENERIC_DIALOG);
             isGenericDialogSaveShowing = savedInstanceState.getBoolean(SHOW_GENERIC_DIALOG_SAVE);
@@ -598,8 +599,8 @@ public class DocumentActivity extends AppCompatActivity implements DocumentFragm
         else
             documentRoot = Utils.getDocumentsDir(getApplicationContext());
         String filePath = documentRoot.getAbsolutePath() + "/" + mDocumentId + ".pdf";
-        File fileForShot = new File(filePath);
-        if (!fileForShot.exists()) {
+        File documentFile = new File(filePath);
+        if (!documentFile.exists()) {
             Toast.makeText(this, "File does not exists.\nPlease try pull to refresh", Toast.LENGTH_LONG).show();
             if (progressDialog != null && progressDialog.isShowing())
                 progressDialog.dismiss();
@@ -619,8 +620,8 @@ public class DocumentActivity extends AppCompatActivity implements DocumentFragm
         if (mAdapterViewPager.isGoodPdf) {
             mPager.setAdapter(mAdapterViewPager);
             mPager.setPageMargin(Utils.convertDpToPixel(10, getApplicationContext()));
-            final int[] position = {mPager.getCurrentItem()};
-            getSupportActionBar().setTitle(mDocumentName + " " + mPager.getAdapter().getPageTitle(position[0]));
+            int position = mPager.getCurrentItem();
+            getSupportActionBar().setTitle(mDocumentName + " " + mPager.getAdapter().getPageTitle(position));
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
@@ -743,12 +744,11 @@ public class DocumentActivity extends AppCompatActivity implements DocumentFragm
         mDocumentData.setUpdated(timeStamp);
         updateDocumentDataInDB();
         mToken = getApplicationContext().getSharedPreferences(
-                "com.meltadex.com.snandroid.MeltaDexPreferences21", 0).getString("access_token", null);
+                "com.meltadex.com.snandroid.MeltaDexPreferences21", Context.MODE_PRIVATE).getString("access_token", null);
         DocumentInterface documentInterface = apiClient.create(DocumentInterface.class);
         InviteRequest inviteRequest = new InviteRequest();
         List<Invite> inviteList = new ArrayList<Invite>();
         List<Role> roles = mDocumentData.getRoles();
-        String userEmail = this.userEmail;
         for (Role role : roles) {
             Invite newInvite = new Invite();
             newInvite.setRoleId(role.getId());
@@ -1095,7 +1095,7 @@ public class DocumentActivity extends AppCompatActivity implements DocumentFragm
         mDocumentData.setUpdated(timeStamp);
         updateDocumentDataInDB();
         mToken = getApplicationContext().getSharedPreferences(
-                "com.meltadex.com.snandroid.MeltaDexPreferences21", 0).getString("access_token", null);
+                "com.meltadex.com.snandroid.MeltaDexPreferences21", Context.MODE_PRIVATE).getString("access_token", null);
         if (!Utils.isNetworkAvailable(getApplicationContext()) || (!Utils.isOnline())) {
             finishTheActivity();
         } else {
@@ -1110,10 +1110,10 @@ public class DocumentActivity extends AppCompatActivity implements DocumentFragm
                 // Create attachment calls
                 int k = 0;
                 AttachmentInterface attachmentInterface;
-                RequestBody reqDuration;
+                RequestBody reqLineHeight;
                 RequestBody reqPageNumber;
                 RequestBody reqTypeFace;
-                RequestBody reqFont;
+                RequestBody reqFontSize;
                 RequestBody requestRoleId;
                 RequestBody reqDocumentId;
                 RequestBody reqFieldId;
@@ -1123,19 +1123,19 @@ public class DocumentActivity extends AppCompatActivity implements DocumentFragm
                 RequestBody reqHeight;
                 for (Attachment attachment : apiDocumentPut.getAttachments()) {
                     attachmentInterface = apiClient.create(AttachmentInterface.class);
-                    File documentsDir = null;
+                    File attachmentsDir = null;
                     if (mDocumentMode == DocumentMode.EMAIL_LINK)
-                        documentsDir = Utils.getAttachmentsDirForLinkUser(getApplicationContext());
+                        attachmentsDir = Utils.getAttachmentsDirForLinkUser(getApplicationContext());
                     else
-                        documentsDir = Utils.getAttachmentsDir(getApplicationContext());
-                    StringBuffer originalDocumentNameInDir = new StringBuffer(attachment.getFieldId()).append(".").append(attachment.getMimeType());
-                    File file = new File(documentsDir, originalDocumentNameInDir.toString());
+                        attachmentsDir = Utils.getAttachmentsDir(getApplicationContext());
+                    StringBuffer attachmentFileName = new StringBuffer(attachment.getFieldId()).append(".").append(attachment.getMimeType());
+                    File file = new File(attachmentsDir, attachmentFileName.toString());
                     RequestBody reqFile = RequestBody.create(MediaType.parse(attachment.getMimeType()), file);
                     MultipartBody.Part body = MultipartBody.Part.createFormData("file", attachment.getOriginalAttachmentName(), reqFile);
-                    reqDuration = RequestBody.create(MultipartBody.FORM, Double.toString(attachment.getLineHeight()));
+                    reqLineHeight = RequestBody.create(MultipartBody.FORM, Double.toString(attachment.getLineHeight()));
                     reqPageNumber = RequestBody.create(MultipartBody.FORM, Integer.toString(attachment.getPageNumber()));
                     reqTypeFace = RequestBody.create(MultipartBody.FORM, "Roboto");
-                    reqFont = RequestBody.create(MultipartBody.FORM, "12");
+                    reqFontSize = RequestBody.create(MultipartBody.FORM, "12");
                     requestRoleId = RequestBody.create(MultipartBody.FORM, attachment.getRoleId());
                     reqDocumentId = RequestBody.create(MultipartBody.FORM, mDocumentId);
                     reqFieldId = RequestBody.create(MultipartBody.FORM, attachment.getFieldId());
@@ -1143,8 +1143,8 @@ public class DocumentActivity extends AppCompatActivity implements DocumentFragm
                     reqY = RequestBody.create(MultipartBody.FORM, Integer.toString(attachment.getY()));
                     reqWidth = RequestBody.create(MultipartBody.FORM, Integer.toString(attachment.getWidth()));
                     reqHeight = RequestBody.create(MultipartBody.FORM, Integer.toString(attachment.getHeight()));
-                    callAttachmentsPost[k++] = attachmentInterface.upload(mDocumentId, body, reqDuration, reqPageNumber, reqTypeFace
-                            , reqFont, requestRoleId, reqX, reqY, reqWidth, reqHeight, reqDocumentId, reqFieldId);
+                    callAttachmentsPost[k++] = attachmentInterface.upload(mDocumentId, body, reqLineHeight, reqPageNumber, reqTypeFace
+                            , reqFontSize, requestRoleId, reqX, reqY, reqWidth, reqHeight, reqDocumentId, reqFieldId);
                     callAttachmentsPost[k - 1].enqueue(new PostAttachmentCallBack(DocumentActivity.this, attachment.getFieldId()));
                 }
                 Runnable runnable = new Runnable() {
@@ -1181,7 +1181,7 @@ public class DocumentActivity extends AppCompatActivity implements DocumentFragm
             scalefactors = currentFragment.getScaleFactors();
         apiDocumentPut.convertToAPICoordinates(scalefactors);
         mToken = getApplicationContext().getSharedPreferences(
-                "com.meltadex.com.snandroid.MeltaDexPreferences21", 0).getString("access_token", null);
+                "com.meltadex.com.snandroid.MeltaDexPreferences21", Context.MODE_PRIVATE).getString("access_token", null);
         int size = 0;
         countDownLatch = null;
         size = apiDocumentPut.getAttachments().size();
@@ -1196,10 +1196,10 @@ public class DocumentActivity extends AppCompatActivity implements DocumentFragm
                 // Create attachment calls
                 int k = 0;
                 AttachmentInterface attachmentInterface;
-                RequestBody reqDuration;
+                RequestBody reqLineHeight;
                 RequestBody reqPageNumber;
                 RequestBody reqTypeFace;
-                RequestBody reqFont;
+                RequestBody reqFontSize;
                 RequestBody requestRoleId;
                 RequestBody reqDocumentId;
                 RequestBody reqFieldId;
@@ -1209,19 +1209,19 @@ public class DocumentActivity extends AppCompatActivity implements DocumentFragm
                 RequestBody reqHeight;
                 for (Attachment attachment : apiDocumentPut.getAttachments()) {
                     attachmentInterface = apiClient.create(AttachmentInterface.class);
-                    File documentsDir = null;
+                    File attachmentsDir = null;
                     if (mDocumentMode == DocumentMode.EMAIL_LINK)
-                        documentsDir = Utils.getAttachmentsDirForLinkUser(getApplicationContext());
+                        attachmentsDir = Utils.getAttachmentsDirForLinkUser(getApplicationContext());
                     else
-                        documentsDir = Utils.getAttachmentsDir(getApplicationContext());
-                    StringBuffer originalDocumentNameInDir = new StringBuffer(attachment.getFieldId()).append(".").append(attachment.getMimeType());
-                    File file = new File(documentsDir, originalDocumentNameInDir.toString());
+                        attachmentsDir = Utils.getAttachmentsDir(getApplicationContext());
+                    StringBuffer attachmentFileName = new StringBuffer(attachment.getFieldId()).append(".").append(attachment.getMimeType());
+                    File file = new File(attachmentsDir, attachmentFileName.toString());
                     RequestBody reqFile = RequestBody.create(MediaType.parse(attachment.getMimeType()), file);
                     MultipartBody.Part body = MultipartBody.Part.createFormData("file", attachment.getOriginalAttachmentName(), reqFile);
-                    reqDuration = RequestBody.create(MultipartBody.FORM, Double.toString(attachment.getLineHeight()));
+                    reqLineHeight = RequestBody.create(MultipartBody.FORM, Double.toString(attachment.getLineHeight()));
                     reqPageNumber = RequestBody.create(MultipartBody.FORM, Integer.toString(attachment.getPageNumber()));
                     reqTypeFace = RequestBody.create(MultipartBody.FORM, "Roboto");
-                    reqFont = RequestBody.create(MultipartBody.FORM, "12");
+                    reqFontSize = RequestBody.create(MultipartBody.FORM, "12");
                     requestRoleId = RequestBody.create(MultipartBody.FORM, attachment.getRoleId());
                     reqDocumentId = RequestBody.create(MultipartBody.FORM, mDocumentId);
                     reqFieldId = RequestBody.create(MultipartBody.FORM, attachment.getFieldId());
@@ -1229,8 +1229,8 @@ public class DocumentActivity extends AppCompatActivity implements DocumentFragm
                     reqY = RequestBody.create(MultipartBody.FORM, Integer.toString(attachment.getY()));
                     reqWidth = RequestBody.create(MultipartBody.FORM, Integer.toString(attachment.getWidth()));
                     reqHeight = RequestBody.create(MultipartBody.FORM, Integer.toString(attachment.getHeight()));
-                    callAttachmentsPost[k++] = attachmentInterface.upload(mDocumentId, body, reqDuration, reqPageNumber, reqTypeFace
-                            , reqFont, requestRoleId, reqX, reqY, reqWidth, reqHeight, reqDocumentId, reqFieldId);
+                    callAttachmentsPost[k++] = attachmentInterface.upload(mDocumentId, body, reqLineHeight, reqPageNumber, reqTypeFace
+                            , reqFontSize, requestRoleId, reqX, reqY, reqWidth, reqHeight, reqDocumentId, reqFieldId);
                     callAttachmentsPost[k - 1].enqueue(new DocumentActivity.PostAttachmentCallBack(DocumentActivity.this, attachment.getFieldId()));
                 }
                 Runnable runnable = new Runnable() {
@@ -1291,11 +1291,11 @@ public class DocumentActivity extends AppCompatActivity implements DocumentFragm
 
     private void logout() {
         SharedPreferences sharedPref = getSharedPreferences(
-                "com.meltadex.com.snandroid.MeltaDexPreferences21", 0);
-        String intentToken = sharedPref.getString("access_token", null);
+                "com.meltadex.com.snandroid.MeltaDexPreferences21", Context.MODE_PRIVATE);
+        String storedToken = sharedPref.getString("access_token", null);
         Intent intent = null;
         int folderCount = sharedPref.getInt("folder_count", 0);
-        if (intentToken != null) {
+        if (storedToken != null) {
             SharedPreferences.Editor editor = sharedPref.edit();
             editor.remove("access_token");
             editor.remove("user_id");
@@ -1408,19 +1408,19 @@ public class DocumentActivity extends AppCompatActivity implements DocumentFragm
             if (response.isSuccessful()) {
                 DocumentActivity documentActivity = weakReferenceActivity.get();
                 if (documentActivity != null) {
-                    Document mDocument = response.body();
-                    documentActivity.mDocumentDelta.correctFieldRequestIds((ArrayList) mDocument.getFields());
+                    Document document = response.body();
+                    documentActivity.mDocumentDelta.correctFieldRequestIds((ArrayList) document.getFields());
                     Long updated = Calendar.getInstance().getTimeInMillis() / 1000;
                     documentActivity.mDocumentDelta.setUpdatedTimestamp(updated);
                     documentActivity.saveDocumentDeltaToDB();
-                    FolderContent folderContent = new FolderContent(mDocument, false, documentActivity.userEmail, documentActivity.mFolderId, true);
+                    FolderContent folderContent = new FolderContent(document, false, documentActivity.userEmail, documentActivity.mFolderId, true);
                     folderContent.setUpdatedOffline(true);
                     if (isFulfilled) {
                         folderContent.setStatus("Signed");
-                        mDocument.setSigningStatus("Signed");
+                        document.setSigningStatus("Signed");
                     } else {
                         folderContent.setStatus("Waiting for me");
-                        mDocument.setSigningStatus("Waiting for me");
+                        document.setSigningStatus("Waiting for me");
                     }
                     folderContent.save();
                     documentActivity.pushDocumentChangesToAPIAfterInvite(isFulfilled);
@@ -1550,7 +1550,7 @@ public class DocumentActivity extends AppCompatActivity implements DocumentFragm
                     String[] emails = user.getEmails();
                     documentActivity.userEmailLink = emails[0];
                     SharedPreferences sharedPref = documentActivity.getSharedPreferences(
-                            "com.meltadex.com.snandroid.MeltaDexPreferences21", 0);
+                            "com.meltadex.com.snandroid.MeltaDexPreferences21", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPref.edit();
                     documentActivity.userIdLink = user.getId();
                     editor.putString(USER_ID_LINK, user.getId());
@@ -1604,8 +1604,8 @@ public class DocumentActivity extends AppCompatActivity implements DocumentFragm
                     documentActivity.mFolderId = document.getParentId();
                     documentActivity.mDocumentData = document;
                     documentActivity.saveDocumentDataFromAPIForLink(document);
-                    Call<ResponseBody> callDocumentDummy = documentActivity.apiClient.create(DownloadDocumentInterface.class).getDocumentFile(document.getId());
-                    callDocumentDummy.enqueue(new DownloadDocumentLinkCallBack(documentActivity, savedInstanceState));
+                    Call<ResponseBody> callDocumentDownload = documentActivity.apiClient.create(DownloadDocumentInterface.class).getDocumentFile(document.getId());
+                    callDocumentDownload.enqueue(new DownloadDocumentLinkCallBack(documentActivity, savedInstanceState));
                 }
             } else {
                 DocumentActivity documentActivity = weakReferenceActivity.get();
@@ -1819,8 +1819,7 @@ public class DocumentActivity extends AppCompatActivity implements DocumentFragm
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
 
-            Object obj = super.instantiateItem(container, position);
-            return obj;
+            return super.instantiateItem(container, position);
 
         }
 
