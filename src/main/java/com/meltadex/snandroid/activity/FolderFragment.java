@@ -141,8 +141,8 @@ public class FolderFragment extends Fragment
     private Spinner mSpinner;
 
     // the fragment initialization parameters
-    private static final String ARG_PARAM1 = "folderId";
-    private static final String ARG_PARAM2 = "folderName";
+    private static final String ARG_FOLDER_ID = "folderId";
+    private static final String ARG_FOLDER_NAME = "folderName";
     private static final String FOLDER_ID_KEY = "folder_id";
     private static final String FOLDER_TYPE = "folder_type";
     private static final String SAVED_LAYOUT_MANAGER = "saved layout manager key";
@@ -282,17 +282,17 @@ public class FolderFragment extends Fragment
      * Use this factory method to create a new instance of
      * this fragment using the provided parameters.
      *
-     * @param param1 Parameter 1.
-     * @param param2 Parameter 2.
+     * @param folderId Id of the folder to show.
+     * @param folderName Name of the folder to show.
      * @return A new instance of fragment FolderFragment.
      */
-    public static FolderFragment newInstance(String param1, String param2) {
-        // The arguments bundle survives recreation. param1 is the folder id and param2 the folder
+    public static FolderFragment newInstance(String folderId, String folderName) {
+        // The arguments bundle survives recreation. It holds the folder id and the folder
         // name.
         FolderFragment fragment = new FolderFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
-        args.putString(ARG_PARAM2, param2);
+        args.putString(ARG_FOLDER_ID, folderId);
+        args.putString(ARG_FOLDER_NAME, folderName);
         fragment.setArguments(args);
         return fragment;
     }
@@ -1168,8 +1168,8 @@ public class FolderFragment extends Fragment
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            mFolderId = getArguments().getString(ARG_PARAM1);
-            mFolderName = getArguments().getString(ARG_PARAM2);
+            mFolderId = getArguments().getString(ARG_FOLDER_ID);
+            mFolderName = getArguments().getString(ARG_FOLDER_NAME);
             mFolderDB = SQLite.select()
                     .from(com.meltadex.snandroid.database.Folder.class)
                     .where(Folder_Table.id.eq(mFolderId))
@@ -1624,8 +1624,8 @@ public class FolderFragment extends Fragment
             Intent intent = new Intent(getActivity(), FolderActivity.class);
             // These are the same keys newInstance stores, so the opened folder receives its id and
             // name the same way.
-            intent.putExtra(ARG_PARAM1, document.getId());
-            intent.putExtra(ARG_PARAM2, document.getDocumentName());
+            intent.putExtra(ARG_FOLDER_ID, document.getId());
+            intent.putExtra(ARG_FOLDER_NAME, document.getDocumentName());
             startActivity(intent);
         } else if ((this.folderType == Type.ARCHIVE || this.folderType == Type.SUB_ARCHIVE)){
             final Document doc = mDocuments.get(mContextMenuDocumentPosition);
