@@ -3092,8 +3092,8 @@ public class FolderFragment extends Fragment
                     folderFragment.newDocumentId = doc.getId();
                     switch (this.calledBy) {
                         case COPY:
-                            FolderContent folderContent2 = new FolderContent(doc, false, folderFragment.getUserEmail(), folderId, false);
-                            folderContent2.save();
+                            FolderContent copyContent = new FolderContent(doc, false, folderFragment.getUserEmail(), folderId, false);
+                            copyContent.save();
                             // A copy with no fields has no roles to invite, so it skips the invite
                             // and is downloaded with INVITE behaviour, which opens it straight
                             // away.
@@ -3126,16 +3126,16 @@ public class FolderFragment extends Fragment
                             }
                             break;
                         case INVITE:
-                            FolderContent folderContent3 = new FolderContent(doc, false, folderFragment.getUserEmail(), folderId, false);
-                            folderContent3.save();
+                            FolderContent invitedContent = new FolderContent(doc, false, folderFragment.getUserEmail(), folderId, false);
+                            invitedContent.save();
                             folderFragment.downloadCall = folderFragment.apiClientBearer
                                     .create(DownloadDocumentInterface.class)
                                     .getDocumentFile(doc.getId());
                             folderFragment.downloadCall.enqueue(new DownloadDocumentCallBack(folderFragment, this.calledBy));
                             break;
                         case CREATE_TEMPLATE:
-                            FolderContent folderContent4 = new FolderContent(doc, false, folderFragment.getUserEmail(), doc.getParentId(), false);
-                            folderContent4.save();
+                            FolderContent templateContent = new FolderContent(doc, false, folderFragment.getUserEmail(), doc.getParentId(), false);
+                            templateContent.save();
                             folderFragment.progressDialogTemplateCreate.setMessage("Almost there ...");
                             folderFragment.downloadCall = folderFragment.apiClientBearer
                                     .create(DownloadDocumentInterface.class)
