@@ -1658,9 +1658,9 @@ public class FolderFragment extends Fragment
 
         } else {
             Intent intent = new Intent(getActivity(), DocumentActivity.class);
-            Document document1 = mDocuments.get(mContextMenuDocumentPosition);
-            intent.putExtra("document_id", document1.getId());
-            intent.putExtra("document_name", document1.getDocumentName());
+            Document doc = mDocuments.get(mContextMenuDocumentPosition);
+            intent.putExtra("document_id", doc.getId());
+            intent.putExtra("document_name", doc.getDocumentName());
             intent.putExtra("folder_id", this.mFolderId);
             intent.putExtra("document_position", mContextMenuDocumentPosition);
             startActivityForResult(intent, DOCUMENT_OPEN);
@@ -2535,12 +2535,12 @@ public class FolderFragment extends Fragment
                      /*
                       Go to Email Activity
                      */
-                    Intent emailActivity2 = new Intent(getActivity(), EmailActivity.class);
+                    Intent emailActivity = new Intent(getActivity(), EmailActivity.class);
                     if(Utils.isNetworkAvailable(getActivity()) && Utils.isOnline()) {
                         Document doc = mDocuments.get(mContextMenuDocumentPosition);
-                        emailActivity2.putExtra("document_id", doc.getId());
-                        emailActivity2.putExtra("document_name", doc.getDocumentName());
-                        startActivity(emailActivity2);
+                        emailActivity.putExtra("document_id", doc.getId());
+                        emailActivity.putExtra("document_name", doc.getDocumentName());
+                        startActivity(emailActivity);
                     }
                     else {
                         Toast.makeText(getActivity(),"You need to be online to use this feature", Toast.LENGTH_LONG).show();
@@ -2579,14 +2579,14 @@ public class FolderFragment extends Fragment
                     }
                     break;
                 case VIEW:
-                    final Document doc1 = mDocuments.get(mContextMenuDocumentPosition);
-                    Intent intent1 = new Intent(getActivity(), DocumentActivity.class);
-                    intent1.putExtra("document_id", doc1.getId());
-                    intent1.putExtra("document_name", doc1.getDocumentName());
-                    intent1.putExtra("folder_id", mFolderId);
-                    intent1.putExtra("document_position", mContextMenuDocumentPosition);
-                    intent1.putExtra("mode", DocumentMode.ARCHIVE_VIEW);
-                    startActivityForResult(intent1, DOCUMENT_OPEN);
+                    final Document doc = mDocuments.get(mContextMenuDocumentPosition);
+                    Intent intent = new Intent(getActivity(), DocumentActivity.class);
+                    intent.putExtra("document_id", doc.getId());
+                    intent.putExtra("document_name", doc.getDocumentName());
+                    intent.putExtra("folder_id", mFolderId);
+                    intent.putExtra("document_position", mContextMenuDocumentPosition);
+                    intent.putExtra("mode", DocumentMode.ARCHIVE_VIEW);
+                    startActivityForResult(intent, DOCUMENT_OPEN);
                     break;
                 case UNARCHIVE:
                     quickUnArchiveDocument(mContextMenuDocumentPosition);
@@ -2605,12 +2605,12 @@ public class FolderFragment extends Fragment
                      /*
                       Go to Email Activity
                      */
-                    Intent emailActivity2 = new Intent(getActivity(), EmailActivity.class);
+                    Intent emailActivity = new Intent(getActivity(), EmailActivity.class);
                     if(Utils.isNetworkAvailable(getActivity()) && Utils.isOnline()) {
                         Document doc = mDocuments.get(mContextMenuDocumentPosition);
-                        emailActivity2.putExtra("document_id", doc.getId());
-                        emailActivity2.putExtra("document_name", doc.getDocumentName());
-                        startActivity(emailActivity2);
+                        emailActivity.putExtra("document_id", doc.getId());
+                        emailActivity.putExtra("document_name", doc.getDocumentName());
+                        startActivity(emailActivity);
                     }
                     else {
                         Toast.makeText(getActivity(),"You need to be online to use this feature", Toast.LENGTH_LONG).show();
@@ -2649,14 +2649,14 @@ public class FolderFragment extends Fragment
                     }
                     break;
                 case VIEW:
-                    final Document doc1 = mDocuments.get(mContextMenuDocumentPosition);
-                    Intent intent1 = new Intent(getActivity(), DocumentActivity.class);
-                    intent1.putExtra("document_id", doc1.getId());
-                    intent1.putExtra("document_name", doc1.getDocumentName());
-                    intent1.putExtra("folder_id", mFolderId);
-                    intent1.putExtra("document_position", mContextMenuDocumentPosition);
-                    intent1.putExtra("mode", DocumentMode.ARCHIVE_VIEW);
-                    startActivityForResult(intent1, DOCUMENT_OPEN);
+                    final Document doc = mDocuments.get(mContextMenuDocumentPosition);
+                    Intent intent = new Intent(getActivity(), DocumentActivity.class);
+                    intent.putExtra("document_id", doc.getId());
+                    intent.putExtra("document_name", doc.getDocumentName());
+                    intent.putExtra("folder_id", mFolderId);
+                    intent.putExtra("document_position", mContextMenuDocumentPosition);
+                    intent.putExtra("mode", DocumentMode.ARCHIVE_VIEW);
+                    startActivityForResult(intent, DOCUMENT_OPEN);
                     break;
                 case UNARCHIVE:
                     quickUnArchiveDocument(mContextMenuDocumentPosition);
@@ -2678,13 +2678,13 @@ public class FolderFragment extends Fragment
                 case INVITES:
                     break;
                 case TEMPLATE:
-                    final Document doc1 = mDocuments.get(mContextMenuDocumentPosition);
-                    FragmentManager fragmentManager1 = getFragmentManager();
+                    final Document docForTemplate = mDocuments.get(mContextMenuDocumentPosition);
+                    FragmentManager fragmentManager = getFragmentManager();
 
-                    if (fragmentManager1 != null) {
-                        EditTextDialogFragment editNameDialogFragment = EditTextDialogFragment.newInstance(null, null, null, null, doc1.getId(), doc1.getDocumentName());
+                    if (fragmentManager != null) {
+                        EditTextDialogFragment editNameDialogFragment = EditTextDialogFragment.newInstance(null, null, null, null, docForTemplate.getId(), docForTemplate.getDocumentName());
                         editNameDialogFragment.setTargetFragment(FolderFragment.this, 200);
-                        editNameDialogFragment.show(fragmentManager1, "fragment_edittext");
+                        editNameDialogFragment.show(fragmentManager, "fragment_edittext");
                     }
                     break;
                 case SIGN:
@@ -2729,12 +2729,12 @@ public class FolderFragment extends Fragment
                      /*
                       Go to Email Activity
                      */
-                    Intent emailActivity2 = new Intent(getActivity(), EmailActivity.class);
+                    Intent emailActivity = new Intent(getActivity(), EmailActivity.class);
                     if(Utils.isNetworkAvailable(getActivity()) && Utils.isOnline()) {
                         Document doc = mDocuments.get(mContextMenuDocumentPosition);
-                        emailActivity2.putExtra("document_id", doc.getId());
-                        emailActivity2.putExtra("document_name", doc.getDocumentName());
-                        startActivity(emailActivity2);
+                        emailActivity.putExtra("document_id", doc.getId());
+                        emailActivity.putExtra("document_name", doc.getDocumentName());
+                        startActivity(emailActivity);
                     }
                     else {
                         Toast.makeText(getActivity(),"You need to be online to use this feature", Toast.LENGTH_LONG).show();
@@ -2763,11 +2763,11 @@ public class FolderFragment extends Fragment
                 case INVITES:
                     break;
                 case TEMPLATE:
-                    final Document doc1 = mDocuments.get(mContextMenuDocumentPosition);
-                    FragmentManager fragmentManager1 = getFragmentManager();
-                    EditTextDialogFragment editNameDialogFragment = EditTextDialogFragment.newInstance(null,null, null, null, doc1.getId(), doc1.getDocumentName());
+                    final Document docForTemplate = mDocuments.get(mContextMenuDocumentPosition);
+                    FragmentManager fragmentManager = getFragmentManager();
+                    EditTextDialogFragment editNameDialogFragment = EditTextDialogFragment.newInstance(null,null, null, null, docForTemplate.getId(), docForTemplate.getDocumentName());
                     editNameDialogFragment.setTargetFragment(FolderFragment.this, 200);
-                    editNameDialogFragment.show(fragmentManager1, "fragment_edittext");
+                    editNameDialogFragment.show(fragmentManager, "fragment_edittext");
                     break;
                 case SIGN:
                     break;
@@ -2811,12 +2811,12 @@ public class FolderFragment extends Fragment
                      /*
                       Go to Email Activity
                      */
-                    Intent emailActivity2 = new Intent(getActivity(), EmailActivity.class);
+                    Intent emailActivity = new Intent(getActivity(), EmailActivity.class);
                     if(Utils.isNetworkAvailable(getActivity()) && Utils.isOnline()) {
                         Document doc = mDocuments.get(mContextMenuDocumentPosition);
-                        emailActivity2.putExtra("document_id", doc.getId());
-                        emailActivity2.putExtra("document_name", doc.getDocumentName());
-                        startActivity(emailActivity2);
+                        emailActivity.putExtra("document_id", doc.getId());
+                        emailActivity.putExtra("document_name", doc.getDocumentName());
+                        startActivity(emailActivity);
                     }
                     else {
                         Toast.makeText(getActivity(),"You need to be online to use this feature", Toast.LENGTH_LONG).show();
