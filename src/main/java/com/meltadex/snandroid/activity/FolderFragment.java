@@ -1817,8 +1817,8 @@ public class FolderFragment extends Fragment
     public void quickArchiveDocument(final int position) {
 
         if(Utils.isNetworkAvailable(getActivity()) && Utils.isOnline()) {
-            final Document deletedDoc = mDocuments.get(position);
-            String deleteId = deletedDoc.getId();
+            final Document archivedDoc = mDocuments.get(position);
+            String documentId = archivedDoc.getId();
             String archiveFolderId = Utils.getArchiveSystemFolderId();
             MoveRequest moveRequest = new MoveRequest(archiveFolderId);
             progressDialogArchiveDocument = new ProgressDialog(getContext(), R.style.AppTheme_Dark_Dialog);
@@ -1827,8 +1827,8 @@ public class FolderFragment extends Fragment
             progressDialogArchiveDocument.show();
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
             apiClientBearer.create(DocumentInterface.class)
-                    .moveDocument(deleteId, moveRequest)
-                    .enqueue(new DocumentMoveCallBack(this, archiveFolderId, mFolderId, position, deletedDoc));
+                    .moveDocument(documentId, moveRequest)
+                    .enqueue(new DocumentMoveCallBack(this, archiveFolderId, mFolderId, position, archivedDoc));
         }
         else {
             Toast.makeText(getActivity(), "Sorry. No Internet connection", Toast.LENGTH_SHORT).show();
@@ -1843,7 +1843,7 @@ public class FolderFragment extends Fragment
     public void quickUnArchiveDocument(final int position) {
         if(Utils.isNetworkAvailable(getActivity()) && Utils.isOnline()) {
             final Document document = mDocuments.get(position);
-            String deleteId = document.getId();
+            String documentId = document.getId();
             String moveToFolderId = Utils.getDocumentsSystemFolderId();
             MoveRequest moveRequest = new MoveRequest(moveToFolderId);
             progressDialogArchiveDocument = new ProgressDialog(getContext(), R.style.AppTheme_Dark_Dialog);
@@ -1852,7 +1852,7 @@ public class FolderFragment extends Fragment
             progressDialogArchiveDocument.show();
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
             apiClientBearer.create(DocumentInterface.class)
-                    .moveDocument(deleteId, moveRequest)
+                    .moveDocument(documentId, moveRequest)
                     .enqueue(new DocumentMoveCallBack(this, moveToFolderId, mFolderId, position, document));
         }
         else {
