@@ -2249,15 +2249,15 @@ public class FolderFragment extends Fragment
         protected Boolean saveStreamToFile(InputStream... params) {
             InputStream input = null;
             OutputStream output = null;
-            boolean returnBool = true;
+            boolean saved = true;
             try {
                 input = params[0];
                 FolderFragment folderFragment = weakFolderFragment.get();
                 String docId = folderFragment.newDocumentId;
                 String docIdFileName = docId + ".pdf";
-                File inputDir =  Utils.getDocumentsDir(folderFragment.getContext());
-                File inputFile = new File(inputDir, docIdFileName);
-                output = new FileOutputStream(inputFile );
+                File outputDir =  Utils.getDocumentsDir(folderFragment.getContext());
+                File outputFile = new File(outputDir, docIdFileName);
+                output = new FileOutputStream(outputFile );
                 byte[] data = new byte[4096];
                 int read;
                 while ((read = input.read(data)) != -1) {
@@ -2266,7 +2266,7 @@ public class FolderFragment extends Fragment
                 }
                 output.flush();
             } catch (IOException ex) {
-                returnBool = false;
+                saved = false;
             }
             finally {
                 try {
@@ -2277,11 +2277,11 @@ public class FolderFragment extends Fragment
                         input.close();
                     }
                 } catch (IOException e) {
-                    returnBool = false;
+                    saved = false;
                 }
 
             }
-            return returnBool;
+            return saved;
         }
 
         /**
