@@ -1546,8 +1546,8 @@ public class FolderFragment extends Fragment
         int id = (int) clickedView.getTag();
         if (id == R.id.menu_camera) {
             if(Utils.isNetworkAvailable(getContext()) && Utils.isOnline()) {
-                Intent cameraFragment = new Intent(getContext(), CameraActivity.class);
-                startActivityForResult(cameraFragment, CAMERA_REQUEST_CODE);
+                Intent cameraIntent = new Intent(getContext(), CameraActivity.class);
+                startActivityForResult(cameraIntent, CAMERA_REQUEST_CODE);
             }
             else {
                 Toast.makeText(getContext(),"You need to be online to capture image using Camera and convert to PDF", Toast.LENGTH_SHORT).show();
@@ -1680,7 +1680,7 @@ public class FolderFragment extends Fragment
         countDownLatchDocPost = new CountDownLatch(folderContents.size());
         // Upload documents created offline before pushing pending changes to the server
         if (folderContents != null && !folderContents.isEmpty()) {
-            Call[] callDocumentPutList = new Call[folderContents.size()];
+            Call[] callDocumentUploadList = new Call[folderContents.size()];
             int index = 0;
             for (FolderContent folderContent : folderContents) {
                 File inputDocFile;
@@ -1691,10 +1691,10 @@ public class FolderFragment extends Fragment
                 MediaType mediaType = MediaType.parse(Utils.getMimeType(inputDocFile.getAbsolutePath()));
                 RequestBody requestBody = RequestBody.create(mediaType, inputDocFile);
                 MultipartBody.Part file = MultipartBody.Part.createFormData("file",folderContent.getName() + ".pdf",requestBody);
-                Call<Document> callDocumentPut =  apiClientBearer.create(DocumentInterface.class)
+                Call<Document> callDocumentUpload =  apiClientBearer.create(DocumentInterface.class)
                         .upload(file);
-                callDocumentPutList[index++] = callDocumentPut;
-                callDocumentPut.enqueue(new PostDocumentOfflineCallBack(this, docId));
+                callDocumentUploadList[index++] = callDocumentUpload;
+                callDocumentUpload.enqueue(new PostDocumentOfflineCallBack(this, docId));
 
 
             }
