@@ -1909,9 +1909,9 @@ public class FolderFragment extends Fragment
         isSynced = true;
         String docId = documentDelta.getId();
 
-        DocumentDelta documentDelta1 = new DocumentDelta(docId, jsonData, tsLong, isSynced, documentDelta.getFolderId());
+        DocumentDelta storedDelta = new DocumentDelta(docId, jsonData, tsLong, isSynced, documentDelta.getFolderId());
 
-        documentDelta1.save();
+        storedDelta.save();
 
     }
 
@@ -1932,7 +1932,7 @@ public class FolderFragment extends Fragment
         Call<Attachment>[] postAttachment = new Call[apiDocumentPut.getAttachments().size()];
         int count = 0;
         for (Attachment attachment : apiDocumentPut.getAttachments()) {
-            AttachmentInterface t = apiClientBearer.create(AttachmentInterface.class);
+            AttachmentInterface attachmentInterface = apiClientBearer.create(AttachmentInterface.class);
             File attachmentsDir = Utils.getAttachmentsDir(getContext());
             StringBuffer fileName = new StringBuffer(attachment.getFieldId())
                     .append(".")
@@ -1953,7 +1953,7 @@ public class FolderFragment extends Fragment
             RequestBody y = RequestBody.create(MultipartBody.FORM, Integer.toString(attachment.getY()));
             RequestBody original_field_width = RequestBody.create(MultipartBody.FORM, Integer.toString(attachment.getWidth()));
             RequestBody original_field_height = RequestBody.create(MultipartBody.FORM, Integer.toString(attachment.getHeight()));
-            postAttachment[count] = t.upload(
+            postAttachment[count] = attachmentInterface.upload(
                     docDelta.getId(),
                     file,
                     original_height,
