@@ -3321,11 +3321,11 @@ public class FolderFragment extends Fragment
     public static class PostDocumentOfflineCallBack implements Callback<Document> {
 
         private WeakReference<FolderFragment> weakFolderFragment;
-        private String mDocumentId;
+        private String offlineDocumentId;
 
-        public PostDocumentOfflineCallBack(FolderFragment folderFragment, String mDocumentId) {
+        public PostDocumentOfflineCallBack(FolderFragment folderFragment, String offlineDocumentId) {
             this.weakFolderFragment = new WeakReference<>(folderFragment);
-            this.mDocumentId = mDocumentId;
+            this.offlineDocumentId = offlineDocumentId;
         }
 
         @Override
@@ -3342,7 +3342,7 @@ public class FolderFragment extends Fragment
                     String documentId = response.body().getId();
                     FolderContent folderContent = SQLite.select()
                             .from(FolderContent.class)
-                            .where(FolderContent_Table.id.is(mDocumentId))
+                            .where(FolderContent_Table.id.is(offlineDocumentId))
                             .and(FolderContent_Table.folderId.eq(folderFragment.mFolderId))
                             .querySingle();
                     Gson gson = new GsonBuilder()
@@ -3357,7 +3357,7 @@ public class FolderFragment extends Fragment
                     // by the new id, so reversing the two statements would match no row.
                     SQLite.update(FolderContent.class)
                             .set(FolderContent_Table.id.eq(documentId))
-                            .where(FolderContent_Table.id.is(mDocumentId))
+                            .where(FolderContent_Table.id.is(offlineDocumentId))
                             .and(FolderContent_Table.folderId.eq(folderFragment.mFolderId))
                             .execute();
                     SQLite.update(FolderContent.class)
@@ -3367,7 +3367,7 @@ public class FolderFragment extends Fragment
                             .execute();
                     DocumentDelta documentDelta = SQLite.select()
                             .from(DocumentDelta.class)
-                            .where(DocumentDelta_Table.id.is(mDocumentId))
+                            .where(DocumentDelta_Table.id.is(offlineDocumentId))
                             .and(DocumentDelta_Table.folderId.eq(folderFragment.mFolderId))
                             .querySingle();
                     if (documentDelta != null) {
@@ -3383,7 +3383,7 @@ public class FolderFragment extends Fragment
                         documentDelta.save();
                     }
                     File outputDir = Utils.getDocumentsDir(folderFragment.getContext());
-                    String fileNameStringPrev = mDocumentId + ".pdf";
+                    String fileNameStringPrev = offlineDocumentId + ".pdf";
                     String fileNameStringNew = documentId + ".pdf";
                     File oldFile = new File(outputDir, fileNameStringPrev);
                     File newFile = new File(outputDir, fileNameStringNew);
