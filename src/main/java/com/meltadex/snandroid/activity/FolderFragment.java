@@ -415,7 +415,7 @@ public class FolderFragment extends Fragment
      * clicked position there. Close is 0, Open/Sign 1, Email 2, Archive 3. With the Template item,
      * Template is 4 and Delete 5. Without it, Delete is 4.
      */
-    private List<MenuObject> getMenuObjects(boolean menuOpenCanSign, boolean menuItemCreateTemplateCanSign) {
+    private List<MenuObject> getMenuObjects(boolean menuOpenCanSign, boolean menuItemCreateTemplateShown) {
         menuMap = new HashMap<>();
         List<MenuObject> menuObjects = new ArrayList<>();
 
@@ -491,7 +491,7 @@ public class FolderFragment extends Fragment
         menuObjects.add(archive);
         menuMap.put(3,MenuType.ARCHIVE);
         int index = 4;
-        if (menuItemCreateTemplateCanSign) {
+        if (menuItemCreateTemplateShown) {
             menuObjects.add(createTemplate);
             menuMap.put(index++, MenuType.TEMPLATE);
         }
@@ -717,11 +717,11 @@ public class FolderFragment extends Fragment
      * every call, even when reuse keeps the existing dialog, and the handlers are attached on
      * every call.
      */
-    private void initMenuFragment(boolean  menuOpenCanSign, boolean menuItemCreateTemplateCanSign, boolean reuse) {
+    private void initMenuFragment(boolean  menuOpenCanSign, boolean menuItemCreateTemplateShown, boolean reuse) {
         MenuParams menuParams = new MenuParams();
         menuParams.setActionBarSize((int) getResources().getDimension(R.dimen.tool_bar_height));
         if (folderType == Type.DOCUMENT || folderType == null) {
-            menuParams.setMenuObjects(getMenuObjects(menuOpenCanSign, menuItemCreateTemplateCanSign));
+            menuParams.setMenuObjects(getMenuObjects(menuOpenCanSign, menuItemCreateTemplateShown));
         } else if (folderType == Type.TEMPLATE || folderType == Type.TEAM_TEMPLATE) {
             menuParams.setMenuObjects(getMenuObjectsTemplate());
         } else if (folderType == Type.ARCHIVE || folderType == Type.SUB_ARCHIVE) {
@@ -762,9 +762,9 @@ public class FolderFragment extends Fragment
 
         // The Template action is offered only in the Documents folder type and only when the user
         // has no signing status on the document.
-        boolean menuItemCreateTemplateCanSign = (this.folderType == Type.DOCUMENT && (doc.getSigningStatus(userEmail) == null));
+        boolean menuItemCreateTemplateShown = (this.folderType == Type.DOCUMENT && (doc.getSigningStatus(userEmail) == null));
 
-        initMenuFragment(menuOpenCanSign, menuItemCreateTemplateCanSign, reuse);
+        initMenuFragment(menuOpenCanSign, menuItemCreateTemplateShown, reuse);
     }
 
     /**
