@@ -92,6 +92,7 @@ import com.meltadex.snandroid.rest.FolderInterface;
 import com.meltadex.snandroid.rest.TemplateInterface;
 import com.meltadex.snandroid.runnable.FileCopyRunnable;
 import com.meltadex.snandroid.services.FilesDownloadService;
+import com.nononsenseapps.filepicker.AbstractFilePickerActivity;
 import com.yalantis.contextmenu.lib.ContextMenuDialogFragment;
 import com.yalantis.contextmenu.lib.MenuObject;
 import com.yalantis.contextmenu.lib.MenuParams;
@@ -1554,11 +1555,11 @@ public class FolderFragment extends Fragment
             }
         } else if (id == R.id.menu_other) {
             Intent intent = new Intent(getContext(),DocumentFilePickerActivity.class);
-            // The picker allows one file, no new directories, and mode 0, starting at external
+            // The picker allows one file, no new directories, and file mode, starting at external
             // storage.
             intent.putExtra("android.intent.extra.ALLOW_MULTIPLE", false);
             intent.putExtra("nononsense.intent.ALLOW_CREATE_DIR", false);
-            intent.putExtra("nononsense.intent.MODE", 0);
+            intent.putExtra("nononsense.intent.MODE", AbstractFilePickerActivity.MODE_FILE);
             intent.putExtra("nononsense.intent.START_PATH", Environment.getExternalStorageDirectory().getPath());
             startActivityForResult(intent, DOCUMENT_FILE_UPLOADER );
         }
