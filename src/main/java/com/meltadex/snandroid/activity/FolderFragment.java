@@ -1094,7 +1094,6 @@ public class FolderFragment extends Fragment
 
         } else if (requestCode == DOCUMENT_FILE_UPLOADER && resultCode == Activity.RESULT_OK) {
             File f = com.nononsenseapps.filepicker.Utils.getFileForUri(data.getData());
-            Uri uri2 = Uri.fromFile(f);
             MediaType mediaType = MediaType.parse(Utils.getMimeType(f.getAbsolutePath()));
             RequestBody requestBody = RequestBody.create(mediaType, f);
             MultipartBody.Part file = MultipartBody.Part.createFormData("file",f.getName(),requestBody);
