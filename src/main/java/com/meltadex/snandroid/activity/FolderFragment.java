@@ -1356,7 +1356,7 @@ public class FolderFragment extends Fragment
                     fabRevealMenu.setOnFABMenuSelectedListener(this);
 
                 }
-            } catch (Exception done) {}
+            } catch (Exception e) {}
         } else {
             floatingActionButton.setVisibility(View.GONE);
         }
