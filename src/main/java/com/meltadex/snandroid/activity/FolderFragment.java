@@ -646,7 +646,7 @@ public class FolderFragment extends Fragment
                                     postDocumentsCreatedOffline(folderContents, searchText, filterText);
                                 } else {
                                     // Push offline changes to the server
-                                    Transaction transaction2 = FlowManager
+                                    Transaction deltaTransaction = FlowManager
                                             .getDatabaseForTable(DocumentDelta.class)
                                             .beginTransactionAsync(new QueryTransaction.Builder<>(
                                                     SQLite.select()
@@ -657,12 +657,12 @@ public class FolderFragment extends Fragment
                                             )
                                                     .queryResult(new QueryTransaction.QueryResultCallback<DocumentDelta>() {
                                                         @Override
-                                                        public void onQueryResult(QueryTransaction transaction2, @NonNull CursorResult<DocumentDelta> tResult) {
+                                                        public void onQueryResult(QueryTransaction deltaTransaction, @NonNull CursorResult<DocumentDelta> tResult) {
                                                             final List<DocumentDelta> updatedDocuments = tResult.toListClose();
                                                             pushDocumentChangesToAPI(updatedDocuments, pullToRefresh, searchText, filterText);
                                                         }
                                                     }).build()).build();
-                                    transaction2.execute();
+                                    deltaTransaction.execute();
 
                                 }
                             }
@@ -1709,7 +1709,7 @@ public class FolderFragment extends Fragment
                     e.printStackTrace();
                 }
                 // Push offline changes to the server
-                Transaction transaction2 = FlowManager
+                Transaction deltaTransaction = FlowManager
                         .getDatabaseForTable(DocumentDelta.class)
                         .beginTransactionAsync(new QueryTransaction.Builder<>(
                                 SQLite.select()
@@ -1720,12 +1720,12 @@ public class FolderFragment extends Fragment
                         )
                                 .queryResult(new QueryTransaction.QueryResultCallback<DocumentDelta>() {
                                     @Override
-                                    public void onQueryResult(QueryTransaction transaction2, @NonNull CursorResult<DocumentDelta> tResult) {
+                                    public void onQueryResult(QueryTransaction deltaTransaction, @NonNull CursorResult<DocumentDelta> tResult) {
                                         final List<DocumentDelta> updatedDocuments = tResult.toListClose();
                                         pushDocumentChangesToAPI(updatedDocuments, true, searchText, filterText);
                                     }
                                 }).build()).build();
-                transaction2.execute();
+                deltaTransaction.execute();
 
             }
         };
