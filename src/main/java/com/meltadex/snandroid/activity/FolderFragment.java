@@ -2882,10 +2882,9 @@ public class FolderFragment extends Fragment
                         folderFragment.progressDialogArchiveDocument.setMessage("Done !!!");
                         folderFragment.progressDialogArchiveDocument.dismiss();
                     }
-                    Document docToBeMoved = documentToBeMoved;
                     FolderContent folderContent = SQLite.select()
                             .from(FolderContent.class)
-                            .where(FolderContent_Table.id.is(docToBeMoved.getId()))
+                            .where(FolderContent_Table.id.is(documentToBeMoved.getId()))
                             .and(FolderContent_Table.folderId.eq(srcFolderId))
                             .querySingle();
                     Gson gson = new GsonBuilder()
@@ -2901,12 +2900,12 @@ public class FolderFragment extends Fragment
                     // statement selects the row by the destination folder.
                     SQLite.update(FolderContent.class)
                             .set(FolderContent_Table.folderId.eq(destFolderId))
-                            .where(FolderContent_Table.id.eq(docToBeMoved.getId()))
+                            .where(FolderContent_Table.id.eq(documentToBeMoved.getId()))
                             .and(FolderContent_Table.folderId.eq(srcFolderId))
                             .execute();
                     SQLite.update(FolderContent.class)
                             .set(FolderContent_Table.jsonData.eq(docJson))
-                            .where(FolderContent_Table.id.is(docToBeMoved.getId()))
+                            .where(FolderContent_Table.id.is(documentToBeMoved.getId()))
                             .and(FolderContent_Table.folderId.eq(destFolderId))
                             .execute();
 
