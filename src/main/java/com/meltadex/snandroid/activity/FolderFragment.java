@@ -919,7 +919,6 @@ public class FolderFragment extends Fragment
 
             @Override
             public void run() {
-                System.currentTimeMillis();
                 String userEmail = getUserEmail();
                 Map<String, FolderContent> storedContentsById = Maps.uniqueIndex(
                         SQLite.select()
@@ -997,7 +996,6 @@ public class FolderFragment extends Fragment
                             .and(FolderContent_Table.createdOffline.is(false))
                             .execute();
                 }
-                System.currentTimeMillis();
                 DatabaseDefinition database = FlowManager.getDatabase(MeltaDexDatabase.class);
                 FastStoreModelTransaction saveTransaction = FastStoreModelTransaction
                         .saveBuilder(FlowManager.getModelAdapter(FolderContent.class))
