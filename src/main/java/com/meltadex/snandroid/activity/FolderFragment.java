@@ -92,6 +92,7 @@ import com.meltadex.snandroid.rest.FolderInterface;
 import com.meltadex.snandroid.rest.TemplateInterface;
 import com.meltadex.snandroid.runnable.FileCopyRunnable;
 import com.meltadex.snandroid.services.FilesDownloadService;
+import com.nononsenseapps.filepicker.AbstractFilePickerActivity;
 import com.yalantis.contextmenu.lib.ContextMenuDialogFragment;
 import com.yalantis.contextmenu.lib.MenuObject;
 import com.yalantis.contextmenu.lib.MenuParams;
@@ -141,8 +142,8 @@ public class FolderFragment extends Fragment
     private Spinner mSpinner;
 
     // the fragment initialization parameters
-    private static final String ARG_PARAM1 = "folderId";
-    private static final String ARG_PARAM2 = "folderName";
+    private static final String ARG_FOLDER_ID = "folderId";
+    private static final String ARG_FOLDER_NAME = "folderName";
     private static final String FOLDER_ID_KEY = "folder_id";
     private static final String FOLDER_TYPE = "folder_type";
     private static final String SAVED_LAYOUT_MANAGER = "saved layout manager key";
@@ -282,17 +283,17 @@ public class FolderFragment extends Fragment
      * Use this factory method to create a new instance of
      * this fragment using the provided parameters.
      *
-     * @param param1 Parameter 1.
-     * @param param2 Parameter 2.
+     * @param folderId Id of the folder to show.
+     * @param folderName Name of the folder to show.
      * @return A new instance of fragment FolderFragment.
      */
-    public static FolderFragment newInstance(String param1, String param2) {
-        // The arguments bundle survives recreation. param1 is the folder id and param2 the folder
+    public static FolderFragment newInstance(String folderId, String folderName) {
+        // The arguments bundle survives recreation. It holds the folder id and the folder
         // name.
         FolderFragment fragment = new FolderFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
-        args.putString(ARG_PARAM2, param2);
+        args.putString(ARG_FOLDER_ID, folderId);
+        args.putString(ARG_FOLDER_NAME, folderName);
         fragment.setArguments(args);
         return fragment;
     }
@@ -415,7 +416,7 @@ public class FolderFragment extends Fragment
      * clicked position there. Close is 0, Open/Sign 1, Email 2, Archive 3. With the Template item,
      * Template is 4 and Delete 5. Without it, Delete is 4.
      */
-    private List<MenuObject> getMenuObjects(boolean menuOpenCanSign, boolean menuItemCreateTemplateCanSign) {
+    private List<MenuObject> getMenuObjects(boolean menuOpenCanSign, boolean menuItemCreateTemplateShown) {
         menuMap = new HashMap<>();
         List<MenuObject> menuObjects = new ArrayList<>();
 
@@ -491,7 +492,7 @@ public class FolderFragment extends Fragment
         menuObjects.add(archive);
         menuMap.put(3,MenuType.ARCHIVE);
         int index = 4;
-        if (menuItemCreateTemplateCanSign) {
+        if (menuItemCreateTemplateShown) {
             menuObjects.add(createTemplate);
             menuMap.put(index++, MenuType.TEMPLATE);
         }
@@ -645,7 +646,7 @@ public class FolderFragment extends Fragment
                                     postDocumentsCreatedOffline(folderContents, searchText, filterText);
                                 } else {
                                     // Push offline changes to the server
-                                    Transaction transaction2 = FlowManager
+                                    Transaction deltaTransaction = FlowManager
                                             .getDatabaseForTable(DocumentDelta.class)
                                             .beginTransactionAsync(new QueryTransaction.Builder<>(
                                                     SQLite.select()
@@ -656,12 +657,12 @@ public class FolderFragment extends Fragment
                                             )
                                                     .queryResult(new QueryTransaction.QueryResultCallback<DocumentDelta>() {
                                                         @Override
-                                                        public void onQueryResult(QueryTransaction transaction2, @NonNull CursorResult<DocumentDelta> tResult) {
+                                                        public void onQueryResult(QueryTransaction deltaTransaction, @NonNull CursorResult<DocumentDelta> tResult) {
                                                             final List<DocumentDelta> updatedDocuments = tResult.toListClose();
                                                             pushDocumentChangesToAPI(updatedDocuments, pullToRefresh, searchText, filterText);
                                                         }
                                                     }).build()).build();
-                                    transaction2.execute();
+                                    deltaTransaction.execute();
 
                                 }
                             }
@@ -717,11 +718,11 @@ public class FolderFragment extends Fragment
      * every call, even when reuse keeps the existing dialog, and the handlers are attached on
      * every call.
      */
-    private void initMenuFragment(boolean  menuOpenCanSign, boolean menuItemCreateTemplateCanSign, boolean reuse) {
+    private void initMenuFragment(boolean  menuOpenCanSign, boolean menuItemCreateTemplateShown, boolean reuse) {
         MenuParams menuParams = new MenuParams();
         menuParams.setActionBarSize((int) getResources().getDimension(R.dimen.tool_bar_height));
         if (folderType == Type.DOCUMENT || folderType == null) {
-            menuParams.setMenuObjects(getMenuObjects(menuOpenCanSign, menuItemCreateTemplateCanSign));
+            menuParams.setMenuObjects(getMenuObjects(menuOpenCanSign, menuItemCreateTemplateShown));
         } else if (folderType == Type.TEMPLATE || folderType == Type.TEAM_TEMPLATE) {
             menuParams.setMenuObjects(getMenuObjectsTemplate());
         } else if (folderType == Type.ARCHIVE || folderType == Type.SUB_ARCHIVE) {
@@ -762,9 +763,9 @@ public class FolderFragment extends Fragment
 
         // The Template action is offered only in the Documents folder type and only when the user
         // has no signing status on the document.
-        boolean menuItemCreateTemplateCanSign = (this.folderType == Type.DOCUMENT && (doc.getSigningStatus(userEmail) == null));
+        boolean menuItemCreateTemplateShown = (this.folderType == Type.DOCUMENT && (doc.getSigningStatus(userEmail) == null));
 
-        initMenuFragment(menuOpenCanSign, menuItemCreateTemplateCanSign, reuse);
+        initMenuFragment(menuOpenCanSign, menuItemCreateTemplateShown, reuse);
     }
 
     /**
@@ -918,7 +919,6 @@ public class FolderFragment extends Fragment
 
             @Override
             public void run() {
-                System.currentTimeMillis();
                 String userEmail = getUserEmail();
                 Map<String, FolderContent> storedContentsById = Maps.uniqueIndex(
                         SQLite.select()
@@ -996,7 +996,6 @@ public class FolderFragment extends Fragment
                             .and(FolderContent_Table.createdOffline.is(false))
                             .execute();
                 }
-                System.currentTimeMillis();
                 DatabaseDefinition database = FlowManager.getDatabase(MeltaDexDatabase.class);
                 FastStoreModelTransaction saveTransaction = FastStoreModelTransaction
                         .saveBuilder(FlowManager.getModelAdapter(FolderContent.class))
@@ -1093,7 +1092,6 @@ public class FolderFragment extends Fragment
 
         } else if (requestCode == DOCUMENT_FILE_UPLOADER && resultCode == Activity.RESULT_OK) {
             File f = com.nononsenseapps.filepicker.Utils.getFileForUri(data.getData());
-            Uri uri2 = Uri.fromFile(f);
             MediaType mediaType = MediaType.parse(Utils.getMimeType(f.getAbsolutePath()));
             RequestBody requestBody = RequestBody.create(mediaType, f);
             MultipartBody.Part file = MultipartBody.Part.createFormData("file",f.getName(),requestBody);
@@ -1168,8 +1166,8 @@ public class FolderFragment extends Fragment
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            mFolderId = getArguments().getString(ARG_PARAM1);
-            mFolderName = getArguments().getString(ARG_PARAM2);
+            mFolderId = getArguments().getString(ARG_FOLDER_ID);
+            mFolderName = getArguments().getString(ARG_FOLDER_NAME);
             mFolderDB = SQLite.select()
                     .from(com.meltadex.snandroid.database.Folder.class)
                     .where(Folder_Table.id.eq(mFolderId))
@@ -1356,7 +1354,7 @@ public class FolderFragment extends Fragment
                     fabRevealMenu.setOnFABMenuSelectedListener(this);
 
                 }
-            } catch (Exception done) {}
+            } catch (Exception e) {}
         } else {
             floatingActionButton.setVisibility(View.GONE);
         }
@@ -1546,19 +1544,19 @@ public class FolderFragment extends Fragment
         int id = (int) clickedView.getTag();
         if (id == R.id.menu_camera) {
             if(Utils.isNetworkAvailable(getContext()) && Utils.isOnline()) {
-                Intent cameraFragment = new Intent(getContext(), CameraActivity.class);
-                startActivityForResult(cameraFragment, CAMERA_REQUEST_CODE);
+                Intent cameraIntent = new Intent(getContext(), CameraActivity.class);
+                startActivityForResult(cameraIntent, CAMERA_REQUEST_CODE);
             }
             else {
                 Toast.makeText(getContext(),"You need to be online to capture image using Camera and convert to PDF", Toast.LENGTH_SHORT).show();
             }
         } else if (id == R.id.menu_other) {
             Intent intent = new Intent(getContext(),DocumentFilePickerActivity.class);
-            // The picker allows one file, no new directories, and mode 0, starting at external
+            // The picker allows one file, no new directories, and file mode, starting at external
             // storage.
             intent.putExtra("android.intent.extra.ALLOW_MULTIPLE", false);
             intent.putExtra("nononsense.intent.ALLOW_CREATE_DIR", false);
-            intent.putExtra("nononsense.intent.MODE", 0);
+            intent.putExtra("nononsense.intent.MODE", AbstractFilePickerActivity.MODE_FILE);
             intent.putExtra("nononsense.intent.START_PATH", Environment.getExternalStorageDirectory().getPath());
             startActivityForResult(intent, DOCUMENT_FILE_UPLOADER );
         }
@@ -1624,8 +1622,8 @@ public class FolderFragment extends Fragment
             Intent intent = new Intent(getActivity(), FolderActivity.class);
             // These are the same keys newInstance stores, so the opened folder receives its id and
             // name the same way.
-            intent.putExtra(ARG_PARAM1, document.getId());
-            intent.putExtra(ARG_PARAM2, document.getDocumentName());
+            intent.putExtra(ARG_FOLDER_ID, document.getId());
+            intent.putExtra(ARG_FOLDER_NAME, document.getDocumentName());
             startActivity(intent);
         } else if ((this.folderType == Type.ARCHIVE || this.folderType == Type.SUB_ARCHIVE)){
             final Document doc = mDocuments.get(mContextMenuDocumentPosition);
@@ -1658,9 +1656,9 @@ public class FolderFragment extends Fragment
 
         } else {
             Intent intent = new Intent(getActivity(), DocumentActivity.class);
-            Document document1 = mDocuments.get(mContextMenuDocumentPosition);
-            intent.putExtra("document_id", document1.getId());
-            intent.putExtra("document_name", document1.getDocumentName());
+            Document doc = mDocuments.get(mContextMenuDocumentPosition);
+            intent.putExtra("document_id", doc.getId());
+            intent.putExtra("document_name", doc.getDocumentName());
             intent.putExtra("folder_id", this.mFolderId);
             intent.putExtra("document_position", mContextMenuDocumentPosition);
             startActivityForResult(intent, DOCUMENT_OPEN);
@@ -1680,7 +1678,7 @@ public class FolderFragment extends Fragment
         countDownLatchDocPost = new CountDownLatch(folderContents.size());
         // Upload documents created offline before pushing pending changes to the server
         if (folderContents != null && !folderContents.isEmpty()) {
-            Call[] callDocumentPutList = new Call[folderContents.size()];
+            Call[] callDocumentUploadList = new Call[folderContents.size()];
             int index = 0;
             for (FolderContent folderContent : folderContents) {
                 File inputDocFile;
@@ -1691,10 +1689,10 @@ public class FolderFragment extends Fragment
                 MediaType mediaType = MediaType.parse(Utils.getMimeType(inputDocFile.getAbsolutePath()));
                 RequestBody requestBody = RequestBody.create(mediaType, inputDocFile);
                 MultipartBody.Part file = MultipartBody.Part.createFormData("file",folderContent.getName() + ".pdf",requestBody);
-                Call<Document> callDocumentPut =  apiClientBearer.create(DocumentInterface.class)
+                Call<Document> callDocumentUpload =  apiClientBearer.create(DocumentInterface.class)
                         .upload(file);
-                callDocumentPutList[index++] = callDocumentPut;
-                callDocumentPut.enqueue(new PostDocumentOfflineCallBack(this, docId));
+                callDocumentUploadList[index++] = callDocumentUpload;
+                callDocumentUpload.enqueue(new PostDocumentOfflineCallBack(this, docId));
 
 
             }
@@ -1709,7 +1707,7 @@ public class FolderFragment extends Fragment
                     e.printStackTrace();
                 }
                 // Push offline changes to the server
-                Transaction transaction2 = FlowManager
+                Transaction deltaTransaction = FlowManager
                         .getDatabaseForTable(DocumentDelta.class)
                         .beginTransactionAsync(new QueryTransaction.Builder<>(
                                 SQLite.select()
@@ -1720,12 +1718,12 @@ public class FolderFragment extends Fragment
                         )
                                 .queryResult(new QueryTransaction.QueryResultCallback<DocumentDelta>() {
                                     @Override
-                                    public void onQueryResult(QueryTransaction transaction2, @NonNull CursorResult<DocumentDelta> tResult) {
+                                    public void onQueryResult(QueryTransaction deltaTransaction, @NonNull CursorResult<DocumentDelta> tResult) {
                                         final List<DocumentDelta> updatedDocuments = tResult.toListClose();
                                         pushDocumentChangesToAPI(updatedDocuments, true, searchText, filterText);
                                     }
                                 }).build()).build();
-                transaction2.execute();
+                deltaTransaction.execute();
 
             }
         };
@@ -1817,8 +1815,8 @@ public class FolderFragment extends Fragment
     public void quickArchiveDocument(final int position) {
 
         if(Utils.isNetworkAvailable(getActivity()) && Utils.isOnline()) {
-            final Document deletedDoc = mDocuments.get(position);
-            String deleteId = deletedDoc.getId();
+            final Document archivedDoc = mDocuments.get(position);
+            String documentId = archivedDoc.getId();
             String archiveFolderId = Utils.getArchiveSystemFolderId();
             MoveRequest moveRequest = new MoveRequest(archiveFolderId);
             progressDialogArchiveDocument = new ProgressDialog(getContext(), R.style.AppTheme_Dark_Dialog);
@@ -1827,8 +1825,8 @@ public class FolderFragment extends Fragment
             progressDialogArchiveDocument.show();
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
             apiClientBearer.create(DocumentInterface.class)
-                    .moveDocument(deleteId, moveRequest)
-                    .enqueue(new DocumentMoveCallBack(this, archiveFolderId, mFolderId, position, deletedDoc));
+                    .moveDocument(documentId, moveRequest)
+                    .enqueue(new DocumentMoveCallBack(this, archiveFolderId, mFolderId, position, archivedDoc));
         }
         else {
             Toast.makeText(getActivity(), "Sorry. No Internet connection", Toast.LENGTH_SHORT).show();
@@ -1843,7 +1841,7 @@ public class FolderFragment extends Fragment
     public void quickUnArchiveDocument(final int position) {
         if(Utils.isNetworkAvailable(getActivity()) && Utils.isOnline()) {
             final Document document = mDocuments.get(position);
-            String deleteId = document.getId();
+            String documentId = document.getId();
             String moveToFolderId = Utils.getDocumentsSystemFolderId();
             MoveRequest moveRequest = new MoveRequest(moveToFolderId);
             progressDialogArchiveDocument = new ProgressDialog(getContext(), R.style.AppTheme_Dark_Dialog);
@@ -1852,7 +1850,7 @@ public class FolderFragment extends Fragment
             progressDialogArchiveDocument.show();
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
             apiClientBearer.create(DocumentInterface.class)
-                    .moveDocument(deleteId, moveRequest)
+                    .moveDocument(documentId, moveRequest)
                     .enqueue(new DocumentMoveCallBack(this, moveToFolderId, mFolderId, position, document));
         }
         else {
@@ -1909,9 +1907,9 @@ public class FolderFragment extends Fragment
         isSynced = true;
         String docId = documentDelta.getId();
 
-        DocumentDelta documentDelta1 = new DocumentDelta(docId, jsonData, tsLong, isSynced, documentDelta.getFolderId());
+        DocumentDelta storedDelta = new DocumentDelta(docId, jsonData, tsLong, isSynced, documentDelta.getFolderId());
 
-        documentDelta1.save();
+        storedDelta.save();
 
     }
 
@@ -1932,7 +1930,7 @@ public class FolderFragment extends Fragment
         Call<Attachment>[] postAttachment = new Call[apiDocumentPut.getAttachments().size()];
         int count = 0;
         for (Attachment attachment : apiDocumentPut.getAttachments()) {
-            AttachmentInterface t = apiClientBearer.create(AttachmentInterface.class);
+            AttachmentInterface attachmentInterface = apiClientBearer.create(AttachmentInterface.class);
             File attachmentsDir = Utils.getAttachmentsDir(getContext());
             StringBuffer fileName = new StringBuffer(attachment.getFieldId())
                     .append(".")
@@ -1953,7 +1951,7 @@ public class FolderFragment extends Fragment
             RequestBody y = RequestBody.create(MultipartBody.FORM, Integer.toString(attachment.getY()));
             RequestBody original_field_width = RequestBody.create(MultipartBody.FORM, Integer.toString(attachment.getWidth()));
             RequestBody original_field_height = RequestBody.create(MultipartBody.FORM, Integer.toString(attachment.getHeight()));
-            postAttachment[count] = t.upload(
+            postAttachment[count] = attachmentInterface.upload(
                     docDelta.getId(),
                     file,
                     original_height,
@@ -2249,15 +2247,15 @@ public class FolderFragment extends Fragment
         protected Boolean saveStreamToFile(InputStream... params) {
             InputStream input = null;
             OutputStream output = null;
-            boolean returnBool = true;
+            boolean saved = true;
             try {
                 input = params[0];
                 FolderFragment folderFragment = weakFolderFragment.get();
                 String docId = folderFragment.newDocumentId;
                 String docIdFileName = docId + ".pdf";
-                File inputDir =  Utils.getDocumentsDir(folderFragment.getContext());
-                File inputFile = new File(inputDir, docIdFileName);
-                output = new FileOutputStream(inputFile );
+                File outputDir =  Utils.getDocumentsDir(folderFragment.getContext());
+                File outputFile = new File(outputDir, docIdFileName);
+                output = new FileOutputStream(outputFile );
                 byte[] data = new byte[4096];
                 int read;
                 while ((read = input.read(data)) != -1) {
@@ -2266,7 +2264,7 @@ public class FolderFragment extends Fragment
                 }
                 output.flush();
             } catch (IOException ex) {
-                returnBool = false;
+                saved = false;
             }
             finally {
                 try {
@@ -2277,11 +2275,11 @@ public class FolderFragment extends Fragment
                         input.close();
                     }
                 } catch (IOException e) {
-                    returnBool = false;
+                    saved = false;
                 }
 
             }
-            return returnBool;
+            return saved;
         }
 
         /**
@@ -2535,12 +2533,12 @@ public class FolderFragment extends Fragment
                      /*
                       Go to Email Activity
                      */
-                    Intent emailActivity2 = new Intent(getActivity(), EmailActivity.class);
+                    Intent emailActivity = new Intent(getActivity(), EmailActivity.class);
                     if(Utils.isNetworkAvailable(getActivity()) && Utils.isOnline()) {
                         Document doc = mDocuments.get(mContextMenuDocumentPosition);
-                        emailActivity2.putExtra("document_id", doc.getId());
-                        emailActivity2.putExtra("document_name", doc.getDocumentName());
-                        startActivity(emailActivity2);
+                        emailActivity.putExtra("document_id", doc.getId());
+                        emailActivity.putExtra("document_name", doc.getDocumentName());
+                        startActivity(emailActivity);
                     }
                     else {
                         Toast.makeText(getActivity(),"You need to be online to use this feature", Toast.LENGTH_LONG).show();
@@ -2579,14 +2577,14 @@ public class FolderFragment extends Fragment
                     }
                     break;
                 case VIEW:
-                    final Document doc1 = mDocuments.get(mContextMenuDocumentPosition);
-                    Intent intent1 = new Intent(getActivity(), DocumentActivity.class);
-                    intent1.putExtra("document_id", doc1.getId());
-                    intent1.putExtra("document_name", doc1.getDocumentName());
-                    intent1.putExtra("folder_id", mFolderId);
-                    intent1.putExtra("document_position", mContextMenuDocumentPosition);
-                    intent1.putExtra("mode", DocumentMode.ARCHIVE_VIEW);
-                    startActivityForResult(intent1, DOCUMENT_OPEN);
+                    final Document doc = mDocuments.get(mContextMenuDocumentPosition);
+                    Intent intent = new Intent(getActivity(), DocumentActivity.class);
+                    intent.putExtra("document_id", doc.getId());
+                    intent.putExtra("document_name", doc.getDocumentName());
+                    intent.putExtra("folder_id", mFolderId);
+                    intent.putExtra("document_position", mContextMenuDocumentPosition);
+                    intent.putExtra("mode", DocumentMode.ARCHIVE_VIEW);
+                    startActivityForResult(intent, DOCUMENT_OPEN);
                     break;
                 case UNARCHIVE:
                     quickUnArchiveDocument(mContextMenuDocumentPosition);
@@ -2605,12 +2603,12 @@ public class FolderFragment extends Fragment
                      /*
                       Go to Email Activity
                      */
-                    Intent emailActivity2 = new Intent(getActivity(), EmailActivity.class);
+                    Intent emailActivity = new Intent(getActivity(), EmailActivity.class);
                     if(Utils.isNetworkAvailable(getActivity()) && Utils.isOnline()) {
                         Document doc = mDocuments.get(mContextMenuDocumentPosition);
-                        emailActivity2.putExtra("document_id", doc.getId());
-                        emailActivity2.putExtra("document_name", doc.getDocumentName());
-                        startActivity(emailActivity2);
+                        emailActivity.putExtra("document_id", doc.getId());
+                        emailActivity.putExtra("document_name", doc.getDocumentName());
+                        startActivity(emailActivity);
                     }
                     else {
                         Toast.makeText(getActivity(),"You need to be online to use this feature", Toast.LENGTH_LONG).show();
@@ -2649,14 +2647,14 @@ public class FolderFragment extends Fragment
                     }
                     break;
                 case VIEW:
-                    final Document doc1 = mDocuments.get(mContextMenuDocumentPosition);
-                    Intent intent1 = new Intent(getActivity(), DocumentActivity.class);
-                    intent1.putExtra("document_id", doc1.getId());
-                    intent1.putExtra("document_name", doc1.getDocumentName());
-                    intent1.putExtra("folder_id", mFolderId);
-                    intent1.putExtra("document_position", mContextMenuDocumentPosition);
-                    intent1.putExtra("mode", DocumentMode.ARCHIVE_VIEW);
-                    startActivityForResult(intent1, DOCUMENT_OPEN);
+                    final Document doc = mDocuments.get(mContextMenuDocumentPosition);
+                    Intent intent = new Intent(getActivity(), DocumentActivity.class);
+                    intent.putExtra("document_id", doc.getId());
+                    intent.putExtra("document_name", doc.getDocumentName());
+                    intent.putExtra("folder_id", mFolderId);
+                    intent.putExtra("document_position", mContextMenuDocumentPosition);
+                    intent.putExtra("mode", DocumentMode.ARCHIVE_VIEW);
+                    startActivityForResult(intent, DOCUMENT_OPEN);
                     break;
                 case UNARCHIVE:
                     quickUnArchiveDocument(mContextMenuDocumentPosition);
@@ -2678,13 +2676,13 @@ public class FolderFragment extends Fragment
                 case INVITES:
                     break;
                 case TEMPLATE:
-                    final Document doc1 = mDocuments.get(mContextMenuDocumentPosition);
-                    FragmentManager fragmentManager1 = getFragmentManager();
+                    final Document docForTemplate = mDocuments.get(mContextMenuDocumentPosition);
+                    FragmentManager fragmentManager = getFragmentManager();
 
-                    if (fragmentManager1 != null) {
-                        EditTextDialogFragment editNameDialogFragment = EditTextDialogFragment.newInstance(null, null, null, null, doc1.getId(), doc1.getDocumentName());
+                    if (fragmentManager != null) {
+                        EditTextDialogFragment editNameDialogFragment = EditTextDialogFragment.newInstance(null, null, null, null, docForTemplate.getId(), docForTemplate.getDocumentName());
                         editNameDialogFragment.setTargetFragment(FolderFragment.this, 200);
-                        editNameDialogFragment.show(fragmentManager1, "fragment_edittext");
+                        editNameDialogFragment.show(fragmentManager, "fragment_edittext");
                     }
                     break;
                 case SIGN:
@@ -2729,12 +2727,12 @@ public class FolderFragment extends Fragment
                      /*
                       Go to Email Activity
                      */
-                    Intent emailActivity2 = new Intent(getActivity(), EmailActivity.class);
+                    Intent emailActivity = new Intent(getActivity(), EmailActivity.class);
                     if(Utils.isNetworkAvailable(getActivity()) && Utils.isOnline()) {
                         Document doc = mDocuments.get(mContextMenuDocumentPosition);
-                        emailActivity2.putExtra("document_id", doc.getId());
-                        emailActivity2.putExtra("document_name", doc.getDocumentName());
-                        startActivity(emailActivity2);
+                        emailActivity.putExtra("document_id", doc.getId());
+                        emailActivity.putExtra("document_name", doc.getDocumentName());
+                        startActivity(emailActivity);
                     }
                     else {
                         Toast.makeText(getActivity(),"You need to be online to use this feature", Toast.LENGTH_LONG).show();
@@ -2763,11 +2761,11 @@ public class FolderFragment extends Fragment
                 case INVITES:
                     break;
                 case TEMPLATE:
-                    final Document doc1 = mDocuments.get(mContextMenuDocumentPosition);
-                    FragmentManager fragmentManager1 = getFragmentManager();
-                    EditTextDialogFragment editNameDialogFragment = EditTextDialogFragment.newInstance(null,null, null, null, doc1.getId(), doc1.getDocumentName());
+                    final Document docForTemplate = mDocuments.get(mContextMenuDocumentPosition);
+                    FragmentManager fragmentManager = getFragmentManager();
+                    EditTextDialogFragment editNameDialogFragment = EditTextDialogFragment.newInstance(null,null, null, null, docForTemplate.getId(), docForTemplate.getDocumentName());
                     editNameDialogFragment.setTargetFragment(FolderFragment.this, 200);
-                    editNameDialogFragment.show(fragmentManager1, "fragment_edittext");
+                    editNameDialogFragment.show(fragmentManager, "fragment_edittext");
                     break;
                 case SIGN:
                     break;
@@ -2811,12 +2809,12 @@ public class FolderFragment extends Fragment
                      /*
                       Go to Email Activity
                      */
-                    Intent emailActivity2 = new Intent(getActivity(), EmailActivity.class);
+                    Intent emailActivity = new Intent(getActivity(), EmailActivity.class);
                     if(Utils.isNetworkAvailable(getActivity()) && Utils.isOnline()) {
                         Document doc = mDocuments.get(mContextMenuDocumentPosition);
-                        emailActivity2.putExtra("document_id", doc.getId());
-                        emailActivity2.putExtra("document_name", doc.getDocumentName());
-                        startActivity(emailActivity2);
+                        emailActivity.putExtra("document_id", doc.getId());
+                        emailActivity.putExtra("document_name", doc.getDocumentName());
+                        startActivity(emailActivity);
                     }
                     else {
                         Toast.makeText(getActivity(),"You need to be online to use this feature", Toast.LENGTH_LONG).show();
@@ -2882,10 +2880,9 @@ public class FolderFragment extends Fragment
                         folderFragment.progressDialogArchiveDocument.setMessage("Done !!!");
                         folderFragment.progressDialogArchiveDocument.dismiss();
                     }
-                    Document docToBeMoved = documentToBeMoved;
                     FolderContent folderContent = SQLite.select()
                             .from(FolderContent.class)
-                            .where(FolderContent_Table.id.is(docToBeMoved.getId()))
+                            .where(FolderContent_Table.id.is(documentToBeMoved.getId()))
                             .and(FolderContent_Table.folderId.eq(srcFolderId))
                             .querySingle();
                     Gson gson = new GsonBuilder()
@@ -2901,12 +2898,12 @@ public class FolderFragment extends Fragment
                     // statement selects the row by the destination folder.
                     SQLite.update(FolderContent.class)
                             .set(FolderContent_Table.folderId.eq(destFolderId))
-                            .where(FolderContent_Table.id.eq(docToBeMoved.getId()))
+                            .where(FolderContent_Table.id.eq(documentToBeMoved.getId()))
                             .and(FolderContent_Table.folderId.eq(srcFolderId))
                             .execute();
                     SQLite.update(FolderContent.class)
                             .set(FolderContent_Table.jsonData.eq(docJson))
-                            .where(FolderContent_Table.id.is(docToBeMoved.getId()))
+                            .where(FolderContent_Table.id.is(documentToBeMoved.getId()))
                             .and(FolderContent_Table.folderId.eq(destFolderId))
                             .execute();
 
@@ -3092,8 +3089,8 @@ public class FolderFragment extends Fragment
                     folderFragment.newDocumentId = doc.getId();
                     switch (this.calledBy) {
                         case COPY:
-                            FolderContent folderContent2 = new FolderContent(doc, false, folderFragment.getUserEmail(), folderId, false);
-                            folderContent2.save();
+                            FolderContent copyContent = new FolderContent(doc, false, folderFragment.getUserEmail(), folderId, false);
+                            copyContent.save();
                             // A copy with no fields has no roles to invite, so it skips the invite
                             // and is downloaded with INVITE behaviour, which opens it straight
                             // away.
@@ -3126,16 +3123,16 @@ public class FolderFragment extends Fragment
                             }
                             break;
                         case INVITE:
-                            FolderContent folderContent3 = new FolderContent(doc, false, folderFragment.getUserEmail(), folderId, false);
-                            folderContent3.save();
+                            FolderContent invitedContent = new FolderContent(doc, false, folderFragment.getUserEmail(), folderId, false);
+                            invitedContent.save();
                             folderFragment.downloadCall = folderFragment.apiClientBearer
                                     .create(DownloadDocumentInterface.class)
                                     .getDocumentFile(doc.getId());
                             folderFragment.downloadCall.enqueue(new DownloadDocumentCallBack(folderFragment, this.calledBy));
                             break;
                         case CREATE_TEMPLATE:
-                            FolderContent folderContent4 = new FolderContent(doc, false, folderFragment.getUserEmail(), doc.getParentId(), false);
-                            folderContent4.save();
+                            FolderContent templateContent = new FolderContent(doc, false, folderFragment.getUserEmail(), doc.getParentId(), false);
+                            templateContent.save();
                             folderFragment.progressDialogTemplateCreate.setMessage("Almost there ...");
                             folderFragment.downloadCall = folderFragment.apiClientBearer
                                     .create(DownloadDocumentInterface.class)
@@ -3321,11 +3318,11 @@ public class FolderFragment extends Fragment
     public static class PostDocumentOfflineCallBack implements Callback<Document> {
 
         private WeakReference<FolderFragment> weakFolderFragment;
-        private String mDocumentId;
+        private String offlineDocumentId;
 
-        public PostDocumentOfflineCallBack(FolderFragment folderFragment, String mDocumentId) {
+        public PostDocumentOfflineCallBack(FolderFragment folderFragment, String offlineDocumentId) {
             this.weakFolderFragment = new WeakReference<>(folderFragment);
-            this.mDocumentId = mDocumentId;
+            this.offlineDocumentId = offlineDocumentId;
         }
 
         @Override
@@ -3342,7 +3339,7 @@ public class FolderFragment extends Fragment
                     String documentId = response.body().getId();
                     FolderContent folderContent = SQLite.select()
                             .from(FolderContent.class)
-                            .where(FolderContent_Table.id.is(mDocumentId))
+                            .where(FolderContent_Table.id.is(offlineDocumentId))
                             .and(FolderContent_Table.folderId.eq(folderFragment.mFolderId))
                             .querySingle();
                     Gson gson = new GsonBuilder()
@@ -3357,7 +3354,7 @@ public class FolderFragment extends Fragment
                     // by the new id, so reversing the two statements would match no row.
                     SQLite.update(FolderContent.class)
                             .set(FolderContent_Table.id.eq(documentId))
-                            .where(FolderContent_Table.id.is(mDocumentId))
+                            .where(FolderContent_Table.id.is(offlineDocumentId))
                             .and(FolderContent_Table.folderId.eq(folderFragment.mFolderId))
                             .execute();
                     SQLite.update(FolderContent.class)
@@ -3367,7 +3364,7 @@ public class FolderFragment extends Fragment
                             .execute();
                     DocumentDelta documentDelta = SQLite.select()
                             .from(DocumentDelta.class)
-                            .where(DocumentDelta_Table.id.is(mDocumentId))
+                            .where(DocumentDelta_Table.id.is(offlineDocumentId))
                             .and(DocumentDelta_Table.folderId.eq(folderFragment.mFolderId))
                             .querySingle();
                     if (documentDelta != null) {
@@ -3383,7 +3380,7 @@ public class FolderFragment extends Fragment
                         documentDelta.save();
                     }
                     File outputDir = Utils.getDocumentsDir(folderFragment.getContext());
-                    String fileNameStringPrev = mDocumentId + ".pdf";
+                    String fileNameStringPrev = offlineDocumentId + ".pdf";
                     String fileNameStringNew = documentId + ".pdf";
                     File oldFile = new File(outputDir, fileNameStringPrev);
                     File newFile = new File(outputDir, fileNameStringNew);
