@@ -1188,15 +1188,14 @@ public class DocumentFragment extends Fragment implements
     }
 
     /**
-     * Everything goes through the arguments bundle so the fragment can be recreated. param1 is the
-     * document id and param2 the document name.
+     * Everything goes through the arguments bundle so the fragment can be recreated.
      */
-    public static DocumentFragment newInstance(String param1, String param2, int page, String documentPath, Document documentData,
+    public static DocumentFragment newInstance(String documentId, String documentName, int page, String documentPath, Document documentData,
                                                DocumentDelta documentDelta, DocumentMode documentMode,String linkUserEmail) {
         DocumentFragment fragment = new DocumentFragment();
         Bundle args = new Bundle();
-        args.putString(DOCUMENT_ID, param1);
-        args.putString(DOCUMENT_NAME, param2);
+        args.putString(DOCUMENT_ID, documentId);
+        args.putString(DOCUMENT_NAME, documentName);
         args.putInt(DOCUMENT_PAGE, page);
         args.putString(DOCUMENT_PATH, documentPath);
         args.putParcelable(DOCUMENT_DATA, org.parceler.Parcels.wrap(documentData));
