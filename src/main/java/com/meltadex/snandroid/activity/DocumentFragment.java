@@ -1124,9 +1124,8 @@ public class DocumentFragment extends Fragment implements
      * Returns null when no email is stored.
      */
     private String getUserEmail(){
-        SharedPreferences prefs = getActivity().getSharedPreferences("com.meltadex.com.snandroid.MeltaDexPreferences21", 0);
-        String email = prefs.getString("email", null);
-        return email;
+        SharedPreferences prefs = getActivity().getSharedPreferences("com.meltadex.com.snandroid.MeltaDexPreferences21", Context.MODE_PRIVATE);
+        return prefs.getString("email", null);
     }
 
     /**
