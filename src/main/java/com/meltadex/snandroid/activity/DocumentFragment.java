@@ -218,7 +218,7 @@ public class DocumentFragment extends Fragment implements
         param.width = widthPx;
         param.height = heightPx;
 
-        if(!(Boolean)field.getJsonAttributes().isRequired())
+        if(!field.getJsonAttributes().isRequired())
             exportField.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.document_field_optional_background));
         else
             exportField.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.document_field_background));
@@ -346,7 +346,7 @@ public class DocumentFragment extends Fragment implements
         param.width = widthPx;
         param.height = heightPx;
 
-        if(!(Boolean)field.getJsonAttributes().isRequired())
+        if(!field.getJsonAttributes().isRequired())
             exportField.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.document_field_optional_background));
         else
             exportField.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.document_field_background));
@@ -466,7 +466,7 @@ public class DocumentFragment extends Fragment implements
         RelativeLayout.LayoutParams enumFieldParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         enumFieldParam.width = widthPx;
         enumFieldParam.height = heightPx;
-        if(!(Boolean)field.getJsonAttributes().isRequired())
+        if(!field.getJsonAttributes().isRequired())
             enumerationField.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.document_field_optional_background));
         else
             enumerationField.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.document_field_background));
@@ -716,7 +716,7 @@ public class DocumentFragment extends Fragment implements
                         param.height = heightPx;
 
 
-                        if(!(Boolean)field.getJsonAttributes().isRequired())
+                        if(!field.getJsonAttributes().isRequired())
                             radioImageView.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.document_field_optional_background));
                         else
                             radioImageView.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.document_field_background));
@@ -2177,7 +2177,7 @@ public class DocumentFragment extends Fragment implements
                     newText.setOriginalViewWidth(width);
                     newText.setOriginalViewHeight(height);
                     newText.setPageNumber(pageFromSignPad);
-                    newText.setSize((int)textSize);
+                    newText.setSize(textSize);
                     newText.setScaledSize(-1);
                     newText.setSizeBeforeResize(0);
                     newText.setData(textData);
@@ -2268,8 +2268,8 @@ public class DocumentFragment extends Fragment implements
             mDocumentName = getArguments().getString(DOCUMENT_NAME);
             mDocumentPage = getArguments().getInt(DOCUMENT_PAGE);
             mDocumentPath = getArguments().getString(DOCUMENT_PATH);
-            mDocumentData = (Document) org.parceler.Parcels.unwrap(getArguments().getParcelable(DOCUMENT_DATA));
-            mDocumentDelta = (DocumentDelta) org.parceler.Parcels.unwrap(getArguments().getParcelable(DOCUMENT_DELTA));
+            mDocumentData = org.parceler.Parcels.unwrap(getArguments().getParcelable(DOCUMENT_DATA));
+            mDocumentDelta = org.parceler.Parcels.unwrap(getArguments().getParcelable(DOCUMENT_DELTA));
             mDocumentMode = (DocumentMode)getArguments().getSerializable(DOCUMENT_MODE);
             mDocumentUserEmailLink = getArguments().getString(DOCUMENT_USEREMAIL_LINK);
         }
@@ -2289,7 +2289,7 @@ public class DocumentFragment extends Fragment implements
         }
         if (savedInstanceState != null) {
             // Role colours are restored so they stay the same after recreation.
-            mRoleColors = (HashMap<String, RoleColor>) org.parceler.Parcels.unwrap(savedInstanceState.getParcelable("role_color_map"));
+            mRoleColors = org.parceler.Parcels.unwrap(savedInstanceState.getParcelable("role_color_map"));
         } else {
             List<Role> rolesList = mDocumentData.getRoles();
             if(rolesList != null && !rolesList.isEmpty()) {
