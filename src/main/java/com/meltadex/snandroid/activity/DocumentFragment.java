@@ -1941,8 +1941,7 @@ public class DocumentFragment extends Fragment implements
         float scaleX,scaleY;
         scaleX = (float)(myPdfRenderer.getmPageWidth()) / (float)finalWidth;
         scaleY = (float)(myPdfRenderer.getmPageHeight()) / (float)finalHeight;
-        float[] scaleArray = new float[]{scaleX,scaleY};
-        return scaleArray;
+        return new float[]{scaleX,scaleY};
     }
 
     /**
@@ -3173,9 +3172,8 @@ public class DocumentFragment extends Fragment implements
         // A visible bar means an element was chosen; its tag is saved so the bar can reopen on the
         // rebuilt view.
         if (adjustSizeMenuContainer.getVisibility() == View.VISIBLE) {
-            Boolean showSeekbar = true;
             String tag = currentResizeView.getTag().toString();
-            outState.putBoolean("showSeekbar", showSeekbar);
+            outState.putBoolean("showSeekbar", true);
             outState.putString("currentResizeViewTag", tag);
         }
         super.onSaveInstanceState(outState);
