@@ -2143,7 +2143,7 @@ public class DocumentFragment extends Fragment implements
         }
         else if(resultCode == Activity.RESULT_OK && requestCode == TEXT_FIELD_FULLFILL) {
             Calendar calendar = Calendar.getInstance();
-            int pageFromSignPad = intent.getIntExtra("page_number", -1);
+            int pageNumber = intent.getIntExtra("page_number", -1);
             String fieldTag = intent.getStringExtra("tag");
             if(fieldTag != null) {
                 String textData = intent.getStringExtra("text_data_added");
@@ -2175,7 +2175,7 @@ public class DocumentFragment extends Fragment implements
                     newText.setViewHeight(height);
                     newText.setOriginalViewWidth(width);
                     newText.setOriginalViewHeight(height);
-                    newText.setPageNumber(pageFromSignPad);
+                    newText.setPageNumber(pageNumber);
                     newText.setSize(textSize);
                     newText.setScaledSize(-1);
                     newText.setSizeBeforeResize(0);
@@ -2214,7 +2214,7 @@ public class DocumentFragment extends Fragment implements
         }
         else if(resultCode == Activity.RESULT_OK && requestCode == TEXT_FIELD_FULLFILL_EDIT) {
             Calendar calendar = Calendar.getInstance();
-            int pageFromSignPad = intent.getIntExtra("page_number", -1);
+            int pageNumber = intent.getIntExtra("page_number", -1);
             String fieldTag = intent.getStringExtra("tag");
 
             if(fieldTag != null) {
@@ -2234,7 +2234,7 @@ public class DocumentFragment extends Fragment implements
                 text.setY(Math.round(yPosition));
                 text.setViewWidth(width);
                 text.setViewHeight(height);
-                text.setPageNumber(pageFromSignPad);
+                text.setPageNumber(pageNumber);
                 text.setData(textData);
                 timeStamp = calendar.getTimeInMillis() / 1000;
                 mDocumentDelta.setUpdatedTimestamp(timeStamp);
@@ -2745,9 +2745,9 @@ public class DocumentFragment extends Fragment implements
                     progress = Math.round(((float)mDocumentDelta.getRequiredFieldFulfillCount() + mDocumentData.getFulFilledRequiredFieldCount(mUserEmail)) / mDocumentData.getRequiredFieldCount(mUserEmail) * 100);
                 }
 
-                View attachmentView = mMainView.findViewWithTag(tag);
-                if(attachmentView != null){
-                    mMainView.removeView(attachmentView);
+                View enumerationView = mMainView.findViewWithTag(tag);
+                if(enumerationView != null){
+                    mMainView.removeView(enumerationView);
                     createNewlyAddedTextElement(null);
                 }
                 if(numberProgressBar != null) {
@@ -3090,8 +3090,8 @@ public class DocumentFragment extends Fragment implements
                 }
                 return true;
             case R.id.attachmentfield_fulfillment_view:
-                String attachmentFieldId = currentResizeView.getTag().toString();
-                Attachment attachment = mDocumentDelta.getAttachmentByTag(attachmentFieldId);
+                String attachmentId = currentResizeView.getTag().toString();
+                Attachment attachment = mDocumentDelta.getAttachmentByTag(attachmentId);
 
                 // In in-person signing, an attachment bound to no field opens nothing.
                 if(attachment.getFieldId() == null && attachment.getFieldRealId() == null && isInPersonSigning){
@@ -3114,8 +3114,8 @@ public class DocumentFragment extends Fragment implements
 
                 return true;
             case R.id.attachmentfield_fulfillment_remove:
-                String attachmentFieldRemoveId = currentResizeView.getTag().toString();
-                Attachment attachmentToRemove = mDocumentDelta.getAttachmentByTag(attachmentFieldRemoveId);
+                String attachmentToRemoveId = currentResizeView.getTag().toString();
+                Attachment attachmentToRemove = mDocumentDelta.getAttachmentByTag(attachmentToRemoveId);
 
                 if(attachmentToRemove.getFieldId() == null && attachmentToRemove.getFieldRealId() == null && isInPersonSigning){
                     return true;
@@ -3124,21 +3124,21 @@ public class DocumentFragment extends Fragment implements
                 mMainView.removeView(currentResizeView);
                 currentResizeView = null;
                 Field removeAttachmentField;
-                String localTagRemove;
+                String attachmentFieldTag;
 
                 // The field id is the real id in in-person signing and the fieldId otherwise.
                 if(isInPersonSigning){
-                    localTagRemove = attachmentToRemove.getFieldRealId();
-                    removeAttachmentField = mDocumentData.getFieldById(localTagRemove);
+                    attachmentFieldTag = attachmentToRemove.getFieldRealId();
+                    removeAttachmentField = mDocumentData.getFieldById(attachmentFieldTag);
                 }
                 else {
-                    localTagRemove = attachmentToRemove.getFieldId();
-                    removeAttachmentField = mDocumentData.getFieldByTag(localTagRemove);
+                    attachmentFieldTag = attachmentToRemove.getFieldId();
+                    removeAttachmentField = mDocumentData.getFieldByTag(attachmentFieldTag);
                 }
-                mDocumentDelta.removeFulfilledFieldId(localTagRemove);
+                mDocumentDelta.removeFulfilledFieldId(attachmentFieldTag);
                 mDocumentDelta.removeAttachment(attachmentToRemove);
                 if(removeAttachmentField.getJsonAttributes().isRequired()){
-                    mDocumentDelta.removerequiredFieldFulfilledId(localTagRemove);
+                    mDocumentDelta.removerequiredFieldFulfilledId(attachmentFieldTag);
                     progress = Math.round(((float)mDocumentDelta.getRequiredFieldFulfillCount() + mDocumentData.getFulFilledRequiredFieldCount(mUserEmail)) / mDocumentData.getRequiredFieldCount(mUserEmail) * 100);
                     if(numberProgressBar != null) {
                         numberProgressBar.setProgress(progress);
