@@ -1533,9 +1533,9 @@ public class DocumentFragment extends Fragment implements
             scaleY = (float)finalHeight / myPdfRenderer.getmPageHeight();
         }
 
-        int v = 0;
+        int optionCount = 0;
         if(radioButton.getRadio() != null){
-            v = radioButton.getRadio().size();
+            optionCount = radioButton.getRadio().size();
         }
 
         final String fieldTag;
@@ -1550,7 +1550,7 @@ public class DocumentFragment extends Fragment implements
         }
         final Boolean isRequired = field.getJsonAttributes().isRequired();
         final String buttonId = radioButton.getId();
-        final int radioOptions = v;
+        final int radioOptionCount = optionCount;
         int i = 0;
         // Options on other pages are skipped; those on this page are drawn.
         for(Radio radio : radioButton.getRadio()){
@@ -1607,7 +1607,7 @@ public class DocumentFragment extends Fragment implements
                                 }
                             }
 
-                            for (int j = 0; j < radioOptions; j++) {
+                            for (int j = 0; j < radioOptionCount; j++) {
                                 MyRadioImageView imageView = (MyRadioImageView) mMainView.findViewWithTag(fieldTag + "_" + j);
                                 if (imageView != null) {
                                     mMainView.removeView(imageView);
@@ -1643,7 +1643,7 @@ public class DocumentFragment extends Fragment implements
                             radioCheckedView.setChecked(true);
                             String viewTag = radioCheckedView.getTag().toString();
                             mDocumentDelta.updateRadioButton(fieldTag, value, isInPersonSigning);
-                            for (int k = 0; k < radioOptions; k++) {
+                            for (int k = 0; k < radioOptionCount; k++) {
                                 MyRadioImageView radioView = (MyRadioImageView) mMainView.findViewWithTag(fieldTag + "_" + k);
                                 if (radioView != null && !radioView.getTag().toString().equals(viewTag)) {
                                     radioView.setImageResource(R.drawable.radiobutton);
