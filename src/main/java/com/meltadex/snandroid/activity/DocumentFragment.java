@@ -1465,11 +1465,11 @@ public class DocumentFragment extends Fragment implements
             }
             else {
 
-                float mClickedPositionX = scaleX * newCheck.getClickedPositionX();
-                float mClickedPositionY = scaleY * newCheck.getClickedPositionY();
+                float clickedPositionX = scaleX * newCheck.getClickedPositionX();
+                float clickedPositionY = scaleY * newCheck.getClickedPositionY();
 
-                x = Math.round(mClickedPositionX - checkScaledWidth / 2.0f);
-                y = Math.round(mClickedPositionY - checkScaledHeight / 2.0f);
+                x = Math.round(clickedPositionX - checkScaledWidth / 2.0f);
+                y = Math.round(clickedPositionY - checkScaledHeight / 2.0f);
 
                 newCheck.setX(x);
                 newCheck.setY(y);
@@ -1704,11 +1704,11 @@ public class DocumentFragment extends Fragment implements
             }
             else {
 
-                float mClickedPositionX = scaleX * newSignature.getClickedPositionX();
-                float mClickedPositionY = scaleY * newSignature.getClickedPositionY();
+                float clickedPositionX = scaleX * newSignature.getClickedPositionX();
+                float clickedPositionY = scaleY * newSignature.getClickedPositionY();
 
-                x = Math.round(mClickedPositionX - signatureScaledWidth / 2.0f);
-                y = Math.round(mClickedPositionY - signatureScaledHeight / 2.0f);
+                x = Math.round(clickedPositionX - signatureScaledWidth / 2.0f);
+                y = Math.round(clickedPositionY - signatureScaledHeight / 2.0f);
 
                 newSignature.setX(x);
                 newSignature.setY(y);
@@ -1818,13 +1818,13 @@ public class DocumentFragment extends Fragment implements
             }
             else {
 
-                float mClickedPositionX = scaleX * newText.getClickedPositionX();
-                float mClickedPositionY = scaleY * newText.getClickedPositionY();
+                float clickedPositionX = scaleX * newText.getClickedPositionX();
+                float clickedPositionY = scaleY * newText.getClickedPositionY();
 
                 // Text is anchored with its top-left corner at the clicked point, while signatures
                 // and checks are centred on it.
-                x = Math.round(mClickedPositionX);
-                y = Math.round(mClickedPositionY);
+                x = Math.round(clickedPositionX);
+                y = Math.round(clickedPositionY);
 
                 newText.setX(x);
                 newText.setY(y);
