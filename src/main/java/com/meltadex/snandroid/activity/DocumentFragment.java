@@ -208,7 +208,7 @@ public class DocumentFragment extends Fragment implements
     private Boolean isInPersonSigning;
 
     private void createAttachmentFieldFromDocumentData(final Field field,float scaleX,float scaleY){
-        TextView exportField = new TextView(getActivity());
+        TextView attachmentFieldView = new TextView(getActivity());
 
         final  int heightPx = Math.round(field.getJsonAttributes().getHeight()*scaleY);
         final int widthPx = Math.round(field.getJsonAttributes().getWidth()*scaleX);
@@ -219,14 +219,14 @@ public class DocumentFragment extends Fragment implements
         param.height = heightPx;
 
         if(!field.getJsonAttributes().isRequired())
-            exportField.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.document_field_optional_background));
+            attachmentFieldView.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.document_field_optional_background));
         else
-            exportField.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.document_field_background));
+            attachmentFieldView.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.document_field_background));
 
         // The role's colours override the background fill when the field's role has one assigned.
         RoleColor roleColor = mRoleColors.get(field.getRoleId());
         if (roleColor != null) {
-            GradientDrawable bgShape = (GradientDrawable) exportField.getBackground();
+            GradientDrawable bgShape = (GradientDrawable) attachmentFieldView.getBackground();
             if(field.getJsonAttributes().isRequired()) {
                 bgShape.setColor(roleColor.getRequireFieldColor());
             }
@@ -238,22 +238,22 @@ public class DocumentFragment extends Fragment implements
 
         final float x = field.getJsonAttributes().getX()*scaleX;
         final float y = field.getJsonAttributes().getY()*scaleY;
-        exportField.setX(x);
-        exportField.setY(y);
-        exportField.setId(View.generateViewId());
+        attachmentFieldView.setX(x);
+        attachmentFieldView.setY(y);
+        attachmentFieldView.setId(View.generateViewId());
         String label = field.getJsonAttributes().getLabel();
         if(label== null){
             label = "Attachment";
         }
-        exportField.setText(label);
-        exportField.setEllipsize(TextUtils.TruncateAt.END);
+        attachmentFieldView.setText(label);
+        attachmentFieldView.setEllipsize(TextUtils.TruncateAt.END);
         // Label text is two thirds of the box height. Example: 30 px gives 20 px.
-        exportField.setTextSize(TypedValue.COMPLEX_UNIT_PX,heightPx/1.5f);
-        exportField.setPadding(0,0,0,0);
-        exportField.setTypeface(Typeface.create("sans-serif-condensed", Typeface.BOLD));
-        exportField.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
+        attachmentFieldView.setTextSize(TypedValue.COMPLEX_UNIT_PX,heightPx/1.5f);
+        attachmentFieldView.setPadding(0,0,0,0);
+        attachmentFieldView.setTypeface(Typeface.create("sans-serif-condensed", Typeface.BOLD));
+        attachmentFieldView.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
 
-        exportField.setGravity(Gravity.CENTER);
+        attachmentFieldView.setGravity(Gravity.CENTER);
 
         // Placeholders are tagged with the field request id, or with the field id in in-person
         // signing. Result handlers find and remove the placeholder by this tag.
@@ -262,9 +262,9 @@ public class DocumentFragment extends Fragment implements
             requestId = field.getId();
         }
 
-        exportField.setTag(requestId);
+        attachmentFieldView.setTag(requestId);
 
-        exportField.setOnClickListener(new View.OnClickListener() {
+        attachmentFieldView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view){
                 if(isInPersonSigning){
@@ -277,7 +277,7 @@ public class DocumentFragment extends Fragment implements
                 }
             }
         });
-        mMainView.addView(exportField, param);
+        mMainView.addView(attachmentFieldView, param);
     }
 
     private void createAttachments() {
@@ -336,7 +336,7 @@ public class DocumentFragment extends Fragment implements
     }
 
     private void createCheckFieldFromDocumentData(final Field field,float scaleX,float scaleY){
-        TextView exportField = new TextView(getActivity());
+        TextView checkFieldView = new TextView(getActivity());
 
         final  int heightPx = Math.round(field.getJsonAttributes().getHeight()*scaleY);
         final int widthPx = Math.round(field.getJsonAttributes().getWidth()*scaleX);
@@ -347,13 +347,13 @@ public class DocumentFragment extends Fragment implements
         param.height = heightPx;
 
         if(!field.getJsonAttributes().isRequired())
-            exportField.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.document_field_optional_background));
+            checkFieldView.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.document_field_optional_background));
         else
-            exportField.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.document_field_background));
+            checkFieldView.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.document_field_background));
 
         RoleColor roleColor = mRoleColors.get(field.getRoleId());
         if (roleColor != null) {
-            GradientDrawable bgShape = (GradientDrawable) exportField.getBackground();
+            GradientDrawable bgShape = (GradientDrawable) checkFieldView.getBackground();
             if(field.getJsonAttributes().isRequired()) {
                 bgShape.setColor(roleColor.getRequireFieldColor());
             }
@@ -365,17 +365,17 @@ public class DocumentFragment extends Fragment implements
 
         final float x = field.getJsonAttributes().getX()*scaleX;
         final float y = field.getJsonAttributes().getY()*scaleY;
-        exportField.setX(x);
-        exportField.setY(y);
-        exportField.setId(View.generateViewId());
+        checkFieldView.setX(x);
+        checkFieldView.setY(y);
+        checkFieldView.setId(View.generateViewId());
 
         String requestId = field.getFieldRequestId();
         if(requestId == null && isInPersonSigning){
             requestId = field.getId();
         }
 
-        exportField.setTag(requestId);
-        exportField.setOnClickListener(new View.OnClickListener() {
+        checkFieldView.setTag(requestId);
+        checkFieldView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 String hideFieldTag = view.getTag().toString();
@@ -433,7 +433,7 @@ public class DocumentFragment extends Fragment implements
                 createNewlyAddedCheckElement(null);
             }
         });
-        mMainView.addView(exportField, param);
+        mMainView.addView(checkFieldView, param);
     }
 
     private void createEnumerationFieldFromDocumentData(final Field field,float scaleX,float scaleY) {
@@ -1616,23 +1616,23 @@ public class DocumentFragment extends Fragment implements
 
                             float scaleX = (float) finalWidth / myPdfRenderer.getmPageWidth();
                             float scaleY = (float) finalHeight / myPdfRenderer.getmPageHeight();
-                            Field exportField;
+                            Field radioField;
                             if(isInPersonSigning){
-                                exportField = mDocumentData.getFieldById(fieldTag);
+                                radioField = mDocumentData.getFieldById(fieldTag);
                             }
                             else{
-                                exportField = mDocumentData.getFieldByTag(fieldTag);
+                                radioField = mDocumentData.getFieldByTag(fieldTag);
                             }
-                            if(exportField != null) {
+                            if(radioField != null) {
                                 String fulfilledFieldId;
                                 if (isInPersonSigning) {
-                                    fulfilledFieldId = mDocumentDelta.getFulfilledFieldIdByTag(exportField.getId());
+                                    fulfilledFieldId = mDocumentDelta.getFulfilledFieldIdByTag(radioField.getId());
                                 } else {
-                                    fulfilledFieldId = mDocumentDelta.getFulfilledFieldIdByTag(exportField.getFieldRequestId());
+                                    fulfilledFieldId = mDocumentDelta.getFulfilledFieldIdByTag(radioField.getFieldRequestId());
                                 }
-                                if (exportField.getType().equalsIgnoreCase(RADIOBUTTON_FIELD) && (exportField.getElementId() == null) && (fulfilledFieldId == null)) {
+                                if (radioField.getType().equalsIgnoreCase(RADIOBUTTON_FIELD) && (radioField.getElementId() == null) && (fulfilledFieldId == null)) {
 
-                                    createRadioButtonFieldFromDocumentData(exportField, scaleX, scaleY);
+                                    createRadioButtonFieldFromDocumentData(radioField, scaleX, scaleY);
                                 }
                             }
                         } else {
@@ -2916,27 +2916,27 @@ public class DocumentFragment extends Fragment implements
                 // Reopens the fill screen prefilled. The result comes under
                 // TEXT_FIELD_FULLFILL_EDIT, keyed by the text's id.
                 if(text.getFieldRequestId() != null || isInPersonSigning) {
-                    Field exportField;
+                    Field textField;
                     if(text.getFieldRequestId() == null &&  isInPersonSigning){
-                        exportField = mDocumentData.getFieldById(text.getFieldRealId());
+                        textField = mDocumentData.getFieldById(text.getFieldRealId());
                     }
                     else {
-                        exportField = mDocumentData.getFieldByTag(text.getFieldRequestId());
+                        textField = mDocumentData.getFieldByTag(text.getFieldRequestId());
                     }
 
                     float scaleX = (float) finalWidth / myPdfRenderer.getmPageWidth();
                     float scaleY = (float) finalHeight / myPdfRenderer.getmPageHeight();
-                    int heightPx = Math.round(exportField.getJsonAttributes().getHeight() * scaleY);
-                    int widthPx = Math.round(exportField.getJsonAttributes().getWidth() * scaleX);
-                    float x = exportField.getJsonAttributes().getX() * scaleX;
-                    float y = exportField.getJsonAttributes().getY() * scaleY;
+                    int heightPx = Math.round(textField.getJsonAttributes().getHeight() * scaleY);
+                    int widthPx = Math.round(textField.getJsonAttributes().getWidth() * scaleX);
+                    float x = textField.getJsonAttributes().getX() * scaleX;
+                    float y = textField.getJsonAttributes().getY() * scaleY;
 
                     String label;
-                    label = exportField.getJsonAttributes().getLabel();
+                    label = textField.getJsonAttributes().getLabel();
                     if(label == null){
                         label = "Text";
                     }
-                    String validatorId = exportField.getJsonAttributes().getValidatorId();
+                    String validatorId = textField.getJsonAttributes().getValidatorId();
                     FieldValidator validator = null;
                     if(validatorId != null) {
                         validator = mDocumentData.getFieldValidatorById(validatorId);
@@ -2952,7 +2952,7 @@ public class DocumentFragment extends Fragment implements
                     intent.putExtra("pageViewHeight", finalHeight);
                     intent.putExtra("label", label);
                     intent.putExtra("prefilledText", text.getData());
-                    intent.putExtra("isRequired", exportField.getJsonAttributes().isRequired());
+                    intent.putExtra("isRequired", textField.getJsonAttributes().isRequired());
                     intent.putExtra("xPosition", x);
                     intent.putExtra("yPosition", y);
                     intent.putExtra("tag", edit_textfield_fulfillment_id);
