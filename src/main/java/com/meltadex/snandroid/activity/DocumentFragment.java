@@ -208,7 +208,7 @@ public class DocumentFragment extends Fragment implements
     private Boolean isInPersonSigning;
 
     private void createAttachmentFieldFromDocumentData(final Field field,float scaleX,float scaleY){
-        TextView exportField = new TextView(getActivity());
+        TextView attachmentFieldView = new TextView(getActivity());
 
         final  int heightPx = Math.round(field.getJsonAttributes().getHeight()*scaleY);
         final int widthPx = Math.round(field.getJsonAttributes().getWidth()*scaleX);
@@ -218,15 +218,15 @@ public class DocumentFragment extends Fragment implements
         param.width = widthPx;
         param.height = heightPx;
 
-        if(!(Boolean)field.getJsonAttributes().isRequired())
-            exportField.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.document_field_optional_background));
+        if(!field.getJsonAttributes().isRequired())
+            attachmentFieldView.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.document_field_optional_background));
         else
-            exportField.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.document_field_background));
+            attachmentFieldView.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.document_field_background));
 
         // The role's colours override the background fill when the field's role has one assigned.
         RoleColor roleColor = mRoleColors.get(field.getRoleId());
         if (roleColor != null) {
-            GradientDrawable bgShape = (GradientDrawable) exportField.getBackground();
+            GradientDrawable bgShape = (GradientDrawable) attachmentFieldView.getBackground();
             if(field.getJsonAttributes().isRequired()) {
                 bgShape.setColor(roleColor.getRequireFieldColor());
             }
@@ -238,22 +238,22 @@ public class DocumentFragment extends Fragment implements
 
         final float x = field.getJsonAttributes().getX()*scaleX;
         final float y = field.getJsonAttributes().getY()*scaleY;
-        exportField.setX(x);
-        exportField.setY(y);
-        exportField.setId(View.generateViewId());
+        attachmentFieldView.setX(x);
+        attachmentFieldView.setY(y);
+        attachmentFieldView.setId(View.generateViewId());
         String label = field.getJsonAttributes().getLabel();
         if(label== null){
             label = "Attachment";
         }
-        exportField.setText(label);
-        exportField.setEllipsize(TextUtils.TruncateAt.END);
+        attachmentFieldView.setText(label);
+        attachmentFieldView.setEllipsize(TextUtils.TruncateAt.END);
         // Label text is two thirds of the box height. Example: 30 px gives 20 px.
-        exportField.setTextSize(TypedValue.COMPLEX_UNIT_PX,heightPx/1.5f);
-        exportField.setPadding(0,0,0,0);
-        exportField.setTypeface(Typeface.create("sans-serif-condensed", Typeface.BOLD));
-        exportField.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
+        attachmentFieldView.setTextSize(TypedValue.COMPLEX_UNIT_PX,heightPx/1.5f);
+        attachmentFieldView.setPadding(0,0,0,0);
+        attachmentFieldView.setTypeface(Typeface.create("sans-serif-condensed", Typeface.BOLD));
+        attachmentFieldView.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
 
-        exportField.setGravity(Gravity.CENTER);
+        attachmentFieldView.setGravity(Gravity.CENTER);
 
         // Placeholders are tagged with the field request id, or with the field id in in-person
         // signing. Result handlers find and remove the placeholder by this tag.
@@ -262,9 +262,9 @@ public class DocumentFragment extends Fragment implements
             requestId = field.getId();
         }
 
-        exportField.setTag(requestId);
+        attachmentFieldView.setTag(requestId);
 
-        exportField.setOnClickListener(new View.OnClickListener() {
+        attachmentFieldView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view){
                 if(isInPersonSigning){
@@ -277,7 +277,7 @@ public class DocumentFragment extends Fragment implements
                 }
             }
         });
-        mMainView.addView(exportField, param);
+        mMainView.addView(attachmentFieldView, param);
     }
 
     private void createAttachments() {
@@ -336,7 +336,7 @@ public class DocumentFragment extends Fragment implements
     }
 
     private void createCheckFieldFromDocumentData(final Field field,float scaleX,float scaleY){
-        TextView exportField = new TextView(getActivity());
+        TextView checkFieldView = new TextView(getActivity());
 
         final  int heightPx = Math.round(field.getJsonAttributes().getHeight()*scaleY);
         final int widthPx = Math.round(field.getJsonAttributes().getWidth()*scaleX);
@@ -346,14 +346,14 @@ public class DocumentFragment extends Fragment implements
         param.width = widthPx;
         param.height = heightPx;
 
-        if(!(Boolean)field.getJsonAttributes().isRequired())
-            exportField.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.document_field_optional_background));
+        if(!field.getJsonAttributes().isRequired())
+            checkFieldView.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.document_field_optional_background));
         else
-            exportField.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.document_field_background));
+            checkFieldView.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.document_field_background));
 
         RoleColor roleColor = mRoleColors.get(field.getRoleId());
         if (roleColor != null) {
-            GradientDrawable bgShape = (GradientDrawable) exportField.getBackground();
+            GradientDrawable bgShape = (GradientDrawable) checkFieldView.getBackground();
             if(field.getJsonAttributes().isRequired()) {
                 bgShape.setColor(roleColor.getRequireFieldColor());
             }
@@ -365,17 +365,17 @@ public class DocumentFragment extends Fragment implements
 
         final float x = field.getJsonAttributes().getX()*scaleX;
         final float y = field.getJsonAttributes().getY()*scaleY;
-        exportField.setX(x);
-        exportField.setY(y);
-        exportField.setId(View.generateViewId());
+        checkFieldView.setX(x);
+        checkFieldView.setY(y);
+        checkFieldView.setId(View.generateViewId());
 
         String requestId = field.getFieldRequestId();
         if(requestId == null && isInPersonSigning){
             requestId = field.getId();
         }
 
-        exportField.setTag(requestId);
-        exportField.setOnClickListener(new View.OnClickListener() {
+        checkFieldView.setTag(requestId);
+        checkFieldView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 String hideFieldTag = view.getTag().toString();
@@ -433,7 +433,7 @@ public class DocumentFragment extends Fragment implements
                 createNewlyAddedCheckElement(null);
             }
         });
-        mMainView.addView(exportField, param);
+        mMainView.addView(checkFieldView, param);
     }
 
     private void createEnumerationFieldFromDocumentData(final Field field,float scaleX,float scaleY) {
@@ -466,7 +466,7 @@ public class DocumentFragment extends Fragment implements
         RelativeLayout.LayoutParams enumFieldParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         enumFieldParam.width = widthPx;
         enumFieldParam.height = heightPx;
-        if(!(Boolean)field.getJsonAttributes().isRequired())
+        if(!field.getJsonAttributes().isRequired())
             enumerationField.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.document_field_optional_background));
         else
             enumerationField.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.document_field_background));
@@ -716,7 +716,7 @@ public class DocumentFragment extends Fragment implements
                         param.height = heightPx;
 
 
-                        if(!(Boolean)field.getJsonAttributes().isRequired())
+                        if(!field.getJsonAttributes().isRequired())
                             radioImageView.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.document_field_optional_background));
                         else
                             radioImageView.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.document_field_background));
@@ -1124,9 +1124,8 @@ public class DocumentFragment extends Fragment implements
      * Returns null when no email is stored.
      */
     private String getUserEmail(){
-        SharedPreferences prefs = getActivity().getSharedPreferences("com.meltadex.com.snandroid.MeltaDexPreferences21", 0);
-        String email = prefs.getString("email", null);
-        return email;
+        SharedPreferences prefs = getActivity().getSharedPreferences("com.meltadex.com.snandroid.MeltaDexPreferences21", Context.MODE_PRIVATE);
+        return prefs.getString("email", null);
     }
 
     /**
@@ -1188,15 +1187,14 @@ public class DocumentFragment extends Fragment implements
     }
 
     /**
-     * Everything goes through the arguments bundle so the fragment can be recreated. param1 is the
-     * document id and param2 the document name.
+     * Everything goes through the arguments bundle so the fragment can be recreated.
      */
-    public static DocumentFragment newInstance(String param1, String param2, int page, String documentPath, Document documentData,
+    public static DocumentFragment newInstance(String documentId, String documentName, int page, String documentPath, Document documentData,
                                                DocumentDelta documentDelta, DocumentMode documentMode,String linkUserEmail) {
         DocumentFragment fragment = new DocumentFragment();
         Bundle args = new Bundle();
-        args.putString(DOCUMENT_ID, param1);
-        args.putString(DOCUMENT_NAME, param2);
+        args.putString(DOCUMENT_ID, documentId);
+        args.putString(DOCUMENT_NAME, documentName);
         args.putInt(DOCUMENT_PAGE, page);
         args.putString(DOCUMENT_PATH, documentPath);
         args.putParcelable(DOCUMENT_DATA, org.parceler.Parcels.wrap(documentData));
@@ -1467,11 +1465,11 @@ public class DocumentFragment extends Fragment implements
             }
             else {
 
-                float mClickedPositionX = scaleX * newCheck.getClickedPositionX();
-                float mClickedPositionY = scaleY * newCheck.getClickedPositionY();
+                float clickedPositionX = scaleX * newCheck.getClickedPositionX();
+                float clickedPositionY = scaleY * newCheck.getClickedPositionY();
 
-                x = Math.round(mClickedPositionX - checkScaledWidth / 2.0f);
-                y = Math.round(mClickedPositionY - checkScaledHeight / 2.0f);
+                x = Math.round(clickedPositionX - checkScaledWidth / 2.0f);
+                y = Math.round(clickedPositionY - checkScaledHeight / 2.0f);
 
                 newCheck.setX(x);
                 newCheck.setY(y);
@@ -1535,9 +1533,9 @@ public class DocumentFragment extends Fragment implements
             scaleY = (float)finalHeight / myPdfRenderer.getmPageHeight();
         }
 
-        int v = 0;
+        int optionCount = 0;
         if(radioButton.getRadio() != null){
-            v = radioButton.getRadio().size();
+            optionCount = radioButton.getRadio().size();
         }
 
         final String fieldTag;
@@ -1552,7 +1550,7 @@ public class DocumentFragment extends Fragment implements
         }
         final Boolean isRequired = field.getJsonAttributes().isRequired();
         final String buttonId = radioButton.getId();
-        final int radioOptions = v;
+        final int radioOptionCount = optionCount;
         int i = 0;
         // Options on other pages are skipped; those on this page are drawn.
         for(Radio radio : radioButton.getRadio()){
@@ -1609,7 +1607,7 @@ public class DocumentFragment extends Fragment implements
                                 }
                             }
 
-                            for (int j = 0; j < radioOptions; j++) {
+                            for (int j = 0; j < radioOptionCount; j++) {
                                 MyRadioImageView imageView = (MyRadioImageView) mMainView.findViewWithTag(fieldTag + "_" + j);
                                 if (imageView != null) {
                                     mMainView.removeView(imageView);
@@ -1618,23 +1616,23 @@ public class DocumentFragment extends Fragment implements
 
                             float scaleX = (float) finalWidth / myPdfRenderer.getmPageWidth();
                             float scaleY = (float) finalHeight / myPdfRenderer.getmPageHeight();
-                            Field exportField;
+                            Field radioField;
                             if(isInPersonSigning){
-                                exportField = mDocumentData.getFieldById(fieldTag);
+                                radioField = mDocumentData.getFieldById(fieldTag);
                             }
                             else{
-                                exportField = mDocumentData.getFieldByTag(fieldTag);
+                                radioField = mDocumentData.getFieldByTag(fieldTag);
                             }
-                            if(exportField != null) {
+                            if(radioField != null) {
                                 String fulfilledFieldId;
                                 if (isInPersonSigning) {
-                                    fulfilledFieldId = mDocumentDelta.getFulfilledFieldIdByTag(exportField.getId());
+                                    fulfilledFieldId = mDocumentDelta.getFulfilledFieldIdByTag(radioField.getId());
                                 } else {
-                                    fulfilledFieldId = mDocumentDelta.getFulfilledFieldIdByTag(exportField.getFieldRequestId());
+                                    fulfilledFieldId = mDocumentDelta.getFulfilledFieldIdByTag(radioField.getFieldRequestId());
                                 }
-                                if (exportField.getType().equalsIgnoreCase(RADIOBUTTON_FIELD) && (exportField.getElementId() == null) && (fulfilledFieldId == null)) {
+                                if (radioField.getType().equalsIgnoreCase(RADIOBUTTON_FIELD) && (radioField.getElementId() == null) && (fulfilledFieldId == null)) {
 
-                                    createRadioButtonFieldFromDocumentData(exportField, scaleX, scaleY);
+                                    createRadioButtonFieldFromDocumentData(radioField, scaleX, scaleY);
                                 }
                             }
                         } else {
@@ -1645,7 +1643,7 @@ public class DocumentFragment extends Fragment implements
                             radioCheckedView.setChecked(true);
                             String viewTag = radioCheckedView.getTag().toString();
                             mDocumentDelta.updateRadioButton(fieldTag, value, isInPersonSigning);
-                            for (int k = 0; k < radioOptions; k++) {
+                            for (int k = 0; k < radioOptionCount; k++) {
                                 MyRadioImageView radioView = (MyRadioImageView) mMainView.findViewWithTag(fieldTag + "_" + k);
                                 if (radioView != null && !radioView.getTag().toString().equals(viewTag)) {
                                     radioView.setImageResource(R.drawable.radiobutton);
@@ -1706,11 +1704,11 @@ public class DocumentFragment extends Fragment implements
             }
             else {
 
-                float mClickedPositionX = scaleX * newSignature.getClickedPositionX();
-                float mClickedPositionY = scaleY * newSignature.getClickedPositionY();
+                float clickedPositionX = scaleX * newSignature.getClickedPositionX();
+                float clickedPositionY = scaleY * newSignature.getClickedPositionY();
 
-                x = Math.round(mClickedPositionX - signatureScaledWidth / 2.0f);
-                y = Math.round(mClickedPositionY - signatureScaledHeight / 2.0f);
+                x = Math.round(clickedPositionX - signatureScaledWidth / 2.0f);
+                y = Math.round(clickedPositionY - signatureScaledHeight / 2.0f);
 
                 newSignature.setX(x);
                 newSignature.setY(y);
@@ -1820,13 +1818,13 @@ public class DocumentFragment extends Fragment implements
             }
             else {
 
-                float mClickedPositionX = scaleX * newText.getClickedPositionX();
-                float mClickedPositionY = scaleY * newText.getClickedPositionY();
+                float clickedPositionX = scaleX * newText.getClickedPositionX();
+                float clickedPositionY = scaleY * newText.getClickedPositionY();
 
                 // Text is anchored with its top-left corner at the clicked point, while signatures
                 // and checks are centred on it.
-                x = Math.round(mClickedPositionX);
-                y = Math.round(mClickedPositionY);
+                x = Math.round(clickedPositionX);
+                y = Math.round(clickedPositionY);
 
                 newText.setX(x);
                 newText.setY(y);
@@ -1943,8 +1941,7 @@ public class DocumentFragment extends Fragment implements
         float scaleX,scaleY;
         scaleX = (float)(myPdfRenderer.getmPageWidth()) / (float)finalWidth;
         scaleY = (float)(myPdfRenderer.getmPageHeight()) / (float)finalHeight;
-        float[] scaleArray = new float[]{scaleX,scaleY};
-        return scaleArray;
+        return new float[]{scaleX,scaleY};
     }
 
     /**
@@ -2146,7 +2143,7 @@ public class DocumentFragment extends Fragment implements
         }
         else if(resultCode == Activity.RESULT_OK && requestCode == TEXT_FIELD_FULLFILL) {
             Calendar calendar = Calendar.getInstance();
-            int pageFromSignPad = intent.getIntExtra("page_number", -1);
+            int pageNumber = intent.getIntExtra("page_number", -1);
             String fieldTag = intent.getStringExtra("tag");
             if(fieldTag != null) {
                 String textData = intent.getStringExtra("text_data_added");
@@ -2178,8 +2175,8 @@ public class DocumentFragment extends Fragment implements
                     newText.setViewHeight(height);
                     newText.setOriginalViewWidth(width);
                     newText.setOriginalViewHeight(height);
-                    newText.setPageNumber(pageFromSignPad);
-                    newText.setSize((int)textSize);
+                    newText.setPageNumber(pageNumber);
+                    newText.setSize(textSize);
                     newText.setScaledSize(-1);
                     newText.setSizeBeforeResize(0);
                     newText.setData(textData);
@@ -2217,7 +2214,7 @@ public class DocumentFragment extends Fragment implements
         }
         else if(resultCode == Activity.RESULT_OK && requestCode == TEXT_FIELD_FULLFILL_EDIT) {
             Calendar calendar = Calendar.getInstance();
-            int pageFromSignPad = intent.getIntExtra("page_number", -1);
+            int pageNumber = intent.getIntExtra("page_number", -1);
             String fieldTag = intent.getStringExtra("tag");
 
             if(fieldTag != null) {
@@ -2237,7 +2234,7 @@ public class DocumentFragment extends Fragment implements
                 text.setY(Math.round(yPosition));
                 text.setViewWidth(width);
                 text.setViewHeight(height);
-                text.setPageNumber(pageFromSignPad);
+                text.setPageNumber(pageNumber);
                 text.setData(textData);
                 timeStamp = calendar.getTimeInMillis() / 1000;
                 mDocumentDelta.setUpdatedTimestamp(timeStamp);
@@ -2270,8 +2267,8 @@ public class DocumentFragment extends Fragment implements
             mDocumentName = getArguments().getString(DOCUMENT_NAME);
             mDocumentPage = getArguments().getInt(DOCUMENT_PAGE);
             mDocumentPath = getArguments().getString(DOCUMENT_PATH);
-            mDocumentData = (Document) org.parceler.Parcels.unwrap(getArguments().getParcelable(DOCUMENT_DATA));
-            mDocumentDelta = (DocumentDelta) org.parceler.Parcels.unwrap(getArguments().getParcelable(DOCUMENT_DELTA));
+            mDocumentData = org.parceler.Parcels.unwrap(getArguments().getParcelable(DOCUMENT_DATA));
+            mDocumentDelta = org.parceler.Parcels.unwrap(getArguments().getParcelable(DOCUMENT_DELTA));
             mDocumentMode = (DocumentMode)getArguments().getSerializable(DOCUMENT_MODE);
             mDocumentUserEmailLink = getArguments().getString(DOCUMENT_USEREMAIL_LINK);
         }
@@ -2291,7 +2288,7 @@ public class DocumentFragment extends Fragment implements
         }
         if (savedInstanceState != null) {
             // Role colours are restored so they stay the same after recreation.
-            mRoleColors = (HashMap<String, RoleColor>) org.parceler.Parcels.unwrap(savedInstanceState.getParcelable("role_color_map"));
+            mRoleColors = org.parceler.Parcels.unwrap(savedInstanceState.getParcelable("role_color_map"));
         } else {
             List<Role> rolesList = mDocumentData.getRoles();
             if(rolesList != null && !rolesList.isEmpty()) {
@@ -2748,9 +2745,9 @@ public class DocumentFragment extends Fragment implements
                     progress = Math.round(((float)mDocumentDelta.getRequiredFieldFulfillCount() + mDocumentData.getFulFilledRequiredFieldCount(mUserEmail)) / mDocumentData.getRequiredFieldCount(mUserEmail) * 100);
                 }
 
-                View attachmentView = mMainView.findViewWithTag(tag);
-                if(attachmentView != null){
-                    mMainView.removeView(attachmentView);
+                View enumerationView = mMainView.findViewWithTag(tag);
+                if(enumerationView != null){
+                    mMainView.removeView(enumerationView);
                     createNewlyAddedTextElement(null);
                 }
                 if(numberProgressBar != null) {
@@ -2919,27 +2916,27 @@ public class DocumentFragment extends Fragment implements
                 // Reopens the fill screen prefilled. The result comes under
                 // TEXT_FIELD_FULLFILL_EDIT, keyed by the text's id.
                 if(text.getFieldRequestId() != null || isInPersonSigning) {
-                    Field exportField;
+                    Field textField;
                     if(text.getFieldRequestId() == null &&  isInPersonSigning){
-                        exportField = mDocumentData.getFieldById(text.getFieldRealId());
+                        textField = mDocumentData.getFieldById(text.getFieldRealId());
                     }
                     else {
-                        exportField = mDocumentData.getFieldByTag(text.getFieldRequestId());
+                        textField = mDocumentData.getFieldByTag(text.getFieldRequestId());
                     }
 
                     float scaleX = (float) finalWidth / myPdfRenderer.getmPageWidth();
                     float scaleY = (float) finalHeight / myPdfRenderer.getmPageHeight();
-                    int heightPx = Math.round(exportField.getJsonAttributes().getHeight() * scaleY);
-                    int widthPx = Math.round(exportField.getJsonAttributes().getWidth() * scaleX);
-                    float x = exportField.getJsonAttributes().getX() * scaleX;
-                    float y = exportField.getJsonAttributes().getY() * scaleY;
+                    int heightPx = Math.round(textField.getJsonAttributes().getHeight() * scaleY);
+                    int widthPx = Math.round(textField.getJsonAttributes().getWidth() * scaleX);
+                    float x = textField.getJsonAttributes().getX() * scaleX;
+                    float y = textField.getJsonAttributes().getY() * scaleY;
 
                     String label;
-                    label = exportField.getJsonAttributes().getLabel();
+                    label = textField.getJsonAttributes().getLabel();
                     if(label == null){
                         label = "Text";
                     }
-                    String validatorId = exportField.getJsonAttributes().getValidatorId();
+                    String validatorId = textField.getJsonAttributes().getValidatorId();
                     FieldValidator validator = null;
                     if(validatorId != null) {
                         validator = mDocumentData.getFieldValidatorById(validatorId);
@@ -2955,7 +2952,7 @@ public class DocumentFragment extends Fragment implements
                     intent.putExtra("pageViewHeight", finalHeight);
                     intent.putExtra("label", label);
                     intent.putExtra("prefilledText", text.getData());
-                    intent.putExtra("isRequired", exportField.getJsonAttributes().isRequired());
+                    intent.putExtra("isRequired", textField.getJsonAttributes().isRequired());
                     intent.putExtra("xPosition", x);
                     intent.putExtra("yPosition", y);
                     intent.putExtra("tag", edit_textfield_fulfillment_id);
@@ -3093,8 +3090,8 @@ public class DocumentFragment extends Fragment implements
                 }
                 return true;
             case R.id.attachmentfield_fulfillment_view:
-                String attachmentFieldId = currentResizeView.getTag().toString();
-                Attachment attachment = mDocumentDelta.getAttachmentByTag(attachmentFieldId);
+                String attachmentId = currentResizeView.getTag().toString();
+                Attachment attachment = mDocumentDelta.getAttachmentByTag(attachmentId);
 
                 // In in-person signing, an attachment bound to no field opens nothing.
                 if(attachment.getFieldId() == null && attachment.getFieldRealId() == null && isInPersonSigning){
@@ -3117,8 +3114,8 @@ public class DocumentFragment extends Fragment implements
 
                 return true;
             case R.id.attachmentfield_fulfillment_remove:
-                String attachmentFieldRemoveId = currentResizeView.getTag().toString();
-                Attachment attachmentToRemove = mDocumentDelta.getAttachmentByTag(attachmentFieldRemoveId);
+                String attachmentToRemoveId = currentResizeView.getTag().toString();
+                Attachment attachmentToRemove = mDocumentDelta.getAttachmentByTag(attachmentToRemoveId);
 
                 if(attachmentToRemove.getFieldId() == null && attachmentToRemove.getFieldRealId() == null && isInPersonSigning){
                     return true;
@@ -3127,21 +3124,21 @@ public class DocumentFragment extends Fragment implements
                 mMainView.removeView(currentResizeView);
                 currentResizeView = null;
                 Field removeAttachmentField;
-                String localTagRemove;
+                String attachmentFieldTag;
 
                 // The field id is the real id in in-person signing and the fieldId otherwise.
                 if(isInPersonSigning){
-                    localTagRemove = attachmentToRemove.getFieldRealId();
-                    removeAttachmentField = mDocumentData.getFieldById(localTagRemove);
+                    attachmentFieldTag = attachmentToRemove.getFieldRealId();
+                    removeAttachmentField = mDocumentData.getFieldById(attachmentFieldTag);
                 }
                 else {
-                    localTagRemove = attachmentToRemove.getFieldId();
-                    removeAttachmentField = mDocumentData.getFieldByTag(localTagRemove);
+                    attachmentFieldTag = attachmentToRemove.getFieldId();
+                    removeAttachmentField = mDocumentData.getFieldByTag(attachmentFieldTag);
                 }
-                mDocumentDelta.removeFulfilledFieldId(localTagRemove);
+                mDocumentDelta.removeFulfilledFieldId(attachmentFieldTag);
                 mDocumentDelta.removeAttachment(attachmentToRemove);
                 if(removeAttachmentField.getJsonAttributes().isRequired()){
-                    mDocumentDelta.removerequiredFieldFulfilledId(localTagRemove);
+                    mDocumentDelta.removerequiredFieldFulfilledId(attachmentFieldTag);
                     progress = Math.round(((float)mDocumentDelta.getRequiredFieldFulfillCount() + mDocumentData.getFulFilledRequiredFieldCount(mUserEmail)) / mDocumentData.getRequiredFieldCount(mUserEmail) * 100);
                     if(numberProgressBar != null) {
                         numberProgressBar.setProgress(progress);
@@ -3175,9 +3172,8 @@ public class DocumentFragment extends Fragment implements
         // A visible bar means an element was chosen; its tag is saved so the bar can reopen on the
         // rebuilt view.
         if (adjustSizeMenuContainer.getVisibility() == View.VISIBLE) {
-            Boolean showSeekbar = true;
             String tag = currentResizeView.getTag().toString();
-            outState.putBoolean("showSeekbar", showSeekbar);
+            outState.putBoolean("showSeekbar", true);
             outState.putString("currentResizeViewTag", tag);
         }
         super.onSaveInstanceState(outState);
