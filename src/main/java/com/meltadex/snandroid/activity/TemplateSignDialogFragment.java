@@ -83,7 +83,7 @@ public class TemplateSignDialogFragment extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            // Read one place along on purpose: the caller's message is shown as the title and its
+            // Each value is read one key along: the caller's message is shown as the title and its
             // second button title on the positive button (the sign-template dialog passes
             // "Sign Template" and "Start Signing" there). mMessage and mTitle2 are not shown.
             mMessage = getArguments().getString(ARG_TITLE_BUTTON1);
