@@ -53,7 +53,6 @@ public class AttachmentFilePickerFragment extends FilePickerFragment {
 
         // Remove executable files
         if(result && !isDir(file)) {
-            // mode 0: files, mode 2: files and directories
             if(this.mode == MODE_FILE || this.mode == MODE_FILE_AND_DIR) {
                 String extension = getExtension(file);
                 // A file whose name has no dot is hidden as well.

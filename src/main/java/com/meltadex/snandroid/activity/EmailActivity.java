@@ -148,7 +148,7 @@ public class EmailActivity extends AppCompatActivity {
                 emailRequest.setSubject(subjectText);
                 // The timestamp is in whole seconds, e.g. 1700000000999 ms / 1000 = 1700000000.
                 emailRequest.setTimestamp(Calendar.getInstance().getTimeInMillis() / 1000);
-                // The token comes from the named preference file (mode 0, private) and the host
+                // The token comes from the named preference file (private mode) and the host
                 // from the default preferences. Both fall back to null when unset.
                 SharedPreferences meltaDexPrefs = getApplicationContext().getSharedPreferences("com.meltadex.com.snandroid.MeltaDexPreferences21", Context.MODE_PRIVATE);
                 SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(FlowManager.getContext());
